@@ -1,0 +1,5 @@
+package com.elbeto.kazoz.android.controller.enums;
+
+public enum MenuType {
+    SCROLL, SLIDE
+}

@@ -1,0 +1,6 @@
+package com.elbeto.kazoz.android.controller.enums;
+
+public enum ResponseMode {
+    LIVE,
+    CACHED
+}

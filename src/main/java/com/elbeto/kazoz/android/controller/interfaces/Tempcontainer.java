@@ -1,0 +1,7 @@
+package com.elbeto.kazoz.android.controller.interfaces;
+
+/**
+ * Marker interface with no methods; it contributes only a type.
+ */
+public interface Tempcontainer {
+}

@@ -1,0 +1,54 @@
+package com.elbeto.kazoz.android.controller.interfaces;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * View-based wheel adapter following the Android adapter pattern: getItem and getEmptyItem may
+ * reuse convertView instead of building a new view. An observer must be unregistered with the same
+ * instance that was registered to stop its notifications.
+ */
+public interface WheelViewAdapter {
+
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+
+    /**
+     * Gets a wheel item at the specified index.
+     *
+     * @param index        the item index
+     * @param convertView  the old view to reuse if possible
+     * @param parent       the parent that this view will eventually be attached to
+     * @return the wheel item view
+     */
+    public View getItem(int index, View convertView, ViewGroup parent);
+
+    /**
+     * Gets a wheel empty item view
+     *
+     * @param convertView  the old view to reuse if possible
+     *
+     * @return the empty item view
+     */
+    public View getEmptyItem(View convertView, ViewGroup parent);
+
+    /**
+     * Register an observer that is called when changes happen to the data used by this adapter.
+     *
+     * @param observer the object that gets notified when the data set changes.
+     */
+    public void registerDataSetObserver(DataSetObserver observer);
+
+    /**
+     * Unregister an observer that has previously been registered with this
+     * adapter via {@link #registerDataSetObserver}.
+     *
+     * @param observer the object to unregister.
+     */
+    public void unregisterDataSetObserver(DataSetObserver observer);
+}

@@ -1,0 +1,7 @@
+package com.elbeto.kazoz.android.controller.listeners.event;
+
+/**
+ * Payload-free event; its class alone is the message.
+ */
+public class ApplyVideoDetailsActivityRequest {
+}

@@ -1,0 +1,18 @@
+package com.elbeto.kazoz.android.controller.listeners.event;
+
+import com.elbeto.kazoz.android.model.beans.apps.GeneralBean;
+
+/**
+ * Wraps a single GeneralBean, which is null until setGeneralBean is called.
+ */
+public class MyChannelsVideosEvent {
+    private GeneralBean generalBean;
+
+    public GeneralBean getGeneralBean() {
+        return generalBean;
+    }
+
+    public void setGeneralBean(GeneralBean generalBean) {
+        this.generalBean = generalBean;
+    }
+}

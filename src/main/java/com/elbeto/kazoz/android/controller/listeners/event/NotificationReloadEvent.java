@@ -1,0 +1,7 @@
+package com.elbeto.kazoz.android.controller.listeners.event;
+
+/**
+ * Payload-free event; posting an instance is the whole signal.
+ */
+public class NotificationReloadEvent {
+}

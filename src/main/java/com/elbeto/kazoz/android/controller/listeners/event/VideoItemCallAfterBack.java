@@ -1,0 +1,7 @@
+package com.elbeto.kazoz.android.controller.listeners.event;
+
+/**
+ * No payload; posting an instance is the entire message.
+ */
+public class VideoItemCallAfterBack {
+}
