@@ -28,7 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app's launcher Activity (from the manifest) under Robolectric, lets its main looper run
+ * Starts the backend stand-in (stubs/server) unless -Dkazoz.server names one, then the app's
+ * launcher Activity (from the manifest) under Robolectric, lets its main looper run
  * for a while, then prints the visible text and writes a screenshot. Not a test: its name matches no
  * Surefire include pattern, so 'mvn test' never runs it. Start it with
  *   mvn -q test-compile exec:exec@start        (main(), below)
@@ -49,6 +50,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("kazoz.server") == null) {      // the backend stand-in, on a free loopback port
+            System.setProperty("kazoz.server", server.Server.start(0));
+        }
+        System.out.println("Backend: " + System.getProperty("kazoz.server"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);

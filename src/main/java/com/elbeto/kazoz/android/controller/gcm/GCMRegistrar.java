@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.utils.AppUtils;
+import com.elbeto.kazoz.android.controller.utils.Preferences;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -39,7 +40,7 @@ public class GCMRegistrar {
     }
 
     private String getRegistrationId(Context context) {
-        String registrationId = GcmPrefs.getRegistrationId(context);
+        String registrationId = Preferences.getDeviceToken(context);
         if (registrationId == null) {
             Log.i(TAG, "Registration not found.");
             return null;
@@ -47,7 +48,7 @@ public class GCMRegistrar {
 
         // An id saved under another app version code counts as missing, which forces registration
         // again after an upgrade.
-        int registeredVersion = GcmPrefs.getAppVersion(context);
+        int registeredVersion = Preferences.getAppVersion(context);
         int currentVersion = AppUtils.getVersionCode(context);
         if (registeredVersion != currentVersion) {
             Log.i(TAG, "App version changed.");
@@ -74,9 +75,9 @@ public class GCMRegistrar {
                     // or an IOException, sends a Message without data.
                     if (regid != null && !regid.isEmpty()) {
                         // Persist the regID - no need to register again.
-                        GcmPrefs.setRegistrationId(context, regid);
-                        GcmPrefs.setAppVersion(context, AppUtils.getVersionCode(context));
-                        GcmPrefs.setUserRegistered(context, false);
+                        Preferences.setDeviceToken(context, regid);
+                        Preferences.setAppVersion(context, AppUtils.getVersionCode(context));
+                        Preferences.setDeviceAdded(context, false);
                         Message msg = getMessage("Message", regid);
                         mHandler.sendMessage(msg);
                     } else {

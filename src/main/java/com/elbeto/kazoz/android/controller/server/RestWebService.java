@@ -122,6 +122,7 @@ public class RestWebService {
             }
             break;
         }
+        if (request != null) request = request.newBuilder().url(request.url().toString().replace("https://api.media-portal.example", System.getProperty("kazoz.server", "https://api.media-portal.example"))).build();
         return request;
     }
 

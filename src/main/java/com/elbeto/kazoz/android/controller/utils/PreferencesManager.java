@@ -391,13 +391,13 @@ public class PreferencesManager {
 
     public static void setCountryObject(Context context, Country country) {
         SharedPreferences.Editor prefEditor = getPrefs(context).edit();
-        String json = StringUtils.pojoToJson(country);
+        String json = AppUtils.pojoToJson(country);
         // commit() writes synchronously, unlike the other setters here.
         prefEditor.putString(COUNTRY, json).commit();
     }
 
     /**
-     * Reads back the JSON written by setCountryObject, so StringUtils.pojoToJson and BeanParser
+     * Reads back the JSON written by setCountryObject, so AppUtils.pojoToJson and BeanParser
      * must agree on Country's field names.
      */
     public static Country getCountryObject(Context context) {

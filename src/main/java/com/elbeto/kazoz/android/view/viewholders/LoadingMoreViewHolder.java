@@ -6,7 +6,7 @@ import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.interfaces.Listable;
 import com.elbeto.kazoz.android.controller.listeners.OnItemClickListener;
 import com.elbeto.kazoz.android.model.beans.apps.LoadingMore;
-import com.google.android.gms.common.api.Releasable;
+import com.elbeto.kazoz.android.controller.interfaces.Releasable;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elbeto.kazoz.android.R;
+import com.elbeto.kazoz.android.controller.enums.ChannelType;
 import com.elbeto.kazoz.android.controller.enums.WebserviceType;
 import com.elbeto.kazoz.android.controller.fragments.BaseFragment;
 import com.elbeto.kazoz.android.controller.receivers.PlayListResultReceiver;
@@ -136,7 +137,8 @@ public class CreateNewIslamicPlayListFragment extends BaseFragment {
     }
 
     private void requestPlayList(UserPlayList userPlayList) {
-        new RestWebserviceTask(fragmentActivity, WebserviceType.CREATE_ISLAMIC_PLAY_LIST) {
+        // MyPlayListFragment opens this screen for music playlists too (chid "37").
+        new RestWebserviceTask(fragmentActivity, ChannelType.MUSIC.chid.equals(chid) ? WebserviceType.CREATE_PLAY_LIST : WebserviceType.CREATE_ISLAMIC_PLAY_LIST) {
 
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.enums.ArcItem;
 import com.elbeto.kazoz.android.controller.enums.ChannelType;
+import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPlayListFragment;
 import com.elbeto.kazoz.android.controller.enums.WebserviceType;
 import com.elbeto.kazoz.android.controller.fragments.BaseListFragment;
 import com.elbeto.kazoz.android.controller.interfaces.Listable;
@@ -487,11 +488,11 @@ public class MyPlayListFragment extends BaseListFragment implements Receiver {
                             arcRelative.setVisibility(View.GONE);
 
                         }
-                        // Subscribers open CreateNewPlayListFragment with mReceiver, so its
+                        // Subscribers open CreateNewIslamicPlayListFragment with mReceiver, so its
                         // outcome comes back through onReceiveResult. Others get the subscribe
                         // prompt for chid's channel type.
                         if (SubscribeManager.isMusicSubscribed(getContext())) {
-                            Fragment fragment = CreateNewPlayListFragment.newInstance(
+                            Fragment fragment = CreateNewIslamicPlayListFragment.newInstance(
                                     chid, mReceiver, generalBean
                             );
                             moveToChildFragment(fragment, R.id.container, true);

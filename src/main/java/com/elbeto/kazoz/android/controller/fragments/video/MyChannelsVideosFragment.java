@@ -168,7 +168,7 @@ public class MyChannelsVideosFragment extends BaseListFragment {
      * whole grid.
      */
     private void requestVideoChannelRefresh(GeneralBean generalBean) {
-        RestWebserviceTask<VideoChannelCat> restWebserviceTask = new RestWebserviceTask<VideoChannelCat>(fragmentActivity, WebserviceType.GET_VIDEO_MY_CHANNELS) {
+        RestWebserviceTask restWebserviceTask = new RestWebserviceTask(fragmentActivity, WebserviceType.GET_VIDEO_MY_CHANNELS) {
             @Override
             public void onResponseReady(Object item, int statusCode, boolean fromCache, boolean sameWebServiceTypeAsLastRequest) {
                 // A null response counts as no data. Both branches stop the spinner so it never
@@ -222,7 +222,7 @@ public class MyChannelsVideosFragment extends BaseListFragment {
      * refresh spinner, it matches requestVideoChannelRefresh.
      */
     private void requestVideoMyChannel(GeneralBean generalBean) {
-        RestWebserviceTask<VideoChannelCat> restWebserviceTask = new RestWebserviceTask<VideoChannelCat>(fragmentActivity, WebserviceType.GET_VIDEO_MY_CHANNELS) {
+        RestWebserviceTask restWebserviceTask = new RestWebserviceTask(fragmentActivity, WebserviceType.GET_VIDEO_MY_CHANNELS) {
             @Override
             public void onResponseReady(Object item, int statusCode, boolean fromCache, boolean sameWebServiceTypeAsLastRequest) {
                 if (item == null) {
