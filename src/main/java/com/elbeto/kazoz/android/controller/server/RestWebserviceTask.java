@@ -67,7 +67,7 @@ public class RestWebserviceTask extends AsyncTask<String, Void, Void> implements
         mParams = params;
         final RestWebService restWebService = new RestWebService(mContext, mWebserviceType);
         // The same key is later used to cache a successful body.
-        final String requestKey = AppUtils.getRequestKey(mWebserviceType, params);
+        final String requestKey = getRequestKey(params);
         CachingUtils.getCachedData(mContext, requestKey);
 
         final  long t1 = System.currentTimeMillis();

@@ -100,13 +100,6 @@ public class AppUtils {
     }
 
     /**
-     * The cache key of a request, the same one RestWebserviceTask.getRequestKey makes.
-     */
-    public static String getRequestKey(WebserviceType webserviceType, String[] params) {
-        return HashUtils.calcHash(webserviceType.toString() + ":" + StringUtils.join(params, ":"));
-    }
-
-    /**
      * The ids joined with ",", as the server takes lists.
      */
     public static String getMusicStyleIDs(List<String> ids) {
