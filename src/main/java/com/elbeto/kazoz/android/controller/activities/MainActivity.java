@@ -36,7 +36,6 @@ import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.controller.interfaces.SideMenuManager;
 import com.elbeto.kazoz.android.controller.listeners.event.PointEvent;
 import com.elbeto.kazoz.android.controller.server.RestWebserviceTask;
-import com.elbeto.kazoz.android.controller.utils.AppUtils;
 import com.elbeto.kazoz.android.controller.utils.Preferences;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
 import com.elbeto.kazoz.android.model.beans.apps.GeneralBean;
@@ -211,7 +210,13 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
      * Only a version the server knows to differ from this one is reported.
      */
     private void checkVersion() {
-        final String version = String.valueOf(AppUtils.getVersionCode(this));
+        // The server keeps the version name ("1.0"), not the version code.
+        final String version;
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return;
+        }
         new RestWebserviceTask(this, WebserviceType.UPDATE_VERSION) {
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isAllReady) {
