@@ -32,6 +32,7 @@ import com.elbeto.kazoz.android.controller.fragments.TabsFragment;
 import com.elbeto.kazoz.android.controller.fragments.TermConditionFragment;
 import com.elbeto.kazoz.android.controller.fragments.account.AccountFragment;
 import com.elbeto.kazoz.android.controller.fragments.account.AccountStatmentFragment;
+import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
 import com.elbeto.kazoz.android.controller.fragments.login.AlertLoginFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFragment;
 import com.elbeto.kazoz.android.controller.gcm.GcmBroadcastReceiver;
@@ -47,11 +48,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Start and navigation: A1-A7 (launch, guest, tabs, switching tabs, back, side menu and toolbar,
@@ -84,11 +87,22 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void mainScreenSaysWhenTheBackendCannotBeReached() throws Exception {
+        LoginActivity login = launchToLogin("Jordan");
+        System.setProperty("kazoz.server", "http://127.0.0.1:1");
+        tap(login, R.id.skip);
+        MainActivity main = follow(login, MainActivity.class);
+        waitUntil("the error", () -> main.getString(R.string.error_no_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shown(main, R.id.container));
+    }
+
+    @Test
     public void memberSwitchesTabsAndGetsTheMusicStylesFirst() throws Exception {
         MainActivity main = signIn("demo@example.com", "123456");
         tapTab(main, "37");
         assertEquals(tabs(main).getTabIndexById("37"), pager(main).getCurrentItem());
         waitUntil("the music style screen", () -> shown(main, R.id.tempContainer) instanceof FavouriteMusicStyleFragment);
+        settle();
 
         main.onBackPressed();
         idle();
@@ -97,8 +111,8 @@ public class StartJobsTest extends AppTest {
         int videos = tabs(main).getTabIndexById("29");
         pager(main).setCurrentItem(videos);
         idle();
-        assertEquals(page(main, videos).getActivePage() == null ? page(main, videos) : page(main, videos).getActivePage(),
-                main.getCurrentTabFragment());
+        assertNotNull(main.getCurrentTabFragment());
+        assertEquals(page(main, videos).getActivePage(), main.getCurrentTabFragment());
     }
 
     @Test
@@ -187,6 +201,11 @@ public class StartJobsTest extends AppTest {
         MainActivity main = guest();
         tap(main, R.id.toolbar_points);
         assertTrue(shown(main, R.id.tempContainer) instanceof AlertLoginFragment);
+        tap(main, R.id.back);
+        assertNull(shown(main, R.id.tempContainer));
+        assertFalse(main.isFinishing());
+
+        tap(main, R.id.toolbar_points);
         tap(main, R.id.login);
         LoginActivity login = follow(main, LoginActivity.class);
         assertTrue(main.isFinishing());
@@ -272,8 +291,17 @@ public class StartJobsTest extends AppTest {
         controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
         int apps = tabs(main).getTabIndexById("36");
         waitUntil("the apps tab", () -> pager(main).getCurrentItem() == apps);
-        waitUntil("the pushed item", () -> page(main, apps).getChildFragmentManager().getBackStackEntryCount() > 0
-                || main.getCurrentTabFragment().getChildFragmentManager().getBackStackEntryCount() > 0);
+        Fragment tab = main.getCurrentTabFragment();
+        assertEquals(page(main, apps), tab);
+        waitUntil("the pushed item", () -> shown(tab) instanceof ItemChannelDetailsFragment
+                && viewWithText(shown(tab).getView(), "Flashlight") != null);
+        settle();
+    }
+
+    /** Answers still on their way land in the test that asked for them. */
+    @After
+    public void letRequestsAnswer() throws Exception {
+        settle();
     }
 
     // ---- helpers of these jobs
@@ -283,9 +311,12 @@ public class StartJobsTest extends AppTest {
     }
 
     private static boolean updateOffered(MainActivity main) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                && viewWithText(dialog.getWindow().getDecorView(), main.getString(R.string.update_available)) != null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && viewWithText(dialog.getWindow().getDecorView(), main.getString(R.string.update_available)) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the requests in flight answer before the user goes on. */
@@ -303,6 +334,11 @@ public class StartJobsTest extends AppTest {
         waitUntil("the channel tabs", () -> shown(main, R.id.container) instanceof TabFragment && tabs(main) != null
                 && pager(main).getAdapter() != null);
         return main;
+    }
+
+    /** The top screen in a channel tab's own stack. */
+    private static Fragment shown(Fragment tab) {
+        return tab.getChildFragmentManager().findFragmentById(R.id.container);
     }
 
     private static TabsFragment tabs(MainActivity main) {
