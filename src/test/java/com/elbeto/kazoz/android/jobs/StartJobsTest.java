@@ -116,6 +116,16 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void magazineTabOpensTheBrowser() throws Exception {
+        serveChanged("\"channels\": [", "\"channels\": [{\"id\": \"106\", \"en\": \"Magazine\", \"ar\": \"مجلة\", \"keyword\": \"mag\"},");
+        MainActivity main = guest();
+        tapTab(main, "106");
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://mag.example", browser.getDataString());
+    }
+
+    @Test
     public void guestGetsNoMusicStyleScreen() throws Exception {
         MainActivity main = guest();
         tapTab(main, "37");
@@ -247,11 +257,7 @@ public class StartJobsTest extends AppTest {
         settle();
         assertFalse(updateOffered(current));
 
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), "UTF-8")
-                .replace("\"version\": \"1.0\"", "\"version\": \"2.0\"").getBytes("UTF-8"));
-        System.setProperty("kazoz.server", server.Server.start(0, data.getPath()));
+        serveChanged("\"version\": \"1.0\"", "\"version\": \"2.0\"");
         MainActivity outdated = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("the update offer", () -> updateOffered(outdated));
     }
@@ -298,10 +304,16 @@ public class StartJobsTest extends AppTest {
         settle();
     }
 
-    /** Answers still on their way land in the test that asked for them. */
+    /**
+     * Answers still on their way land in the test that asked for them; the tabs' static memory of
+     * the last push and the last tapped tab (kept for the app's lifetime) does not reach the next test.
+     */
     @After
     public void letRequestsAnswer() throws Exception {
         settle();
+        TabsFragment.pushNot = null;
+        TabsFragment.isReset = false;
+        TabsFragment.lastIndex = 0;
     }
 
     // ---- helpers of these jobs
@@ -317,6 +329,16 @@ public class StartJobsTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** Restarts the backend stand-in on a copy of its data with one change. */
+    private static void serveChanged(String from, String to) throws Exception {
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        String json = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), "UTF-8");
+        assertTrue(json.contains(from));
+        Files.write(data.toPath(), json.replace(from, to).getBytes("UTF-8"));
+        System.setProperty("kazoz.server", server.Server.start(0, data.getPath()));
     }
 
     /** Lets the requests in flight answer before the user goes on. */
