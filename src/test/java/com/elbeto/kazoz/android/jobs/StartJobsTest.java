@@ -48,7 +48,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -287,6 +289,9 @@ public class StartJobsTest extends AppTest {
         app.sendOrderedBroadcast(push, null);
         idle();
         Intent service = shadowOf(app).getNextStartedService();
+        while (service != null && service.getComponent() == null) { // the Facebook SDK's advertising-id service
+            service = shadowOf(app).getNextStartedService();
+        }
         assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -302,18 +307,34 @@ public class StartJobsTest extends AppTest {
         waitUntil("the pushed item", () -> shown(tab) instanceof ItemChannelDetailsFragment
                 && viewWithText(shown(tab).getView(), "Flashlight") != null);
         settle();
+
+        // the same tap when the app is not running starts it on the pushed item
+        controller.pause().stop().destroy();
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        waitUntil("the apps tab on start", () -> shown(cold, R.id.container) instanceof TabFragment && tabs(cold) != null
+                && pager(cold).getCurrentItem() == apps);
+        Fragment coldTab = cold.getCurrentTabFragment();
+        waitUntil("the pushed item on start", () -> shown(coldTab) instanceof ItemChannelDetailsFragment
+                && viewWithText(shown(coldTab).getView(), "Flashlight") != null);
     }
 
     /**
      * Answers still on their way land in the test that asked for them; the tabs' static memory of
      * the last push and the last tapped tab (kept for the app's lifetime) does not reach the next test.
      */
+    @Before
     @After
     public void letRequestsAnswer() throws Exception {
         settle();
         TabsFragment.pushNot = null;
         TabsFragment.isReset = false;
         TabsFragment.lastIndex = 0;
+        // screens of earlier tests are never destroyed, so they would still take this test's events
+        for (String subscribers : new String[] {"subscriptionsByEventType", "typesBySubscriber"}) {
+            Field field = EventBus.class.getDeclaredField(subscribers);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(EventBus.getDefault())).clear();
+        }
     }
 
     // ---- helpers of these jobs

@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -50,6 +51,7 @@ import com.elbeto.kazoz.android.model.beans.server.PushNotification;
 import com.elbeto.kazoz.android.model.beans.server.VersionStatusResponse;
 import com.elbeto.kazoz.android.view.adapters.ContentsListAdapter;
 import com.elbeto.kazoz.android.view.adapters.ContentsListUnloginAdapter;
+import com.elbeto.kazoz.android.view.adapters.TabsPagerAdapter;
 import com.elbeto.kazoz.android.view.adapters.ToolbarAdapter;
 
 import java.util.ArrayList;
@@ -427,8 +429,19 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
         return currentTabFragment;
     }
 
+    /**
+     * Every channel page's inner pager reports its first page when it is built, shown or not; only
+     * a report from within the channel page on screen is taken.
+     */
     @Override
     public void setCurrentTabFragment(Fragment fragment) {
+        ViewPager pager = (ViewPager) findViewById(R.id.pager_tabs);
+        Fragment shownPage = pager == null || pager.getAdapter() == null ? null : ((TabsPagerAdapter) pager.getAdapter()).get(pager.getCurrentItem());
+        for (Fragment part = fragment; shownPage != null && part != shownPage; part = part.getParentFragment()) {
+            if (part == null) {
+                return;
+            }
+        }
         currentTabFragment = fragment;
     }
 

@@ -519,13 +519,14 @@ public class TabTrendingFragment extends BaseListFragment {
     /**
      * Reads the pending push as a comma-separated "channel,category,post" target. Example:
      * "5,12,0" opens only category 12, "5,0,40" opens only post 40, and "5,12,40" pushes the
-     * category and then the post, leaving the post on top. A "0" part means none.
+     * category and then the post, leaving the post on top. A "0" part means none. Only a push for
+     * the music channel "37" is handled here.
      */
     private void checkNotification() {
         if (TabsFragment.pushNot != null) {
             if (TabsFragment.pushNot.getTargetId() != null) {
 
-                if (TabsFragment.pushNot.getType() != null) {
+                if (TabsFragment.pushNot.getType() != null && TabsFragment.pushNot.getTargetId().startsWith("37,")) {
                     String[] targetPlace = TabsFragment.pushNot.getTargetId().split(",");
 
                     String channelId = targetPlace[0];

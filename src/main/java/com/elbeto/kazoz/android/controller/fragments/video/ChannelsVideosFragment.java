@@ -533,11 +533,12 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
      * Handles a pending push stored in TabsFragment.pushNot once the list is built. The target id
      * is read as "channel,category,post". A category of "0" skips the preview screen and a post of
      * "0" skips the item screen. When both are non-zero, both are pushed, with the item screen on
-     * top of the preview. pushNot is not cleared here; onDestroyView clears it.
+     * top of the preview. Only a push for the videos channel "29" is handled here. pushNot is not
+     * cleared here; onDestroyView clears it.
      */
     public void notificationHandle() {
         if (TabsFragment.pushNot != null) {
-            if (TabsFragment.pushNot.getTargetId() != null && TabsFragment.pushNot.getType() != null) {
+            if (TabsFragment.pushNot.getTargetId() != null && TabsFragment.pushNot.getType() != null && TabsFragment.pushNot.getTargetId().startsWith("29,")) {
                 String target_id = TabsFragment.pushNot.getTargetId();
                 String[] targetPlace = target_id.split(",");
 
