@@ -35,7 +35,6 @@ import com.elbeto.kazoz.android.controller.fragments.account.AccountStatmentFrag
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
 import com.elbeto.kazoz.android.controller.fragments.login.AlertLoginFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFragment;
-import com.elbeto.kazoz.android.controller.gcm.GcmBroadcastReceiver;
 import com.elbeto.kazoz.android.controller.gcm.GcmIntentService;
 import com.elbeto.kazoz.android.controller.utils.Preferences;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
@@ -275,7 +274,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void tappedPushOpensItsItemInTheRunningApp() throws Exception {
+    public void tappedPushOpensItsItemRunningOrNot() throws Exception {
         LoginActivity login = launchToLogin("Jordan");
         tap(login, R.id.skip);
         Intent first = shadowOf(login).getNextStartedActivity();
