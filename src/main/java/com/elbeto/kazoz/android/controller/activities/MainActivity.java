@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -36,7 +37,6 @@ import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.controller.interfaces.SideMenuManager;
 import com.elbeto.kazoz.android.controller.listeners.event.PointEvent;
 import com.elbeto.kazoz.android.controller.server.RestWebserviceTask;
-import com.elbeto.kazoz.android.controller.utils.AppUtils;
 import com.elbeto.kazoz.android.controller.utils.Preferences;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
 import com.elbeto.kazoz.android.model.beans.apps.GeneralBean;
@@ -51,6 +51,7 @@ import com.elbeto.kazoz.android.model.beans.server.PushNotification;
 import com.elbeto.kazoz.android.model.beans.server.VersionStatusResponse;
 import com.elbeto.kazoz.android.view.adapters.ContentsListAdapter;
 import com.elbeto.kazoz.android.view.adapters.ContentsListUnloginAdapter;
+import com.elbeto.kazoz.android.view.adapters.TabsPagerAdapter;
 import com.elbeto.kazoz.android.view.adapters.ToolbarAdapter;
 
 import java.util.ArrayList;
@@ -211,7 +212,13 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
      * Only a version the server knows to differ from this one is reported.
      */
     private void checkVersion() {
-        final String version = String.valueOf(AppUtils.getVersionCode(this));
+        // The server keeps the version name ("1.0"), not the version code.
+        final String version;
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return;
+        }
         new RestWebserviceTask(this, WebserviceType.UPDATE_VERSION) {
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isAllReady) {
@@ -422,8 +429,19 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
         return currentTabFragment;
     }
 
+    /**
+     * Every channel page's inner pager reports its first page when it is built, shown or not; only
+     * a report from within the channel page on screen is taken.
+     */
     @Override
     public void setCurrentTabFragment(Fragment fragment) {
+        ViewPager pager = (ViewPager) findViewById(R.id.pager_tabs);
+        Fragment shownPage = pager == null || pager.getAdapter() == null ? null : ((TabsPagerAdapter) pager.getAdapter()).get(pager.getCurrentItem());
+        for (Fragment part = fragment; shownPage != null && part != shownPage; part = part.getParentFragment()) {
+            if (part == null) {
+                return;
+            }
+        }
         currentTabFragment = fragment;
     }
 
