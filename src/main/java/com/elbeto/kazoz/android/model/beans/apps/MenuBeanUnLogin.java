@@ -1,23 +1,11 @@
 package com.elbeto.kazoz.android.model.beans.apps;
 
 /**
- * An entry of the guest's side menu.
+ * An entry of the guest's side menu: the same title and icon as a signed-in user's entry.
  */
-public class MenuBeanUnLogin {
-
-    private int titleResId;
-    private int iconResId;
+public class MenuBeanUnLogin extends MenuBeanLogin {
 
     public MenuBeanUnLogin(int titleResId, int iconResId) {
-        this.titleResId = titleResId;
-        this.iconResId = iconResId;
-    }
-
-    public int getTitleResId() {
-        return titleResId;
-    }
-
-    public int getIconResId() {
-        return iconResId;
+        super(titleResId, iconResId);
     }
 }
