@@ -1,0 +1,98 @@
+package com.elbeto.kazoz.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elbeto.kazoz.android.R;
+import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
+import com.elbeto.kazoz.android.controller.services.DownloadIntentService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs O1-O6: buying items and points, purchased items, subscriptions, the balance kept fresh. */
+public class PurchaseJobsTest extends AppTest {
+
+    static final String DEMO = "demo@example.com";
+
+    /** Signs the demo user in and opens an item's details through the search. */
+    static MainActivity openItem(String term, String name) throws Exception {
+        MainActivity main = signIn(DEMO, "123456");
+        SearchShareJobsTest.search(main, term, name);
+        SearchShareJobsTest.tapHit(main, name);
+        waitUntil("the details of " + name, () -> shown(main, R.id.tempContainer) == null && main.findViewById(R.id.buy) != null);
+        return main;
+    }
+
+    /** Taps a row of the drop-down that the view opened. */
+    static void pick(MainActivity main, int opener, String row) {
+        tap(main, opener);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+            if (row.contentEquals(name.getText())) {
+                name.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + row);
+    }
+
+    /** The mobile-number steps a purchase opens: number, operator, the code the server sent. */
+    static void addVerifiedMobile(MainActivity main) throws Exception {
+        waitUntil("the mobile number screen", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        waitUntil("the operators", () -> {
+            pick(main, R.id.operator, "Zain");
+            return true;
+        });
+        ((EditText) main.findViewById(R.id.number)).setText("0791234567");
+        tap(main, R.id.submit);
+        waitUntil("the code screen", () -> shown(main, R.id.tempContainer) instanceof VerifyMsisdnFragment);
+        ((EditText) main.findViewById(R.id.code)).setText(server.Server.sentCode("791234567"));
+        tap(main, R.id.verify);
+        waitUntil("the item screen again", () -> shown(main, R.id.tempContainer) == null && main.findViewById(R.id.buy) != null);
+    }
+
+    /** The last start of DownloadIntentService, or null. */
+    static Intent downloadStarted() {
+        Intent found = null;
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(DownloadIntentService.class.getName())) {
+                found = started;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void pricedItemIsRefusedForLackOfPoints() throws Exception {
+        MainActivity main = openItem("convert", "Unit Converter");
+        tap(main, R.id.buy);
+        addVerifiedMobile(main);
+        tap(main, R.id.buy);
+        String refused = main.getString(R.string.error_zero_point);
+        waitUntil("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, downloadStarted());
+    }
+
+    @Test
+    public void freeItemDownloadsThroughTheDownloadService() throws Exception {
+        MainActivity main = openItem("flash", "Flashlight");
+        tap(main, R.id.download);
+        waitUntil("the download", () -> downloadStarted() != null);
+        assertTrue(downloadStarted().getStringExtra("url"), downloadStarted().getStringExtra("url").contains("5001"));
+    }
+}
