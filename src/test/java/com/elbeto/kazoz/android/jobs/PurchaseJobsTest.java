@@ -31,7 +31,8 @@ public class PurchaseJobsTest extends AppTest {
         MainActivity main = signIn(DEMO, "123456");
         SearchShareJobsTest.search(main, term, name);
         SearchShareJobsTest.tapHit(main, name);
-        waitUntil("the details of " + name, () -> shown(main, R.id.tempContainer) == null && main.findViewById(R.id.buy) != null);
+        waitUntil("the details of " + name, () -> shown(main, R.id.tempContainer) == null
+                && viewWithText(SearchShareJobsTest.detail(main).getView(), name) != null);
         return main;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,12 @@ public class SearchShareJobsTest extends AppTest {
         waitUntil("the search screen", () -> main.findViewById(R.id.etxt_search) != null);
         ((EditText) main.findViewById(R.id.etxt_search)).setText(term);
         tap(main, R.id.img_search);
-        waitUntil("the hit " + hit, () -> shows(main, hit));
+        waitUntil("the hit " + hit, () -> viewWithText(shown(main, R.id.tempContainer).getView(), hit) != null);
+    }
+
+    /** The screen on top in the current tab. */
+    static Fragment detail(MainActivity main) {
+        return main.getCurrentTabFragment().getChildFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Taps a row of the search results (the screens behind may show the same name). */
@@ -43,7 +49,6 @@ public class SearchShareJobsTest extends AppTest {
         search(main, "convert", "Unit Converter");
         tapHit(main, "Unit Converter");
         waitUntil("the item's details in the apps tab", () -> shown(main, R.id.tempContainer) == null
-                && main.getCurrentTabFragment().getChildFragmentManager().findFragmentById(R.id.container) instanceof ItemChannelDetailsFragment
-                && shows(main, "Unit Converter"));
+                && detail(main) instanceof ItemChannelDetailsFragment && viewWithText(detail(main).getView(), "Unit Converter") != null);
     }
 }
