@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,9 +15,11 @@ import android.widget.TextView;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.fragments.GetPointFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.services.DownloadIntentService;
+import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,5 +99,44 @@ public class PurchaseJobsTest extends AppTest {
         tap(main, R.id.download);
         waitUntil("the download", () -> downloadStarted() != null);
         assertTrue(downloadStarted().getStringExtra("url"), downloadStarted().getStringExtra("url").contains("5001"));
+    }
+
+    /** Opens the side menu and taps the entry with this title. */
+    static void menu(MainActivity main, int title) {
+        tap(main, R.id.toolbar_menu);
+        ListView list = main.findViewById(R.id.menu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (viewWithText(row, main.getString(title)) != null) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + main.getString(title));
+    }
+
+    static void waitForToast(String text) throws Exception {
+        waitUntil("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pointsAreBoughtFromTheMenuOnlyOnceTheOperatorCharges() throws Exception {
+        MainActivity main = signIn(DEMO, "123456");
+        menu(main, R.string.menu_buy_points);
+        waitUntil("the points packages", () -> shown(main, R.id.tempContainer) instanceof GetPointFragment
+                && ((RecyclerView) shown(main, R.id.tempContainer).getView().findViewById(R.id.rv)).getChildCount() == 3);
+        tap(main, R.id.confirm);
+        waitForToast(main.getString(R.string.choose_point));
+
+        ((RecyclerView) shown(main, R.id.tempContainer).getView().findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.submit).performClick();
+        tap(main, R.id.confirm);
+        waitForToast("The operator could not charge your line");
+        assertEquals("0.0", PreferencesManager.getUserPoint(main));
+
+        server.Server.markPaid(DEMO);
+        tap(main, R.id.confirm);
+        waitUntil("the new balance in the toolbar", () -> shown(main, R.id.tempContainer) == null
+                && "100.0".contentEquals(((TextView) main.findViewById(R.id.point)).getText()));
     }
 }

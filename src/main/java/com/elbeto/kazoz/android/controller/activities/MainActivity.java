@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.enums.ToolbarItem;
 import com.elbeto.kazoz.android.controller.enums.WebserviceType;
+import com.elbeto.kazoz.android.controller.fragments.GetPointFragment;
 import com.elbeto.kazoz.android.controller.fragments.PurchasedItemFragment;
 import com.elbeto.kazoz.android.controller.fragments.SearchFragment;
 import com.elbeto.kazoz.android.controller.fragments.SelectLanguageFragment;
@@ -331,6 +332,7 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
             List<MenuBeanLogin> items = new ArrayList<>();
             items.add(new MenuBeanLogin(R.string.menu_account, R.drawable.ic_menu_account));
             items.add(new MenuBeanLogin(R.string.menu_account_statement, R.drawable.ic_menu_account_statement));
+            items.add(new MenuBeanLogin(R.string.menu_buy_points, R.drawable.ic_menu_account_statement));
             items.add(new MenuBeanLogin(R.string.menu_purchased, R.drawable.ic_menu_purchased));
             items.add(new MenuBeanLogin(R.string.menu_language, R.drawable.ic_menu_language));
             items.add(new MenuBeanLogin(R.string.title_term_of_service, R.drawable.ic_menu_terms));
@@ -362,6 +364,9 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
                 break;
             case R.string.menu_account_statement:
                 openOverlay(AccountStatmentFragment.newInstance(parcelables));
+                break;
+            case R.string.menu_buy_points:
+                openOverlay(GetPointFragment.newInstance(parcelables));
                 break;
             case R.string.menu_purchased:
                 openOverlay(PurchasedItemFragment.newInstance(parcelables));

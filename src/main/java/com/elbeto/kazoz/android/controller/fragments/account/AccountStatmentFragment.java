@@ -466,6 +466,7 @@ public class AccountStatmentFragment extends BaseListFragmentNew implements View
                         setLoadingUtilsState(LoadingUtils.State.NO_DATA);
                     } else {
                         containerRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                        buy_points.setVisibility(View.VISIBLE);
                         balance_chart.setVisibility(View.VISIBLE);
                         setLoadingUtilsState(LoadingUtils.State.DONE);
                         items.addAll(accountStatement.transactions);
@@ -516,6 +517,7 @@ public class AccountStatmentFragment extends BaseListFragmentNew implements View
 
         } else {
             containerRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
+            buy_points.setVisibility(View.VISIBLE);
             balance_chart.setVisibility(View.VISIBLE);
             setLoadingUtilsState(LoadingUtils.State.DONE);
             items.addAll(accountStatement.transactions);
