@@ -873,9 +873,11 @@ public class Server {
         Map<String, List<JsonNode>> byChannel = new LinkedHashMap<>();
         for (String id : u.bought) {
             JsonNode it = need("items", id);
+            String when = String.valueOf(System.currentTimeMillis() / 1000); // Unix seconds, when it was bought
+            for (Object[] t : u.statement) if (t[1].equals("Bought " + s(it, "en"))) when = String.valueOf((Long) t[0] / 1000);
             if (!byChannel.containsKey(s(it, "ch"))) byChannel.put(s(it, "ch"), new ArrayList<>());
             byChannel.get(s(it, "ch")).add(o("id", id, "owner_id", "1", "buyer_id", u.id, "channel_id", s(it, "ch"), "post_id", id,
-                    "status", "1", "response_date", s(it, "date"), "request_date", s(it, "date"), "total_points", s(it, "pts"),
+                    "status", "1", "response_date", when, "request_date", when, "total_points", s(it, "pts"),
                     "current_price", s(it, "pts"), "category_id", s(it, "cat"), "paid_currency", "points", "yoc", s(it, "year"),
                     "country_id", u.country, "operator_id", "", "mobile_id", u.mobileId, "gift_flag", "0", "recived_mobile", "",
                     "title_en", s(it, "en"), "title_ar", s(it, "ar"), "post_cover_image", "_1.png", "owner_name", s(it, "by"),

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.GetPointFragment;
+import com.elbeto.kazoz.android.controller.fragments.PurchasedItemFragment;
+import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.services.DownloadIntentService;
@@ -136,7 +138,51 @@ public class PurchaseJobsTest extends AppTest {
 
         server.Server.markPaid(DEMO);
         tap(main, R.id.confirm);
-        waitUntil("the new balance in the toolbar", () -> shown(main, R.id.tempContainer) == null
-                && "100.0".contentEquals(((TextView) main.findViewById(R.id.point)).getText()));
+        waitForBalance(main, "100.0");
+    }
+
+    static void waitForBalance(MainActivity main, String points) throws Exception {
+        waitUntil("the balance " + points + " in the toolbar", () -> shown(main, R.id.tempContainer) == null
+                && points.contentEquals(((TextView) main.findViewById(R.id.point)).getText()));
+    }
+
+    static void buyPoints(MainActivity main) throws Exception {
+        menu(main, R.string.menu_buy_points);
+        waitUntil("the points packages", () -> shown(main, R.id.tempContainer) instanceof GetPointFragment
+                && ((RecyclerView) shown(main, R.id.tempContainer).getView().findViewById(R.id.rv)).getChildCount() == 3);
+        ((RecyclerView) shown(main, R.id.tempContainer).getView().findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.submit).performClick();
+        tap(main, R.id.confirm);
+        waitForBalance(main, "100.0");
+    }
+
+    @Test
+    public void paidMemberBuysAnItemSeesItInPurchasesAndCancelsTheAllSectionsSubscription() throws Exception {
+        server.Server.markPaid(DEMO, "40");
+        MainActivity main = openItem("convert", "Unit Converter");
+        buyPoints(main);
+        tap(main, R.id.buy);
+        addVerifiedMobile(main);
+        tap(main, R.id.buy);
+        waitForToast(main.getString(R.string.buying_succeeded));
+        waitUntil("the download", () -> downloadStarted() != null);
+        waitForBalance(main, "96.0");
+
+        menu(main, R.string.menu_purchased);
+        waitUntil("the purchases", () -> shown(main, R.id.tempContainer) instanceof PurchasedItemFragment
+                && viewWithText(shown(main, R.id.tempContainer).getView(), "Unit Converter") != null);
+        assertEquals(1, PreferencesManager.getAppSub(main));
+        View unsubscribe = shown(main, R.id.tempContainer).getView().findViewById(R.id.unsub);
+        unsubscribe.performClick();
+        waitUntil("the cancelled subscription", () -> PreferencesManager.getAppSub(main) == 0 && unsubscribe.getVisibility() == View.GONE);
+
+        RecyclerView purchases = shown(main, R.id.tempContainer).getView().findViewById(R.id.rv);
+        waitUntil("the bought item in the reloaded list", () -> {
+            purchases.scrollToPosition(purchases.getAdapter().getItemCount() - 1);
+            return viewWithText(purchases, "Unit Converter") != null;
+        });
+        SearchShareJobsTest.tapHit(main, "Unit Converter");
+        waitUntil("the item's details in its tab", () -> shown(main, R.id.tempContainer) == null
+                && SearchShareJobsTest.detail(main) instanceof ItemChannelDetailsFragment
+                && viewWithText(SearchShareJobsTest.detail(main).getView(), "Unit Converter") != null);
     }
 }
