@@ -184,5 +184,10 @@ public class PurchaseJobsTest extends AppTest {
         waitUntil("the item's details in its tab", () -> shown(main, R.id.tempContainer) == null
                 && SearchShareJobsTest.detail(main) instanceof ItemChannelDetailsFragment
                 && viewWithText(SearchShareJobsTest.detail(main).getView(), "Unit Converter") != null);
+
+        // O2: the bought item downloads again
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        SearchShareJobsTest.detail(main).getView().findViewById(R.id.download).performClick();
+        waitUntil("the new download", () -> downloadStarted() != null);
     }
 }

@@ -1,9 +1,12 @@
 package com.elbeto.kazoz.android.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +17,10 @@ import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
 
+import com.facebook.FacebookActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs L1, L2 (search) and Q1 (sharing). */
 public class SearchShareJobsTest extends AppTest {
@@ -50,5 +56,28 @@ public class SearchShareJobsTest extends AppTest {
         tapHit(main, "Unit Converter");
         waitUntil("the item's details in the apps tab", () -> shown(main, R.id.tempContainer) == null
                 && detail(main) instanceof ItemChannelDetailsFragment && viewWithText(detail(main).getView(), "Unit Converter") != null);
+    }
+
+    @Test
+    public void anItemIsSharedOnFacebookTwitterAndGooglePlus() throws Exception {
+        // granted at install, as the manifest asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        MainActivity main = PurchaseJobsTest.openItem("flash", "Flashlight");
+        View item = detail(main).getView();
+        item.findViewById(R.id.mci_share).performClick();
+        item.findViewById(R.id.facebook_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent facebook = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+
+        item.findViewById(R.id.mci_share).performClick();
+        item.findViewById(R.id.twitter_share).performClick();
+        Intent tweet = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT), tweet.getStringExtra(Intent.EXTRA_TEXT).contains("Flashlight"));
+
+        item.findViewById(R.id.mci_share).performClick();
+        item.findViewById(R.id.google_share).performClick();
+        Intent plus = shadowOf(main).getNextStartedActivity();
+        assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT), plus.getStringExtra(Intent.EXTRA_TEXT).contains("Flashlight"));
     }
 }
