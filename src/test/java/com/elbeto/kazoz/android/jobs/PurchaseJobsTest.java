@@ -18,6 +18,7 @@ import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.GetPointFragment;
 import com.elbeto.kazoz.android.controller.fragments.PurchasedItemFragment;
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.CommonSubscribe;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.services.DownloadIntentService;
@@ -189,5 +190,23 @@ public class PurchaseJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         SearchShareJobsTest.detail(main).getView().findViewById(R.id.download).performClick();
         waitUntil("the new download", () -> downloadStarted() != null);
+    }
+
+    @Test
+    public void allSectionsSubscriptionFromTheSubscribeSheetNeedsTheOperatorToCharge() throws Exception {
+        MainActivity main = openItem("brick", "Brick Breaker");
+        tap(main, R.id.buy);
+        addVerifiedMobile(main);
+        tap(main, R.id.buy);
+        waitUntil("the subscribe sheet", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe);
+        tap(main, R.id.fullSubButton);
+        waitForToast("The operator could not charge this subscription");
+        assertEquals(0, PreferencesManager.getAppSub(main));
+
+        server.Server.markPaid(DEMO);
+        tap(main, R.id.buy);
+        waitUntil("the subscribe sheet", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe);
+        tap(main, R.id.fullSubButton);
+        waitUntil("the subscription and the download", () -> PreferencesManager.getAppSub(main) == 1 && downloadStarted() != null);
     }
 }
