@@ -457,7 +457,8 @@ public class Server {
             User u = q.user("uid");
             JsonNode it = need("items", q.p("itemId"));
             double price = Double.parseDouble(s(it, "pts"));
-            if (!u.bought.contains(s(it, "id")) && !subscribed(u, s(it, "ch"))) {   // a subscriber's channel costs no points
+            if (!u.bought.contains(s(it, "id"))) {
+                if (subscribed(u, s(it, "ch"))) price = 0;                             // a subscriber's channel costs no points
                 if (price > u.points) return o("status", -1, "isPurchased", false, "error", "points", "balance", (int) u.points,
                         "message", "Not enough points", "message_ar", "النقاط غير كافية");
                 u.bought.add(s(it, "id"));

@@ -24,12 +24,22 @@ import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.services.DownloadIntentService;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs O1-O6: buying items and points, purchased items, subscriptions, the balance kept fresh. */
 public class PurchaseJobsTest extends AppTest {
+
+    /** Screens of earlier tests stay subscribed to the default EventBus: each test gets a new one. */
+    @Before
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     static final String DEMO = "demo@example.com";
 
@@ -157,8 +167,8 @@ public class PurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void paidMemberBuysAnItemSeesItInPurchasesAndCancelsTheAllSectionsSubscription() throws Exception {
-        server.Server.markPaid(DEMO, "40");
+    public void paidMemberBuysAnItemFindsItInPurchasesAndDownloadsItAgain() throws Exception {
+        server.Server.markPaid(DEMO);
         MainActivity main = openItem("convert", "Unit Converter");
         buyPoints(main);
         tap(main, R.id.buy);
@@ -169,15 +179,8 @@ public class PurchaseJobsTest extends AppTest {
         waitForBalance(main, "96.0");
 
         menu(main, R.string.menu_purchased);
-        waitUntil("the purchases", () -> shown(main, R.id.tempContainer) instanceof PurchasedItemFragment
-                && viewWithText(shown(main, R.id.tempContainer).getView(), "Unit Converter") != null);
-        assertEquals(1, PreferencesManager.getAppSub(main));
-        View unsubscribe = shown(main, R.id.tempContainer).getView().findViewById(R.id.unsub);
-        unsubscribe.performClick();
-        waitUntil("the cancelled subscription", () -> PreferencesManager.getAppSub(main) == 0 && unsubscribe.getVisibility() == View.GONE);
-
-        RecyclerView purchases = shown(main, R.id.tempContainer).getView().findViewById(R.id.rv);
-        waitUntil("the bought item in the reloaded list", () -> {
+        waitUntil("the bought item among the purchases", () -> {
+            RecyclerView purchases = shown(main, R.id.tempContainer).getView().findViewById(R.id.rv);
             purchases.scrollToPosition(purchases.getAdapter().getItemCount() - 1);
             return viewWithText(purchases, "Unit Converter") != null;
         });
@@ -198,15 +201,25 @@ public class PurchaseJobsTest extends AppTest {
         tap(main, R.id.buy);
         addVerifiedMobile(main);
         tap(main, R.id.buy);
-        waitUntil("the subscribe sheet", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe);
+        waitUntil("the subscribe sheet with its prices", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe
+                && ((TextView) main.findViewById(R.id.full_price)).getText().toString().startsWith(main.getString(R.string.charge_note)));
         tap(main, R.id.fullSubButton);
         waitForToast("The operator could not charge this subscription");
         assertEquals(0, PreferencesManager.getAppSub(main));
 
         server.Server.markPaid(DEMO);
         tap(main, R.id.buy);
-        waitUntil("the subscribe sheet", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe);
+        waitUntil("the subscribe sheet with its prices", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe
+                && ((TextView) main.findViewById(R.id.full_price)).getText().toString().startsWith(main.getString(R.string.charge_note)));
         tap(main, R.id.fullSubButton);
         waitUntil("the subscription and the download", () -> PreferencesManager.getAppSub(main) == 1 && downloadStarted() != null);
+
+        // O4: the all-sections subscription is cancelled from the purchases screen
+        menu(main, R.string.menu_purchased);
+        waitUntil("the purchases", () -> shown(main, R.id.tempContainer) instanceof PurchasedItemFragment
+                && shown(main, R.id.tempContainer).getView().findViewById(R.id.unsub).getVisibility() == View.VISIBLE);
+        View unsubscribe = shown(main, R.id.tempContainer).getView().findViewById(R.id.unsub);
+        unsubscribe.performClick();
+        waitUntil("the cancelled subscription", () -> PreferencesManager.getAppSub(main) == 0 && unsubscribe.getVisibility() == View.GONE);
     }
 }

@@ -19,11 +19,18 @@ import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFr
 
 import com.facebook.FacebookActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs L1, L2 (search) and Q1 (sharing). */
 public class SearchShareJobsTest extends AppTest {
+
+    @Before
+    public void freshEventBus() throws Exception {
+        new PurchaseJobsTest().freshEventBus();
+    }
 
     /** Opens the toolbar search, searches the term and waits for the hit. */
     static void search(MainActivity main, String term, String hit) throws Exception {
