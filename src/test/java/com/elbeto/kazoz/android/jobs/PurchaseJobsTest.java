@@ -205,6 +205,8 @@ public class PurchaseJobsTest extends AppTest {
                 && ((TextView) main.findViewById(R.id.full_price)).getText().toString().startsWith(main.getString(R.string.charge_note)));
         tap(main, R.id.fullSubButton);
         waitForToast("The operator could not charge this subscription");
+        long settled = System.nanoTime() + 1_000_000_000L; // every screen that took the event has its answer
+        waitUntil("the answers to settle", () -> System.nanoTime() > settled);
         assertEquals(0, PreferencesManager.getAppSub(main));
 
         server.Server.markPaid(DEMO);

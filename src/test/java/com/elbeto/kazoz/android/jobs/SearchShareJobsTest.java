@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,11 @@ import android.widget.EditText;
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.TabMainMusicFragment;
 
 import com.facebook.FacebookActivity;
 
@@ -86,5 +93,60 @@ public class SearchShareJobsTest extends AppTest {
         item.findViewById(R.id.google_share).performClick();
         Intent plus = shadowOf(main).getNextStartedActivity();
         assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT), plus.getStringExtra(Intent.EXTRA_TEXT).contains("Flashlight"));
+    }
+
+    /** The first fragment of this class anywhere under the manager. */
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tracksFoundBySearchAreAddedToMyPlaylist() throws Exception {
+        server.Server.markPaid("demo@example.com", "37");
+        MainActivity main = signIn("demo@example.com", "123456");
+        View tab = viewWithText(main.getWindow().getDecorView(), main.getString(R.string.tab_title_music));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        waitUntil("the music tab", () -> find(main.getSupportFragmentManager(), TabMainMusicFragment.class).getView() != null);
+        TabMainMusicFragment music = find(main.getSupportFragmentManager(), TabMainMusicFragment.class);
+        ((ViewPager) music.getView().findViewById(R.id.music_pager_tabs)).setCurrentItem(1); // the user swipes to my playlists
+        waitUntil("my playlists", () -> find(music.getChildFragmentManager(), MyPlayListFragment.class).getView().findViewById(R.id.middle) != null);
+        find(music.getChildFragmentManager(), MyPlayListFragment.class).getView().findViewById(R.id.middle).performClick();
+        waitUntil("the new playlist form", () -> main.findViewById(R.id.playlist_name) != null);
+        ((EditText) main.findViewById(R.id.playlist_name)).setText("Road songs");
+        tap(main, R.id.save);
+        waitUntil("the new playlist", () -> viewWithText(find(music.getChildFragmentManager(), MyPlayListFragment.class).getView(), "Road songs") != null);
+        View row = viewWithText(find(music.getChildFragmentManager(), MyPlayListFragment.class).getView(), "Road songs");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitUntil("the playlist screen", () -> find(music.getChildFragmentManager(), AddTracksPlayListFragment.class).getView().findViewById(R.id.add_tracks).isEnabled());
+        find(music.getChildFragmentManager(), AddTracksPlayListFragment.class).getView().findViewById(R.id.add_tracks).performClick();
+        waitUntil("the track search", () -> find(music.getChildFragmentManager(), SearchTracksFragment.class).getView() != null);
+        View search = find(music.getChildFragmentManager(), SearchTracksFragment.class).getView();
+        ((EditText) search.findViewById(R.id.etxt_search)).setText("river");
+        search.findViewById(R.id.img_search).performClick();
+        waitUntil("the track found", () -> viewWithText(search, "Blue River") != null);
+        row = viewWithText(search, "Blue River");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitUntil("the add confirmation", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
+        tap(main, R.id.accept);
+        waitUntil("the track in the playlist", () -> shown(main, R.id.tempContainer) == null
+                && viewWithText(find(music.getChildFragmentManager(), AddTracksPlayListFragment.class).getView(), "Blue River") != null);
     }
 }
