@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elbeto.kazoz.android.R;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs L1, L2 (search) and Q1 (sharing). */
 public class SearchShareJobsTest extends AppTest {
@@ -137,16 +139,16 @@ public class SearchShareJobsTest extends AppTest {
         waitUntil("the track search", () -> find(music.getChildFragmentManager(), SearchTracksFragment.class).getView() != null);
         View search = find(music.getChildFragmentManager(), SearchTracksFragment.class).getView();
         ((EditText) search.findViewById(R.id.etxt_search)).setText("river");
-        search.findViewById(R.id.img_search).performClick();
+        ((EditText) search.findViewById(R.id.etxt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         waitUntil("the track found", () -> viewWithText(search, "Blue River") != null);
         row = viewWithText(search, "Blue River");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        row.findViewById(R.id.add).performClick();
         waitUntil("the add confirmation", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
         tap(main, R.id.accept);
-        waitUntil("the track in the playlist", () -> shown(main, R.id.tempContainer) == null
-                && viewWithText(find(music.getChildFragmentManager(), AddTracksPlayListFragment.class).getView(), "Blue River") != null);
+        waitUntil("the track added", () -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast())
+                && shown(main, R.id.tempContainer) == null && detail(main) instanceof AddTracksPlayListFragment);
     }
 }

@@ -37,6 +37,7 @@ public class BaseFragment extends Fragment implements OnResponseReady, PagerMana
     private LoadingDialog progressDialog;
     private LoadingUtils loadingUtils;
     private IActivityEnabledListener activityEnabledListener;
+    private FragmentActivity host; // kept for answers that arrive after the screen closed itself
 
     /**
      * Receives the activity once the fragment has one.
@@ -48,6 +49,7 @@ public class BaseFragment extends Fragment implements OnResponseReady, PagerMana
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        host = (FragmentActivity) context;
         if (activityEnabledListener != null) {
             activityEnabledListener.onActivityEnabled((FragmentActivity) context);
             activityEnabledListener = null;
@@ -184,7 +186,7 @@ public class BaseFragment extends Fragment implements OnResponseReady, PagerMana
      * the child fragments of the tab fragment the activity reports as current.
      */
     protected void moveToChildFragment(Fragment fragment, int containerId, boolean addToBackStack) {
-        Fragment tabFragment = ((FragmentStackManager) getActivity()).getCurrentTabFragment();
+        Fragment tabFragment = ((FragmentStackManager) (getActivity() != null ? getActivity() : host)).getCurrentTabFragment();
         FragmentTransaction transaction = tabFragment.getChildFragmentManager().beginTransaction();
         transaction.replace(containerId, fragment);
         if (addToBackStack) {
