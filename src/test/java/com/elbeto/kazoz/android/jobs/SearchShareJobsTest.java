@@ -27,7 +27,6 @@ import com.elbeto.kazoz.android.controller.fragments.music.TabMainMusicFragment;
 
 import com.facebook.FacebookActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
