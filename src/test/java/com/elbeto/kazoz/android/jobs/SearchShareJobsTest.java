@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.enums.ChannelType;
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
@@ -67,7 +68,13 @@ public class SearchShareJobsTest extends AppTest {
     @Test
     public void searchFindsAnItemAndOpensItsDetailsInItsTab() throws Exception {
         MainActivity main = signIn("demo@example.com", "123456");
-        search(main, "convert", "Unit Converter");
+        search(main, "zain", "Flashlight");
+        View results = shown(main, R.id.tempContainer).getView();
+        assertTrue("grouped under their channels", viewWithText(results, main.getString(ChannelType.VIDEOS.name)) != null
+                && viewWithText(results, main.getString(ChannelType.GALLERY.name)) != null);
+        ((EditText) results.findViewById(R.id.etxt_search)).setText("convert");
+        results.findViewById(R.id.img_search).performClick();
+        waitUntil("the new hit", () -> viewWithText(results, "Unit Converter") != null && viewWithText(results, "Flashlight") == null);
         tapHit(main, "Unit Converter");
         waitUntil("the item's details in the apps tab", () -> shown(main, R.id.tempContainer) == null
                 && detail(main) instanceof ItemChannelDetailsFragment && viewWithText(detail(main).getView(), "Unit Converter") != null);
