@@ -680,7 +680,11 @@ public class Server {
             List<JsonNode> out = new ArrayList<>();
             for (JsonNode c : subCategories("0", "29"))
                 out.add(o("id", s(c, "id"), "name_en", s(c, "en"), "name_ar", s(c, "ar"), "image_url", img("category", c), "is_service", false,
-                        "items", list(subCategories(s(c, "id"), "29"), v -> videoChannel(v, u))));
+                        "items", list(subCategories(s(c, "id"), "29"), v -> {
+                            ObjectNode n = videoChannel(v, u);
+                            n.remove("channel_id"); // a channel row: only a video (channel_id 29) opens as an item
+                            return n;
+                        })));
             return out;
         });
         r(A + "get_video_channels", q -> {                                              // GET_VIDEO_MY_CHANNELS

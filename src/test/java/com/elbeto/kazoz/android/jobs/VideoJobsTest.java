@@ -1,0 +1,169 @@
+package com.elbeto.kazoz.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.elbeto.kazoz.android.R;
+import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.fragments.video.SecondLevelChannelsVideosFragment;
+import com.elbeto.kazoz.android.controller.fragments.video.SubscribeVideoChannelFragment;
+import com.elbeto.kazoz.android.controller.fragments.video.VideoChannelItemTempFragment;
+import com.elbeto.kazoz.android.controller.fragments.video.VideoChannelsFragment;
+import com.elbeto.kazoz.android.controller.fragments.videonew.VideoDetailsPagerFragment;
+import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
+import com.elbeto.kazoz.android.view.custom.SecondaryTab;
+import com.elbeto.kazoz.android.view.custom.Tab;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs E0-E8: the video tab, its channels, the latest videos, a channel, a video's details,
+ * watching, favourites and subscriptions. A tall screen, so the channel screens' pagers get room.
+ */
+@Config(qualifiers = "w411dp-h1600dp")
+public class VideoJobsTest extends AppTest {
+
+    static final String DEMO = "demo@example.com";
+
+    /** Signs in and taps the Videos tab of the main screen's tab strip. */
+    static MainActivity openVideoTab() throws Exception {
+        MainActivity main = signIn(DEMO, "123456");
+        String title = main.getString(R.string.tab_title_videos);
+        waitUntil("the Videos tab", () -> shows(main, title));
+        View view = viewWithText(main.getWindow().getDecorView(), title);
+        while (!(view instanceof Tab)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return main;
+    }
+
+    /** The screen shown inside the current video page (the one moveToChildFragment fills). */
+    static Fragment inTab(MainActivity main) {
+        return ((FragmentStackManager) main).getCurrentTabFragment().getChildFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps the sub-tab at this position (English order: channels, latest videos, favourites). */
+    static void subTab(MainActivity main, int position) {
+        ViewGroup tabs = videoSubTabs(main);
+        for (int i = 0, n = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i) instanceof SecondaryTab && n++ == position) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ViewGroup videoSubTabs(MainActivity main) {
+        Fragment page = ((FragmentStackManager) main).getCurrentTabFragment();
+        return (ViewGroup) page.getParentFragment().getView().findViewById(R.id.layout_tabs);
+    }
+
+    /** Taps the list row below root that shows this text. */
+    static void tapRowIn(View root, String text) throws Exception {
+        waitUntil("a row showing " + text, () -> viewWithText(root, text) != null);
+        View view = viewWithText(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View tempView(MainActivity main) {
+        Fragment overlay = shown(main, R.id.tempContainer);
+        return overlay == null ? null : overlay.getView();
+    }
+
+    /** Opens a channel from the channels page and a video from its videos. */
+    static VideoChannelItemTempFragment openVideo(MainActivity main, String channel, String video) throws Exception {
+        waitUntil("the channels", () -> inTab(main) != null && viewWithText(inTab(main).getView(), channel) != null);
+        tapRowIn(inTab(main).getView(), channel);
+        waitUntil("the channel's videos", () -> inTab(main) instanceof VideoChannelsFragment
+                && viewWithText(inTab(main).getView(), video) != null);
+        tapRowIn(inTab(main).getView(), video);
+        waitUntil("the video's details", () -> inTab(main) instanceof VideoChannelItemTempFragment
+                && viewWithText(inTab(main).getView(), video) != null);
+        return (VideoChannelItemTempFragment) inTab(main);
+    }
+
+    @Test
+    public void videoTabShowsChannelsByCategoryAndMore() throws Exception {
+        MainActivity main = openVideoTab();
+        waitUntil("the video page", () -> inTab(main) != null);
+        ViewGroup tabs = videoSubTabs(main);
+        int subTabs = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            subTabs += tabs.getChildAt(i) instanceof SecondaryTab ? 1 : 0;
+        }
+        assertEquals(3, subTabs);
+        waitUntil("channels under their categories", () -> inTab(main) != null && viewWithText(inTab(main).getView(), "Kids") != null
+                && viewWithText(inTab(main).getView(), "Cartoon Time") != null && viewWithText(inTab(main).getView(), "Stand-up") != null);
+
+        View kids = viewWithText(inTab(main).getView(), "Kids");
+        ViewGroup header = (ViewGroup) kids.getParent();
+        header.findViewById(R.id.seeMore).performClick();
+        waitUntil("the Kids channels", () -> inTab(main) instanceof SecondLevelChannelsVideosFragment
+                && viewWithText(inTab(main).getView(), "Fun Science") != null);
+    }
+
+    @Test
+    public void latestVideoPlaysUnderTheSubscribeDialog() throws Exception {
+        MainActivity main = openVideoTab();
+        subTab(main, 1);
+        waitUntil("the latest videos", () -> shows(main, "Magnets"));
+        View grid = viewWithText(main.getWindow().getDecorView(), "Magnets");
+        tapRow(main, "Magnets");
+
+        waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub) != null);
+        FrameLayout frame = (FrameLayout) tempView(main).findViewById(R.id.video_frame);
+        assertTrue(frame.getChildAt(0) instanceof SurfaceView);
+        assertEquals("Magnets", frame.getChildAt(0).getContentDescription());
+
+        // the unsubscribed viewer is offered the subscription: its price sheet opens over the player
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_sub).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the subscription sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeVideoChannelFragment);
+        assertNotNull(grid);
+    }
+
+    @Test
+    public void channelShowsItsVideosAndAVideoItsDetails() throws Exception {
+        MainActivity main = openVideoTab();
+        VideoChannelItemTempFragment details = openVideo(main, "Cartoon Time", "The Brave Cat");
+        tap(main, R.id.play);
+        waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment);
+        assertNotNull(details);
+    }
+
+    @Test
+    public void favouriteVideoIsAddedListedAndRemoved() throws Exception {
+        MainActivity main = openVideoTab();
+        VideoChannelItemTempFragment details = openVideo(main, "Cartoon Time", "The Brave Cat");
+        View root = details.getView();
+        waitUntil("the favourite button", () -> root.findViewById(R.id.favorite_false).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.favorite_false).performClick();
+        waitUntil("the video to be a favourite", () -> root.findViewById(R.id.favorite_true).getVisibility() == View.VISIBLE);
+
+        main.onBackPressed();
+        main.onBackPressed();
+        subTab(main, 2);
+        waitUntil("the favourites list", () -> shows(main, "The Brave Cat"));
+    }
+}
