@@ -119,7 +119,7 @@ public class SimpleVideoPlayer implements SurfaceHolder.Callback {
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
-                if (surfaceView.getHolder().getSurface().isValid()) {
+                if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
                     mediaPlayer.setDisplay(surfaceView.getHolder());
                 }
                 mediaPlayer.prepareAsync();

@@ -20,6 +20,7 @@ import com.elbeto.kazoz.android.controller.fragments.video.SecondLevelChannelsVi
 import com.elbeto.kazoz.android.controller.fragments.video.SubscribeVideoChannelFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.VideoChannelItemTempFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.VideoChannelsFragment;
+import com.elbeto.kazoz.android.controller.fragments.videonew.VideoDetailsFragment;
 import com.elbeto.kazoz.android.controller.fragments.videonew.VideoDetailsPagerFragment;
 import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.view.custom.SecondaryTab;
@@ -28,6 +29,8 @@ import com.elbeto.kazoz.android.view.custom.Tab;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs E0-E8: the video tab, its channels, the latest videos, a channel, a video's details,
@@ -165,5 +168,23 @@ public class VideoJobsTest extends AppTest {
         main.onBackPressed();
         subTab(main, 2);
         waitUntil("the favourites list", () -> shows(main, "The Brave Cat"));
+    }
+
+    @Test
+    public void subscribedViewerWatchesAPaidVideoAndItIsReported() throws Exception {
+        server.Server.markPaid(DEMO, "29");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("kazoz.server") + "/files/video_2004.mp4"),
+                new ShadowMediaPlayer.MediaInfo(4000, 10));
+        MainActivity main = openVideoTab();
+        subTab(main, 1);
+        tapRow(main, "Magnets");
+        waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
+                && !shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().isEmpty());
+        VideoDetailsFragment page = (VideoDetailsFragment) shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().get(0);
+
+        // within the limit: the stream plays to its end with no dialog, and the watch is reported
+        waitUntil("the watch to be reported", () -> page.isVideoWatchApiTrigger);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || dialog.findViewById(R.id.btn_sub) == null);
     }
 }
