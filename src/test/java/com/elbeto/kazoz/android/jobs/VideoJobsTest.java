@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.SecondLevelChannelsVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.SubscribeVideoChannelFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.VideoChannelItemTempFragment;
@@ -26,9 +31,13 @@ import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.view.custom.SecondaryTab;
 import com.elbeto.kazoz.android.view.custom.Tab;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -186,5 +195,68 @@ public class VideoJobsTest extends AppTest {
         waitUntil("the watch to be reported", () -> page.isVideoWatchApiTrigger);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || dialog.findViewById(R.id.btn_sub) == null);
+    }
+
+    /** Opens a channel's page from the channels list. */
+    static VideoChannelsFragment openChannel(MainActivity main, String channel) throws Exception {
+        waitUntil("the channels", () -> inTab(main) != null && viewWithText(inTab(main).getView(), channel) != null);
+        tapRowIn(inTab(main).getView(), channel);
+        waitUntil("the channel page", () -> inTab(main) instanceof VideoChannelsFragment
+                && inTab(main).getView().findViewById(R.id.sub_false) != null);
+        return (VideoChannelsFragment) inTab(main);
+    }
+
+    static void subscribeFrom(MainActivity main, View channelPage) throws Exception {
+        waitUntil("the subscribe button", () -> channelPage.findViewById(R.id.sub_false).getVisibility() == View.VISIBLE);
+        channelPage.findViewById(R.id.sub_false).performClick();
+        waitUntil("the price sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeVideoChannelFragment
+                && shows(main, main.getString(R.string.charge_note) + " 1.00 JOD/week"));
+        tap(main, R.id.yes);
+        // the sheet closes itself 200 ms after Yes, as it does before a real server answers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    @Test
+    public void subscribingToAPaidChannelGoesThroughTheMobileAndIsLeftUnpaid() throws Exception {
+        MainActivity main = openVideoTab();
+        View channelPage = openChannel(main, "Fun Science").getView();
+        subscribeFrom(main, channelPage);
+
+        // no mobile number yet: it is entered and verified first
+        waitUntil("the mobile number screen", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment
+                && main.findViewById(R.id.operator) != null);
+        waitUntil("the operators", () -> {
+            tap(main, R.id.operator);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (viewWithText(popup.getContentView(), "Zain") == null) {
+                popup.dismiss();
+                return false;
+            }
+            viewWithText(popup.getContentView(), "Zain").performClick();
+            return true;
+        });
+        ((EditText) main.findViewById(R.id.number)).setText("0791234567");
+        tap(main, R.id.submit);
+        waitUntil("the code screen", () -> shown(main, R.id.tempContainer) instanceof VerifyMsisdnFragment);
+        ((EditText) main.findViewById(R.id.code)).setText(server.Server.sentCode("791234567"));
+        tap(main, R.id.verify);
+        waitUntil("the channel page again", () -> shown(main, R.id.tempContainer) == null);
+
+        // verified: the section subscription is asked for, and billing answers unpaid
+        subscribeFrom(main, channelPage);
+        waitUntil("the operator's answer", () -> "The operator could not charge this subscription".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, channelPage.findViewById(R.id.sub_false).getVisibility());
+    }
+
+    @Test
+    public void subscribedViewerUnsubscribesFromTheSection() throws Exception {
+        server.Server.markPaid(DEMO, "29");
+        MainActivity main = openVideoTab();
+        View channelPage = openChannel(main, "Fun Science").getView();
+        waitUntil("the unsubscribe button", () -> channelPage.findViewById(R.id.sub_true).getVisibility() == View.VISIBLE);
+        channelPage.findViewById(R.id.sub_true).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the unsubscription", () -> main.getString(R.string.successfully_un_subscribed_video).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
