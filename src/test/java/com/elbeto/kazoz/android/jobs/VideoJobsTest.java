@@ -1,7 +1,6 @@
 package com.elbeto.kazoz.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,7 +136,6 @@ public class VideoJobsTest extends AppTest {
         MainActivity main = openVideoTab();
         subTab(main, 1);
         waitUntil("the latest videos", () -> shows(main, "Magnets"));
-        View grid = viewWithText(main.getWindow().getDecorView(), "Magnets");
         tapRow(main, "Magnets");
 
         waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
@@ -152,16 +150,17 @@ public class VideoJobsTest extends AppTest {
         dialog.findViewById(R.id.btn_sub).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil("the subscription sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeVideoChannelFragment);
-        assertNotNull(grid);
     }
 
     @Test
     public void channelShowsItsVideosAndAVideoItsDetails() throws Exception {
         MainActivity main = openVideoTab();
         VideoChannelItemTempFragment details = openVideo(main, "Cartoon Time", "The Brave Cat");
+        // its pages: similar channels, related videos, ratings and reviews
+        waitUntil("the related video", () -> viewWithText(details.getView(), "Rainbow Friends") != null
+                && viewWithText(details.getView(), "Fun Science") != null);
         tap(main, R.id.play);
         waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment);
-        assertNotNull(details);
     }
 
     @Test

@@ -291,6 +291,12 @@ public class VideoDetailsFragment extends BaseFragment implements PlaybackContro
 
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         // The system UI and portrait orientation are restored before the players are released, so
         // leaving from fullscreen does not keep the landscape layout.
