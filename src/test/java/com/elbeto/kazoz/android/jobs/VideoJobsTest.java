@@ -17,11 +17,15 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.elbeto.kazoz.android.R;
+import com.elbeto.kazoz.android.controller.activities.LoginActivity;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.fragments.login.AlertLoginFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
+import com.elbeto.kazoz.android.controller.fragments.video.FavoriteVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.SecondLevelChannelsVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.SubscribeVideoChannelFragment;
+import com.elbeto.kazoz.android.controller.fragments.video.TabVideoFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.VideoChannelItemTempFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.VideoChannelsFragment;
 import com.elbeto.kazoz.android.controller.fragments.videonew.VideoDetailsFragment;
@@ -51,7 +55,10 @@ public class VideoJobsTest extends AppTest {
 
     /** Signs in and taps the Videos tab of the main screen's tab strip. */
     static MainActivity openVideoTab() throws Exception {
-        MainActivity main = signIn(DEMO, "123456");
+        return openVideoTab(signIn(DEMO, "123456"));
+    }
+
+    static MainActivity openVideoTab(MainActivity main) throws Exception {
         String title = main.getString(R.string.tab_title_videos);
         waitUntil("the Videos tab", () -> shows(main, title));
         View view = viewWithText(main.getWindow().getDecorView(), title);
@@ -135,8 +142,8 @@ public class VideoJobsTest extends AppTest {
     public void latestVideoPlaysUnderTheSubscribeDialog() throws Exception {
         MainActivity main = openVideoTab();
         subTab(main, 1);
-        waitUntil("the latest videos", () -> shows(main, "Magnets"));
-        tapRow(main, "Magnets");
+        waitUntil("the latest videos", () -> inTab(main) instanceof TabVideoFragment);
+        tapRowIn(inTab(main).getView(), "Magnets");
 
         waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -175,7 +182,17 @@ public class VideoJobsTest extends AppTest {
         main.onBackPressed();
         main.onBackPressed();
         subTab(main, 2);
-        waitUntil("the favourites list", () -> shows(main, "The Brave Cat"));
+        waitUntil("the favourites list", () -> inTab(main) instanceof FavoriteVideosFragment
+                && viewWithText(inTab(main).getView(), "The Brave Cat") != null);
+
+        tapRowIn(inTab(main).getView(), "The Brave Cat");
+        waitUntil("the favourite's details", () -> inTab(main) instanceof VideoChannelItemTempFragment
+                && inTab(main).getView().findViewById(R.id.favorite_true).getVisibility() == View.VISIBLE);
+        inTab(main).getView().findViewById(R.id.favorite_true).performClick();
+        waitUntil("the removal", () -> inTab(main).getView().findViewById(R.id.favorite_false).getVisibility() == View.VISIBLE);
+        main.onBackPressed();
+        waitUntil("the emptied favourites", () -> inTab(main) instanceof FavoriteVideosFragment
+                && viewWithText(inTab(main).getView(), "The Brave Cat") == null);
     }
 
     @Test
@@ -185,7 +202,8 @@ public class VideoJobsTest extends AppTest {
                 new ShadowMediaPlayer.MediaInfo(4000, 10));
         MainActivity main = openVideoTab();
         subTab(main, 1);
-        tapRow(main, "Magnets");
+        waitUntil("the latest videos", () -> inTab(main) instanceof TabVideoFragment);
+        tapRowIn(inTab(main).getView(), "Magnets");
         waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
                 && !shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().isEmpty());
         VideoDetailsFragment page = (VideoDetailsFragment) shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().get(0);
@@ -257,5 +275,28 @@ public class VideoJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the unsubscription", () -> main.getString(R.string.successfully_un_subscribed_video).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void guestIsAskedToLogInToSubscribe() throws Exception {
+        LoginActivity login = launchToLogin("Jordan");
+        tap(login, R.id.skip);
+        MainActivity main = openVideoTab(follow(login, MainActivity.class));
+
+        // a channel's subscribe button
+        View channelPage = openChannel(main, "Fun Science").getView();
+        waitUntil("the subscribe button", () -> channelPage.findViewById(R.id.sub_false).getVisibility() == View.VISIBLE);
+        channelPage.findViewById(R.id.sub_false).performClick();
+        waitUntil("the login prompt", () -> shown(main, R.id.tempContainer) instanceof AlertLoginFragment);
+        main.onBackPressed();
+
+        // the subscribe dialog over a video
+        subTab(main, 1);
+        waitUntil("the latest videos", () -> inTab(main) instanceof TabVideoFragment);
+        tapRowIn(inTab(main).getView(), "Magnets");
+        waitUntil("the subscribe dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+        waitUntil("the login prompt", () -> shown(main, R.id.tempContainer) instanceof AlertLoginFragment);
     }
 }
