@@ -143,6 +143,10 @@ public class VideoJobsTest extends AppTest {
         MainActivity main = openVideoTab();
         subTab(main, 1);
         waitUntil("the latest videos", () -> inTab(main) instanceof TabVideoFragment);
+        RecyclerView grid = (RecyclerView) inTab(main).getView().findViewById(R.id.rv);
+        waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        grid.smoothScrollBy(0, 200);
+        waitUntil("the second page", () -> grid.getAdapter().getItemCount() == 6);
         tapRowIn(inTab(main).getView(), "Magnets");
 
         waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
