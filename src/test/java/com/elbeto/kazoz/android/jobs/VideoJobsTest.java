@@ -170,6 +170,12 @@ public class VideoJobsTest extends AppTest {
         // its pages: similar channels, related videos, ratings and reviews
         waitUntil("the related video", () -> viewWithText(details.getView(), "Rainbow Friends") != null
                 && viewWithText(details.getView(), "Fun Science") != null);
+        waitUntil("the review box", () -> details.getView().findViewById(R.id.comment) != null);
+        ((EditText) details.getView().findViewById(R.id.comment)).setText("Lovely cartoon");
+        viewWithText(details.getView(), main.getString(R.string.submit)).performClick();
+        waitUntil("the review listed", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast())
+                && viewWithText(details.getView(), "Lovely cartoon") != null
+                && !(viewWithText(details.getView(), "Lovely cartoon") instanceof EditText));
         tap(main, R.id.play);
         waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment);
     }
