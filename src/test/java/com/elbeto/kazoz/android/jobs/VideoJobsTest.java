@@ -131,6 +131,11 @@ public class VideoJobsTest extends AppTest {
         waitUntil("channels under their categories", () -> inTab(main) != null && viewWithText(inTab(main).getView(), "Kids") != null
                 && viewWithText(inTab(main).getView(), "Cartoon Time") != null && viewWithText(inTab(main).getView(), "Stand-up") != null);
 
+        // the category menu lists the video categories
+        View page = inTab(main).getView();
+        page.findViewById(R.id.nav_menu).performClick();
+        waitUntil("the category menu", () -> viewWithText(page.findViewById(R.id.rv_sub), "Comedy") != null);
+
         View kids = viewWithText(inTab(main).getView(), "Kids");
         ViewGroup header = (ViewGroup) kids.getParent();
         header.findViewById(R.id.seeMore).performClick();
@@ -171,6 +176,8 @@ public class VideoJobsTest extends AppTest {
         waitUntil("the related video", () -> viewWithText(details.getView(), "Rainbow Friends") != null
                 && viewWithText(details.getView(), "Fun Science") != null);
         waitUntil("the review box", () -> details.getView().findViewById(R.id.comment) != null);
+        viewWithText(details.getView(), main.getString(R.string.submit)).performClick();
+        assertEquals(main.getString(R.string.no_comment_write), ShadowToast.getTextOfLatestToast());
         ((EditText) details.getView().findViewById(R.id.comment)).setText("Lovely cartoon");
         viewWithText(details.getView(), main.getString(R.string.submit)).performClick();
         waitUntil("the review listed", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast())
