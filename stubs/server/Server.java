@@ -681,7 +681,11 @@ public class Server {
             List<JsonNode> out = new ArrayList<>();
             for (JsonNode c : subCategories("0", "29"))
                 out.add(o("id", s(c, "id"), "name_en", s(c, "en"), "name_ar", s(c, "ar"), "image_url", img("category", c), "is_service", false,
-                        "items", list(subCategories(s(c, "id"), "29"), v -> videoChannel(v, u))));
+                        "items", list(subCategories(s(c, "id"), "29"), v -> {
+                            ObjectNode n = videoChannel(v, u);
+                            n.remove("channel_id"); // a channel row: only a video (channel_id 29) opens as an item
+                            return n;
+                        })));
             return out;
         });
         r(A + "get_video_channels", q -> {                                              // GET_VIDEO_MY_CHANNELS
@@ -788,7 +792,7 @@ public class Server {
                 "havePrefered", !u.styles.isEmpty(), "profile_image", u.image, "expire_date", "", "mobile_number", mobileOf(u),
                 "games_subscribed", subscribed(u, "38"), "gallery_subscribed", subscribed(u, "31"), "videos_subscribed", subscribed(u, "29"),
                 "radio_subscribed", subscribed(u, "109"), "platform_subscribed", u.subs.contains("40"), "secureToken", "token-" + u.id,
-                "video_watch_percentage", 50.0, "music_watch_percentage", 50.0, "geo", c == null ? "" : s(c, "geo"),
+                "video_watch_percentage", 0.5, "music_watch_percentage", 50.0, "geo", c == null ? "" : s(c, "geo"),
                 "operator_prefix", op == null ? "" : s(op, "prefix"), "currency_en", data.get("currency").get(0).asText(),
                 "currency_ar", data.get("currency").get(1).asText());
     }
