@@ -391,7 +391,7 @@ public class LoginFragment extends BaseFragment implements TempLogin {
                 }
             }.execute(userSocialInfo.getFname(), userSocialInfo.getLname(), userSocialInfo.getEmail(),
                     "", genralBean.getCountryId(), "", userSocialInfo.getGender(), userSocialInfo.getAccountType(),
-                    deviceID, userSocialInfo.getSocialId(), PreferencesManager.getUserLang(getContext()));
+                    deviceID, userSocialInfo.getSocialId(), genralBean.getCountry(), PreferencesManager.getUserLang(getContext()));
 
 
         }
