@@ -77,7 +77,7 @@ public class AccountJobsTest extends AppTest {
                 return;
             }
         }
-        throw new AssertionError("no row " + text);
+        throw new IllegalStateException("no row " + text);
     }
 
     /** The login screen, through the country list the first time. */

@@ -7,8 +7,12 @@ import static com.elbeto.kazoz.android.jobs.AccountJobsTest.waitToast;
 import static com.elbeto.kazoz.android.jobs.ProfileJobsTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import com.elbeto.kazoz.android.R;
@@ -20,6 +24,7 @@ import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,9 +51,25 @@ public class StatementJobsTest extends AppTest {
         return main;
     }
 
+    static void filterFrom(MainActivity main, Calendar day) {
+        tap(main, R.id.start);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.filter_period);
+    }
+
     @Test
-    public void b16MemberSeesTheStatementAndItsChart() throws Exception {
+    public void b16MemberSeesTheStatementFilteredAndItsChart() throws Exception {
         MainActivity main = openStatement();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        filterFrom(main, tomorrow);
+        waitUntil("no rows from tomorrow on", () -> !shows(main, "Bought 500 points"));
+        filterFrom(main, Calendar.getInstance());
+        waitUntil("today's row", () -> shows(main, "Bought 500 points"));
+
         View chart = main.findViewById(R.id.line_chart);
         assertTrue(main.findViewById(R.id.balance_chart).getVisibility() == View.VISIBLE);
         tap(main, R.id.balance_chart);
