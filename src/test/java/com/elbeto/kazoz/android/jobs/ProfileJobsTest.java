@@ -9,7 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +29,13 @@ import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFr
 import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B9, B10, B11 and B14: my profile, editing it, my password and my music styles. */
 public class ProfileJobsTest extends AppTest {
@@ -118,6 +129,26 @@ public class ProfileJobsTest extends AppTest {
         menu(again, R.string.menu_account);
         waitUntil("my new name", () -> shown(again, R.id.tempContainer) instanceof AccountFragment
                 && "Dina User".equals(text(again, R.id.username)));
+    }
+
+    @Test
+    public void b10MemberPicksANewPhoto() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        GalleryProvider.photoPath = photo.getPath();
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+
+        MainActivity main = openEditAccount();
+        tap(main, R.id.profile_image);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        pickOperator(main, "Zain");
+        type(main, R.id.mobile_number_edit_text, "7654321");
+        tap(main, R.id.save);
+        waitUntil("the code screen", () -> shown(main, R.id.tempContainer) instanceof VerifyMsisdnFragment);
+        assertTrue(ShadowToast.showedToast("Photo saved"));
     }
 
     @Test
