@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.elbeto.kazoz.android.controller.fragments.account.EditAccountFragment
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
+import com.elbeto.kazoz.android.view.custom.Tab;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,7 @@ public class ProfileJobsTest extends AppTest {
         ListView list = (ListView) main.findViewById(R.id.menu_list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, list);
+            View row = adapter.getView(i, null, list);
             if (viewWithText(row, main.getString(title)) != null) {
                 list.performItemClick(row, i, adapter.getItemId(i));
                 shadowOf(Looper.getMainLooper()).idle();
@@ -203,5 +205,24 @@ public class ProfileJobsTest extends AppTest {
         waitToast("Saved");
         assertTrue(PreferencesManager.getHavePreffered(main));
         waitUntil("my profile again", () -> shown(main, R.id.tempContainer) instanceof AccountFragment);
+    }
+
+    @Test
+    public void b14NewMemberIsAskedForStylesOnTheMusicTab() throws Exception {
+        MainActivity main = logIn("demo@example.com", "123456");
+        String music = main.getString(R.string.tab_title_music);
+        waitUntil("the music tab", () -> shows(main, music));
+        View tab = viewWithText(main.getWindow().getDecorView(), music);
+        while (!(tab instanceof Tab)) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the styles", () -> shown(main, R.id.tempContainer) instanceof FavouriteMusicStyleFragment);
+        tapRow(main, "Pop");
+        tap(main, R.id.save);
+        waitToast("Saved");
+        waitUntil("the music tab again", () -> shown(main, R.id.tempContainer) == null);
+        assertTrue(PreferencesManager.getHavePreffered(main));
     }
 }
