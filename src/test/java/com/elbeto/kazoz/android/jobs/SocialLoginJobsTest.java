@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.LoginActivity;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.fragments.account.AccountFragment;
+import com.elbeto.kazoz.android.controller.fragments.account.EditAccountFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
 import com.elbeto.kazoz.android.model.beans.apps.GeneralBean;
 import com.facebook.AccessToken;
@@ -31,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs B3 and B4: log in with Facebook and with Twitter. Neither sign-in service can be reached:
+ * Jobs B3 and B4: log in with Facebook and with Twitter (and B10 for a Twitter member). Neither sign-in service can be reached:
  * the Facebook job runs through the SDK up to its FacebookActivity, whose result (a token) the test
  * returns as that activity would, and answers the SDK's Graph "me" request; the Twitter job shows
  * the stand-in's refusal, then runs from a session handed to the app's callback.
@@ -70,14 +74,8 @@ public class SocialLoginJobsTest extends AccountAppTest {
         assertEquals("lina@fb.example", ((GeneralBean) main.getIntent().getParcelableExtra("general")).getUseremail());
     }
 
-    @Test
-    public void b4TwitterLoginReportsTheUnreachableServiceThenRegistersFromASession() throws Exception {
-        LoginActivity login = AccountJobsTest.toLogin();
-        tap(login, R.id.twitter_login);
-        assertEquals(login.getString(R.string.no_twitter), AccountJobsTest.toast());
-        assertNull(shadowOf(login).peekNextStartedActivity());
-
-        // Twitter signs the user in
+    /** Twitter signs the user in. */
+    static void twitterSignsIn(LoginActivity login) throws Exception {
         Field client = LoginActivity.class.getDeclaredField("twitterAuthClient");
         client.setAccessible(true);
         client.set(login, new TwitterAuthClient() {
@@ -86,11 +84,52 @@ public class SocialLoginJobsTest extends AccountAppTest {
                 callback.success(new Result<>(new TwitterSession(777L, "sami_tw")));
             }
         });
+    }
+
+    @Test
+    public void b4TwitterLoginReportsTheUnreachableServiceThenRegistersFromASession() throws Exception {
+        LoginActivity login = AccountJobsTest.toLogin();
+        tap(login, R.id.twitter_login);
+        assertEquals(login.getString(R.string.no_twitter), AccountJobsTest.toast());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        twitterSignsIn(login);
         tap(login, R.id.twitter_login);
         waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = follow(login, MainActivity.class);
         assertEquals("3", PreferencesManager.getAccountType(main));
         assertEquals("777", PreferencesManager.getSocialId(main));
         assertEquals("sami_tw", PreferencesManager.getFName(main));
+    }
+
+    @Test
+    public void b10TwitterMemberEditsTheProfileAndIsLoggedInAgain() throws Exception {
+        LoginActivity login = AccountJobsTest.toLogin();
+        twitterSignsIn(login);
+        tap(login, R.id.twitter_login);
+        waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = follow(login, MainActivity.class);
+        for (int save = 0; save < 2; save++) {
+            ProfileJobsTest.menu(main, R.string.menu_account);
+            waitUntil("my profile", () -> shown(main, R.id.tempContainer) instanceof AccountFragment);
+            tap(main, R.id.edit);
+            waitUntil("the profile form", () -> shown(main, R.id.tempContainer) instanceof EditAccountFragment
+                    && "Jordan".equals(ProfileJobsTest.text(main, R.id.country)));
+            AccountJobsTest.type(main, R.id.lname_val, "Salem");
+            for (int wheel : new int[]{R.id.day, R.id.month, R.id.year}) {
+                ((ListView) main.findViewById(wheel)).performItemClick(null, 2, 2);
+            }
+            tap(main, R.id.male);
+            ProfileJobsTest.pickOperator(main, "Zain");
+            AccountJobsTest.type(main, R.id.mobile_number_edit_text, "7654321");
+            tap(main, R.id.save);
+            if (save == 0) {
+                waitUntil("the code screen", () -> shown(main, R.id.tempContainer) instanceof VerifyMsisdnFragment);
+            }
+        }
+        waitUntil("the app to restart", () -> shadowOf(main).peekNextStartedActivity() != null);
+        LoginActivity restart = follow(main, LoginActivity.class);
+        assertEquals("Salem", ((GeneralBean) restart.getIntent().getParcelableExtra("general")).getLname());
+        assertEquals("962797654321", PreferencesManager.getMobileNumber(restart));
     }
 }

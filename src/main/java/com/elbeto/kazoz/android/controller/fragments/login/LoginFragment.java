@@ -337,12 +337,11 @@ public class LoginFragment extends BaseFragment implements TempLogin {
                     PreferencesManager.setLName(fragmentActivity, loginSuccess.lastName);
                     genralBean.setLname(loginSuccess.lastName);
                 } else if (userSocialInfo.getFname() != null) {
-                    // fall back to the second word of the social name, if there is one
+                    // fall back to the second word of the social name, or none (the profile screens need a value)
                     String[] fullName = userSocialInfo.getFname().split(" ");
-                    if (fullName.length > 1) {
-                        PreferencesManager.setLName(fragmentActivity, fullName[1]);
-                        genralBean.setLname(fullName[1]);
-                    }
+                    String lastName = fullName.length > 1 ? fullName[1] : "";
+                    PreferencesManager.setLName(fragmentActivity, lastName);
+                    genralBean.setLname(lastName);
                 }
                 genralBean.setLanguage(PreferencesManager.getUserLang(fragmentActivity));
                 genralBean.setBirthdate(loginSuccess.birthdate);
