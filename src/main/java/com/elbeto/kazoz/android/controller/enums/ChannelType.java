@@ -1,7 +1,9 @@
 package com.elbeto.kazoz.android.controller.enums;
 
 import com.elbeto.kazoz.android.R;
+import com.elbeto.kazoz.android.controller.fragments.Artical.TabArticalsFragment;
 import com.elbeto.kazoz.android.controller.fragments.BlankFragment;
+import com.elbeto.kazoz.android.controller.fragments.Exclusive.TabExclusiveFragment;
 import com.elbeto.kazoz.android.controller.fragments.Songs.TabSongsFragment;
 import com.elbeto.kazoz.android.controller.fragments.common.TabCommonFragment;
 import com.elbeto.kazoz.android.controller.fragments.games.TabMainGamesFragment;
@@ -38,6 +40,12 @@ public enum ChannelType {
      */
     APP("40", R.string.app_name, 0, "recommend_zoom_ic", null, false, R.string.purchased_sub_app, R.string.purchased_unsub_app),
     SONGS("101", R.string.tab_title_songs, R.drawable.selector_tab_songs, "no_image", TabSongsFragment.class, false, 0, 0),
+    /**
+     * The exclusive and articles tabs: their pages read "chid" and "parcelable" as channel pages do.
+     * The code names no id for them; the backend stand-in lists them as "102" and "103".
+     */
+    EXCLUSIVE("102", R.string.tab_title_exclusive, R.drawable.zoom_exc_ic, "zoom_exc_ic", TabExclusiveFragment.class, false, 0, 0),
+    ARTICLES("103", R.string.tab_title_articles, R.drawable.selector_tab_magazine, "no_image", TabArticalsFragment.class, false, 0, 0),
     /**
      * The external-link tab: tapping it opens a browser, so its page stays blank.
      */

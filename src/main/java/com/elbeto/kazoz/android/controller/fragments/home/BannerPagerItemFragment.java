@@ -176,7 +176,7 @@ public class BannerPagerItemFragment extends BaseFragment implements View.OnClic
                             tabFragment.setSelectedIndexPage(channelId);
                             moveToChildFragment(fragment, R.id.container, true);
                         }
-                        // continues with the second level navigation below
+                        return;
                     case "level2":
                         // Picks the screen from the type of banner.channelId. Music and islamic
                         // share the music second-level screen, videos always pass the videos

@@ -228,6 +228,7 @@ public class TabHomeFragment extends BaseListFragment implements SwipeRefreshLay
                 draw(mainPage);
             }
         } else {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(generalListAdapter);
         }
     }
