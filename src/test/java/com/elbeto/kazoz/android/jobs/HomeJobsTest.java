@@ -130,7 +130,7 @@ public class HomeJobsTest extends TabsAppTest {
         back(main);
 
         tapText(home(main).getView(), "Daily Weather");    // a service
-        onPage(main, ItemChannelsTabDetails.class, null);
+        onPage(main, ItemChannelsTabDetails.class, "Daily Weather");
         back(main);
 
         tapText(home(main).getView(), "Math Drill");       // anything else
