@@ -1188,7 +1188,7 @@ public class Server {
 
     static ObjectNode article(JsonNode n) {
         return o("id", s(n, "id"), "title", s(n, "title"), "text", s(n, "text"), "image", img("article", n), "url", s(n, "url"),
-                "language", s(n, "lang"), "typeKey", n.path("type").asInt());
+                "language", s(n, "lang"), "type_key", n.path("type").asInt());
     }
 
     static ObjectNode country(JsonNode n) {

@@ -110,6 +110,7 @@ public class TabArticalsFragment extends BaseListFragment {
             recyclerView.addItemDecoration(new DividerItemDecoration(fragmentActivity.getResources()
                     .getDrawable(R.drawable.content_list_sep), false, false));
             recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
+            recyclerView.addOnScrollListener(rvScroll);
             recyclerView.setAdapter(generalListAdapter);
         }
 
