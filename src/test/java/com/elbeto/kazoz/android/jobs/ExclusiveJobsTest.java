@@ -1,7 +1,5 @@
 package com.elbeto.kazoz.android.jobs;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.elbeto.kazoz.android.R;
@@ -27,25 +25,6 @@ public class ExclusiveJobsTest extends TabsAppTest {
     static TabExclusiveFragment exclusive(MainActivity main) throws Exception {
         tapTab(main, "Exclusive");
         return onPage(main, TabExclusiveFragment.class, "Flashlight");
-    }
-
-    /** The view of the first fragment of this class anywhere below the manager. */
-    static View inner(FragmentManager manager, Class<? extends Fragment> screen) {
-        for (Fragment f : manager.getFragments()) {
-            if (screen.isInstance(f)) {
-                return f.getView();
-            }
-            View found = f.isAdded() ? inner(f.getChildFragmentManager(), screen) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static void waitInner(MainActivity main, Class<? extends Fragment> screen, String text) throws Exception {
-        waitUntil(screen.getSimpleName() + " showing " + text,
-                () -> viewWithText(inner(main.getSupportFragmentManager(), screen), text) != null);
     }
 
     @Test

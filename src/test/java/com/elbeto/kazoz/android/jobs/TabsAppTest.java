@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.elbeto.kazoz.android.R;
@@ -84,6 +85,19 @@ public abstract class TabsAppTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps an item tile (its R.id.title shows the text), not a header that shows the same text. */
+    protected static void tapItem(View root, String text) throws Exception {
+        if (root instanceof android.widget.TextView && root.getId() == R.id.title && text.contentEquals(((android.widget.TextView) root).getText())) {
+            tapText(root, text);
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                tapItem(((android.view.ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
     /** Taps a channel tab by its title. */
     protected static void tapTab(MainActivity main, String title) throws Exception {
         tapText(main.findViewById(R.id.layout_tabs), title);
@@ -103,4 +117,29 @@ public abstract class TabsAppTest extends AppTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The view of the first fragment of this class anywhere below the manager. */
+    protected static View inner(FragmentManager manager, Class<? extends Fragment> screen) {
+        Fragment found = innerFragment(manager, screen);
+        return found == null ? null : found.getView();
+    }
+
+    protected static Fragment innerFragment(FragmentManager manager, Class<? extends Fragment> screen) {
+        for (Fragment f : manager.getFragments()) {
+            if (screen.isInstance(f)) {
+                return f;
+            }
+            Fragment found = f.isAdded() ? innerFragment(f.getChildFragmentManager(), screen) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static void waitInner(MainActivity main, Class<? extends Fragment> screen, String text) throws Exception {
+        waitUntil(screen.getSimpleName() + " showing " + text,
+                () -> viewWithText(inner(main.getSupportFragmentManager(), screen), text) != null);
+    }
+
 }
