@@ -145,8 +145,10 @@ public class ChannelJobsTest extends TabsAppTest {
     public void sectionSubscribeAsksForAMobileNumberFirst() throws Exception {
         MainActivity main = member();
         tapText(channel(main, "Gallery", "Nature").getView(), "Subscribe");
-        waitUntil("the price sheet", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe);
-        tap(main, R.id.yes);
+        waitUntil("the price sheet", () -> shown(main, R.id.tempContainer) instanceof CommonSubscribe
+                && ((android.widget.TextView) shown(main, R.id.tempContainer).getView().findViewById(R.id.price)).length() > 0);
+        shown(main, R.id.tempContainer).getView().findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitUntil("the mobile number screen", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
     }
 
