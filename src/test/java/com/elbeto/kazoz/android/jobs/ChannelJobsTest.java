@@ -111,9 +111,7 @@ public class ChannelJobsTest extends TabsAppTest {
         View games = channel(main, "Games", "Word Grid").getView();
         assertNull(viewWithText(games, "Block Match"));
 
-        ViewPager inside = inner(main.getSupportFragmentManager(), TabMainGamesFragment.class).findViewById(R.id.radio_pager_tabs);
-        inside.setCurrentItem(1);                                  // the HTML5 page
-        shadowOf(Looper.getMainLooper()).idle();
+        tapText(inner(main.getSupportFragmentManager(), TabMainGamesFragment.class), "HTML5");   // the HTML5 page
         View html = onPage(main, TabCommonFragment.class, "Block Match").getView();
         assertNull(viewWithText(html, "Word Grid"));
 
@@ -156,9 +154,8 @@ public class ChannelJobsTest extends TabsAppTest {
     public void subscribedMemberUnsubscribesFromASection() throws Exception {
         server.Server.markPaid("demo@example.com", "31");          // test-only: the member holds Gallery
         MainActivity main = member();
-        tapText(channel(main, "Gallery", "Nature").getView(), "Subscribe".equals("") ? "" : "Nature");
-        View page = pageView(main);
-        page.findViewById(R.id.middle).performClick();
+        View page = channel(main, "Gallery", "Nature").getView();
+        page.findViewById(R.id.middle).performClick();            // subscribed: it asks to unsubscribe
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,7 +1,6 @@
 package com.elbeto.kazoz.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.view.View;
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.Songs.SongDetailsFragment;
-import com.elbeto.kazoz.android.controller.fragments.common.FullItemsPreviewFragment;
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelsTabDetails;
 import com.elbeto.kazoz.android.controller.fragments.common.TabCommonFragment;
@@ -64,7 +62,6 @@ public class HomeJobsTest extends TabsAppTest {
     static void tapBanner(MainActivity main, String target) throws Exception {
         TabHomeFragment home = home(main);
         ViewPager pager = home.getView().findViewById(R.id.pager_banner);
-        BannersAt:
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idle();

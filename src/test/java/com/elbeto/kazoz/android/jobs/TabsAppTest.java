@@ -20,6 +20,14 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h4000dp")
 public abstract class TabsAppTest extends AppTest {
 
+    /** TabsFragment keeps the last tab in statics, which would outlive an earlier test in this JVM. */
+    @org.junit.Before
+    public void freshTabs() {
+        com.elbeto.kazoz.android.controller.fragments.TabsFragment.isReset = false;
+        com.elbeto.kazoz.android.controller.fragments.TabsFragment.lastIndex = 0;
+        com.elbeto.kazoz.android.controller.fragments.TabsFragment.pushNot = null;
+    }
+
     /** A guest: launch, pick a country, Skip. */
     protected static MainActivity guest() throws Exception {
         LoginActivity login = launchToLogin("Jordan");
