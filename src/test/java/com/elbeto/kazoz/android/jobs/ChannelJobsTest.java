@@ -130,6 +130,7 @@ public class ChannelJobsTest extends TabsAppTest {
         onPage(main, ItemChannelsTabDetails.class, "Daily Weather");
         tapText(pageView(main), "Subscribe");
         waitUntil("the mobile number screen", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        quiet();
     }
 
     @Test
@@ -148,6 +149,7 @@ public class ChannelJobsTest extends TabsAppTest {
         shown(main, R.id.tempContainer).getView().findViewById(R.id.yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil("the mobile number screen", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        quiet();
     }
 
     @Test

@@ -121,6 +121,14 @@ public abstract class TabsAppTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the requests a screen started on opening finish, so none answers into the next test. */
+    protected static void quiet() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     protected static void back(MainActivity main) {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
