@@ -8,21 +8,31 @@ import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
+import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
 import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs D (music), M (playlists and favourites) and N (player and offline). */
+/** Jobs D (music), M (playlists and favourites) and N (player and offline), on a tall phone screen. */
+@Config(qualifiers = "w360dp-h1400dp")
 public class MusicJobsTest extends AppTest {
 
     /** Taps the nearest view that takes clicks around the view showing this text. */
@@ -81,6 +91,75 @@ public class MusicJobsTest extends AppTest {
         tap(main, R.id.play);
         tapText(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
-                && shows(main, "Morning Light"));
+                && onPage(main, "Morning Light"));
+    }
+
+    static boolean onPage(MainActivity main, String text) {
+        return page(main).getView() != null && viewWithText(page(main).getView(), text) != null;
+    }
+
+    /** Taps the list row showing this text on the screen of the current sub-tab page. */
+    static void tapRowOnPage(MainActivity main, String text) throws Exception {
+        tapRowOnPage(main, text, 0);
+    }
+
+    /** Taps the control with this id in the row showing the text (0: the row itself). */
+    static void tapRowOnPage(MainActivity main, String text, int control) throws Exception {
+        waitUntil("a row showing " + text, () -> onPage(main, text));
+        View view = viewWithText(page(main).getView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        (control == 0 ? view : view.findViewById(control)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view of the screen in the current sub-tab page (every page is alive, so ids repeat). */
+    static void tapOnPage(MainActivity main, int id) throws Exception {
+        waitUntil("view " + main.getResources().getResourceEntryName(id), () -> page(main).getView().findViewById(id).isShown());
+        page(main).getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** My playlists, header "+", name, save: back on the list. */
+    static MainActivity createPlaylist(String name) throws Exception {
+        server.Server.markPaid("1", "37");
+        MainActivity main = openMusic();
+        tapText(main, main.getString(R.string.sub_tab_playlists));
+        waitUntil("my playlists", () -> page(main) instanceof MyPlayListFragment);
+        tapOnPage(main, R.id.middle);
+        waitUntil("the new playlist form", () -> page(main) instanceof CreateNewIslamicPlayListFragment);
+        ((EditText) main.findViewById(R.id.playlist_name)).setText(name);
+        ((EditText) main.findViewById(R.id.playlist_desc)).setText("for the car");
+        tap(main, R.id.save);
+        waitUntil("the list with the new playlist", () -> page(main) instanceof MyPlayListFragment && onPage(main, name));
+        return main;
+    }
+
+    @Test
+    public void subscriberCreatesAPlaylistAndSeesItInMyPlaylists() throws Exception {
+        createPlaylist("Drive");
+    }
+
+    @Test
+    public void subscriberAddsASearchedTrackToAPlaylistAndPlaysIt() throws Exception {
+        hostPlaysEverySource();
+        MainActivity main = createPlaylist("Drive");
+        tapRowOnPage(main, "Drive");
+        waitUntil("the playlist tracks", () -> page(main) instanceof AddTracksPlayListFragment);
+        tapOnPage(main, R.id.add_tracks);
+        waitUntil("the track search", () -> page(main) instanceof SearchTracksFragment);
+        EditText search = main.findViewById(R.id.etxt_search);
+        search.setText("Summer");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tapRowOnPage(main, "Summer Road", R.id.add);
+        waitUntil("the add-track sheet", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
+        tap(main, R.id.accept);
+        waitUntil("the playlist with the track", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Summer Road"));
+
+        tapOnPage(main, R.id.play);
+        tapText(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the player playing the playlist", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
+                && onPage(main, "Summer Road"));
     }
 }

@@ -191,10 +191,10 @@ public class PlayListAddTrackModeFragment extends BaseFragment implements Tempco
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // There is no break here: accept sends the request and then falls into the same
-                // back stack pop as decline.
+                // accept sends the request; its answer reopens the playlist and closes this sheet.
                 case R.id.accept:
                     sendRequest(playListItem, trackId);
+                    break;
                 case R.id.decline:
                     fragmentActivity.getSupportFragmentManager().popBackStack();
                     break;
