@@ -1,6 +1,7 @@
 package com.elbeto.kazoz.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.EditPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
@@ -56,6 +59,11 @@ public class MusicJobsTest extends AppTest {
         MainActivity main = signIn("demo@example.com", "123456");
         tapText(main, main.getString(R.string.tab_title_music));
         waitUntil("the music sub-tabs", () -> shows(main, main.getString(R.string.sub_tab_trending)));
+        // a member with no favourite music styles is first offered the style picker: Back skips it
+        assertTrue(shown(main, R.id.tempContainer) instanceof FavouriteMusicStyleFragment);
+        waitUntil("the music styles", () -> viewWithText(shown(main, R.id.tempContainer).getView(), "Rock") != null);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -66,6 +74,15 @@ public class MusicJobsTest extends AppTest {
         return (MediaPlayer) mp.get(playerPage);
     }
 
+    static boolean dialogShowing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && viewWithText(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void hostPlaysEverySource() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
@@ -74,11 +91,9 @@ public class MusicJobsTest extends AppTest {
     public void unsubscribedMemberIsAskedToSubscribeBeforePlaying() throws Exception {
         MainActivity main = openMusic();
         tapRow(main, "Morning Light");
-        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment && main.findViewById(R.id.play) != null);
-        tap(main, R.id.play);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(viewWithText(dialog.getWindow().getDecorView(), main.getString(R.string.subscribe_in_music_to_make_action)) != null);
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
+        tapOnPage(main, R.id.play);
+        waitUntil("the subscribe prompt", () -> dialogShowing(main.getString(R.string.subscribe_in_music_to_make_action)));
     }
 
     @Test
@@ -87,8 +102,8 @@ public class MusicJobsTest extends AppTest {
         server.Server.markPaid("1", "37");
         MainActivity main = openMusic();
         tapRow(main, "Morning Light");
-        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment && main.findViewById(R.id.play) != null);
-        tap(main, R.id.play);
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
+        tapOnPage(main, R.id.play);
         tapText(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Morning Light"));
@@ -116,7 +131,8 @@ public class MusicJobsTest extends AppTest {
 
     /** Taps a view of the screen in the current sub-tab page (every page is alive, so ids repeat). */
     static void tapOnPage(MainActivity main, int id) throws Exception {
-        waitUntil("view " + main.getResources().getResourceEntryName(id), () -> page(main).getView().findViewById(id).isShown());
+        waitUntil("view " + main.getResources().getResourceEntryName(id), () -> page(main).getView().findViewById(id).isShown()
+                && page(main).getView().findViewById(id).hasOnClickListeners());
         page(main).getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -161,5 +177,26 @@ public class MusicJobsTest extends AppTest {
         tapText(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the playlist", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Summer Road"));
+    }
+
+    @Test
+    public void subscriberRenamesAPlaylist() throws Exception {
+        MainActivity main = createPlaylist("Drive");
+        tapRowOnPage(main, "Drive");
+        tapOnPage(main, R.id.edit_playlist);
+        waitUntil("the edit form", () -> page(main) instanceof EditPlayListFragment);
+        ((EditText) page(main).getView().findViewById(R.id.playlist_name)).setText("Weekend");
+        tapOnPage(main, R.id.save);
+        waitUntil("my playlists with the new name", () -> page(main) instanceof MyPlayListFragment && onPage(main, "Weekend"));
+    }
+
+    @Test
+    public void subscriberDeletesAPlaylist() throws Exception {
+        MainActivity main = createPlaylist("Drive");
+        tapRowOnPage(main, "Drive");
+        tapOnPage(main, R.id.delete_playlist);
+        waitUntil("my playlists without it", () -> page(main) instanceof MyPlayListFragment && page(main).isResumed()
+                && ((RecyclerView) page(main).getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
+        assertFalse(onPage(main, "Drive"));
     }
 }
