@@ -18,14 +18,18 @@ import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.OfflineListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.AddOfflineModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.EditPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.FavouriteTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
 import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
+import com.elbeto.kazoz.android.controller.utils.CachingUtils;
 
 import java.lang.reflect.Field;
 
@@ -198,5 +202,51 @@ public class MusicJobsTest extends AppTest {
         waitUntil("my playlists without it", () -> page(main) instanceof MyPlayListFragment && page(main).isResumed()
                 && ((RecyclerView) page(main).getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
         assertFalse(onPage(main, "Drive"));
+    }
+
+    /** A subscriber opens Morning Light from trending and adds it to the favourites. */
+    static MainActivity favourite() throws Exception {
+        server.Server.markPaid("1", "37");
+        MainActivity main = openMusic();
+        tapRow(main, "Morning Light");
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
+        tapOnPage(main, R.id.mci_add_favorite);
+        waitUntil("the track marked favourite", () -> onPage(main, main.getString(R.string.mci_remove_from_favorite)));
+        tapText(main, main.getString(R.string.sub_tab_favourites));
+        waitUntil("the favourites", () -> page(main) instanceof FavouriteTracksFragment && onPage(main, "Morning Light"));
+        return main;
+    }
+
+    @Test
+    public void subscriberFavouritesATrackAndPlaysItFromFavourites() throws Exception {
+        hostPlaysEverySource();
+        MainActivity main = favourite();
+        tapRowOnPage(main, "Morning Light", R.id.play);
+        tapText(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
+                && onPage(main, "Morning Light"));
+    }
+
+    @Test
+    public void subscriberKeepsAFavouriteOfflineThenPlaysAndRemovesIt() throws Exception {
+        hostPlaysEverySource();
+        MainActivity main = favourite();
+        tapRowOnPage(main, "Morning Light", R.id.offline);
+        waitUntil("the offline sheet", () -> shown(main, R.id.tempContainer) instanceof AddOfflineModeFragment);
+        tap(main, R.id.accept);
+        waitUntil("the track saved offline", () -> CachingUtils.getInstance().getCachedTrack(main).size() == 1);
+
+        tapText(main, main.getString(R.string.sub_tab_offline));
+        waitUntil("the offline list", () -> page(main) instanceof OfflineListFragment);
+        ((OfflineListFragment) page(main)).onRefresh(); // the user pulls the list down
+        tapRowOnPage(main, "Morning Light");
+        tapText(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the player playing the saved file", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
+                && onPage(main, "Morning Light"));
+
+        tapText(main, main.getString(R.string.sub_tab_offline));
+        tapRowOnPage(main, "Morning Light", R.id.remove_offline_track);
+        assertFalse(onPage(main, "Morning Light"));
+        assertTrue(CachingUtils.getInstance().getCachedTrack(main).isEmpty());
     }
 }
