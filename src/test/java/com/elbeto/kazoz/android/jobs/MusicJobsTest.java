@@ -53,6 +53,17 @@ public class MusicJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a sub-tab of the channel tab shown now (the other channel tabs have their own strips). */
+    static void tapSubTab(MainActivity main, String title) throws Exception {
+        View strip = ((FragmentStackManager) main).getCurrentTabFragment().getParentFragment().getView().findViewById(R.id.layout_tabs);
+        View view = viewWithText(strip, title);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen shown in the current sub-tab page. */
     static Fragment page(MainActivity main) {
         Fragment tab = ((FragmentStackManager) main).getCurrentTabFragment();
@@ -108,7 +119,7 @@ public class MusicJobsTest extends AppTest {
         tapRow(main, "Morning Light");
         waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
         tapOnPage(main, R.id.play);
-        tapText(main, main.getString(R.string.sub_tab_player));
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Morning Light"));
     }
@@ -145,7 +156,7 @@ public class MusicJobsTest extends AppTest {
     static MainActivity createPlaylist(String name) throws Exception {
         server.Server.markPaid("1", "37");
         MainActivity main = openMusic();
-        tapText(main, main.getString(R.string.sub_tab_playlists));
+        tapSubTab(main, main.getString(R.string.sub_tab_playlists));
         waitUntil("my playlists", () -> page(main) instanceof MyPlayListFragment);
         tapOnPage(main, R.id.middle);
         waitUntil("the new playlist form", () -> page(main) instanceof CreateNewIslamicPlayListFragment);
@@ -178,7 +189,7 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the playlist with the track", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Summer Road"));
 
         tapOnPage(main, R.id.play);
-        tapText(main, main.getString(R.string.sub_tab_player));
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the playlist", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Summer Road"));
     }
@@ -212,7 +223,7 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
         tapOnPage(main, R.id.mci_add_favorite);
         waitUntil("the track marked favourite", () -> onPage(main, main.getString(R.string.mci_remove_from_favorite)));
-        tapText(main, main.getString(R.string.sub_tab_favourites));
+        tapSubTab(main, main.getString(R.string.sub_tab_favourites));
         waitUntil("the favourites", () -> page(main) instanceof FavouriteTracksFragment && onPage(main, "Morning Light"));
         return main;
     }
@@ -222,7 +233,7 @@ public class MusicJobsTest extends AppTest {
         hostPlaysEverySource();
         MainActivity main = favourite();
         tapRowOnPage(main, "Morning Light", R.id.play);
-        tapText(main, main.getString(R.string.sub_tab_player));
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Morning Light"));
     }
@@ -236,15 +247,15 @@ public class MusicJobsTest extends AppTest {
         tap(main, R.id.accept);
         waitUntil("the track saved offline", () -> CachingUtils.getInstance().getCachedTrack(main).size() == 1);
 
-        tapText(main, main.getString(R.string.sub_tab_offline));
+        tapSubTab(main, main.getString(R.string.sub_tab_offline));
         waitUntil("the offline list", () -> page(main) instanceof OfflineListFragment);
         ((OfflineListFragment) page(main)).onRefresh(); // the user pulls the list down
         tapRowOnPage(main, "Morning Light");
-        tapText(main, main.getString(R.string.sub_tab_player));
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the saved file", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Morning Light"));
 
-        tapText(main, main.getString(R.string.sub_tab_offline));
+        tapSubTab(main, main.getString(R.string.sub_tab_offline));
         tapRowOnPage(main, "Morning Light", R.id.remove_offline_track);
         assertFalse(onPage(main, "Morning Light"));
         assertTrue(CachingUtils.getInstance().getCachedTrack(main).isEmpty());

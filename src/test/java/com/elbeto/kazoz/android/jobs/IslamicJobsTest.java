@@ -1,0 +1,73 @@
+package com.elbeto.kazoz.android.jobs;
+
+import static com.elbeto.kazoz.android.jobs.MusicJobsTest.onPage;
+import static com.elbeto.kazoz.android.jobs.MusicJobsTest.page;
+import static com.elbeto.kazoz.android.jobs.MusicJobsTest.player;
+import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapOnPage;
+import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapRowOnPage;
+import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapSubTab;
+import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapText;
+
+import android.widget.EditText;
+
+import com.elbeto.kazoz.android.R;
+import com.elbeto.kazoz.android.controller.activities.MainActivity;
+import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.islamic.FavouriteIslamicTracksFragment;
+import com.elbeto.kazoz.android.controller.fragments.islamic.MyPlayListIslamicFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Jobs F (Islamic) for a member subscribed to the Islamic section, on a tall phone screen. */
+@Config(qualifiers = "w360dp-h1400dp")
+public class IslamicJobsTest extends AppTest {
+
+    static MainActivity openIslamic() throws Exception {
+        server.Server.markPaid("1", "108");
+        MainActivity main = signIn("demo@example.com", "123456");
+        tapText(main, main.getString(R.string.tab_title_islamic));
+        waitUntil("the Islamic sub-tabs", () -> shows(main, main.getString(R.string.sub_tab_trending)));
+        return main;
+    }
+
+    static void openFatiha(MainActivity main) throws Exception {
+        tapRowOnPage(main, "Surat Al-Fatiha");
+        waitUntil("the recitation details", () -> page(main) instanceof MusicChannelItemFragment);
+    }
+
+    @Test
+    public void subscriberBrowsesIslamicAndPlaysARecitation() throws Exception {
+        MusicJobsTest.hostPlaysEverySource();
+        MainActivity main = openIslamic();
+        openFatiha(main);
+        tapOnPage(main, R.id.play);
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the Islamic player playing it", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
+                && onPage(main, "Surat Al-Fatiha"));
+    }
+
+    @Test
+    public void subscriberCreatesAnIslamicPlaylist() throws Exception {
+        MainActivity main = openIslamic();
+        tapSubTab(main, main.getString(R.string.sub_tab_playlists));
+        waitUntil("my Islamic playlists", () -> page(main) instanceof MyPlayListIslamicFragment);
+        tapOnPage(main, R.id.middle);
+        waitUntil("the new playlist form", () -> page(main) instanceof CreateNewIslamicPlayListFragment);
+        ((EditText) page(main).getView().findViewById(R.id.playlist_name)).setText("Evening");
+        tapOnPage(main, R.id.save);
+        waitUntil("the list with the new playlist", () -> page(main) instanceof MyPlayListIslamicFragment && onPage(main, "Evening"));
+    }
+
+    @Test
+    public void subscriberFavouritesARecitation() throws Exception {
+        MainActivity main = openIslamic();
+        openFatiha(main);
+        tapOnPage(main, R.id.mci_add_favorite);
+        waitUntil("the recitation marked favourite", () -> onPage(main, main.getString(R.string.mci_remove_from_favorite)));
+        tapSubTab(main, main.getString(R.string.sub_tab_favourites));
+        waitUntil("the Islamic favourites", () -> page(main) instanceof FavouriteIslamicTracksFragment && onPage(main, "Surat Al-Fatiha"));
+    }
+}
