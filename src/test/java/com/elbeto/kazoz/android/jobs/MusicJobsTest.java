@@ -33,7 +33,11 @@ import com.elbeto.kazoz.android.controller.utils.CachingUtils;
 
 import java.lang.reflect.Field;
 
+import com.facebook.FacebookSdk;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +45,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Jobs D (music), M (playlists and favourites) and N (player and offline), on a tall phone screen. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class MusicJobsTest extends AppTest {
+
+    /** Each test is a fresh app start, but the Facebook SDK keeps the first test's Application in a static field. */
+    @Before
+    public void facebookSeesThisApp() throws Exception {
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
 
     /** Taps the nearest view that takes clicks around the view showing this text. */
     static void tapText(MainActivity main, String text) throws Exception {
