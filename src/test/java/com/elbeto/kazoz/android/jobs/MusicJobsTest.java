@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
@@ -28,8 +29,11 @@ import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.SubscribeMusic;
 import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.controller.utils.CachingUtils;
+import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
 
 import java.lang.reflect.Field;
 
@@ -271,5 +275,16 @@ public class MusicJobsTest extends AppTest {
         tapRowOnPage(main, "Morning Light", R.id.remove_offline_track);
         assertFalse(onPage(main, "Morning Light"));
         assertTrue(CachingUtils.getInstance().getCachedTrack(main).isEmpty());
+    }
+
+    @Test
+    public void memberSubscribingToMusicIsAskedForAMobileNumberAndStaysUnpaid() throws Exception {
+        MainActivity main = openMusic();
+        tapOnPage(main, R.id.middle);
+        waitUntil("the music price sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeMusic
+                && ((TextView) main.findViewById(R.id.price)).length() > 0);
+        tap(main, R.id.yes);
+        waitUntil("the mobile number step", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        assertFalse(SubscribeManager.isMusicSubscribed(main));
     }
 }
