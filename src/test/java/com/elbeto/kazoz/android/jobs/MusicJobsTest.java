@@ -22,6 +22,7 @@ import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPla
 import com.elbeto.kazoz.android.controller.fragments.OfflineListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.AddOfflineModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.AlbumFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.EditPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteTracksFragment;
@@ -286,5 +287,16 @@ public class MusicJobsTest extends AppTest {
         tap(main, R.id.yes);
         waitUntil("the mobile number step", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
         assertFalse(SubscribeManager.isMusicSubscribed(main));
+    }
+
+    @Test
+    public void memberOpensANewAlbumFromTheSortMenuAndATrackOfIt() throws Exception {
+        MainActivity main = openMusic();
+        tapOnPage(main, R.id.arc_menu);
+        tapOnPage(main, R.id.menuItemArc_3);
+        tapRowOnPage(main, "Bright Days");
+        waitUntil("the album", () -> page(main) instanceof AlbumFragment && onPage(main, "City Nights"));
+        tapRowOnPage(main, "City Nights");
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment && onPage(main, "City Nights"));
     }
 }
