@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs D (music), M (playlists and favourites) and N (player and offline), on a tall phone screen. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -298,5 +300,16 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the album", () -> page(main) instanceof AlbumFragment && onPage(main, "City Nights"));
         tapRowOnPage(main, "City Nights");
         waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment && onPage(main, "City Nights"));
+    }
+
+    @Test
+    public void memberRatesAndReviewsATrack() throws Exception {
+        MainActivity main = openMusic();
+        tapRow(main, "Morning Light");
+        waitUntil("the reviews form", () -> page(main) instanceof MusicChannelItemFragment && onPage(main, main.getString(R.string.share_opinion)));
+        ((EditText) page(main).getView().findViewById(R.id.comment)).setText("Lovely tune");
+        ((ViewGroup) page(main).getView().findViewById(R.id.layout_stars)).getChildAt(3).performClick();
+        tapRowOnPage(main, main.getString(R.string.submit), R.id.btn_name);
+        waitUntil("the thanks", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
