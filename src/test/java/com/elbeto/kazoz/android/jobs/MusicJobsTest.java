@@ -312,4 +312,16 @@ public class MusicJobsTest extends AppTest {
         tapRowOnPage(main, main.getString(R.string.submit), R.id.btn_name);
         waitUntil("the thanks", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void subscriberPlaysTheDjRandomMix() throws Exception {
+        hostPlaysEverySource();
+        server.Server.markPaid("1", "37");
+        MainActivity main = openMusic();
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the player", () -> page(main) instanceof PlayerFragment);
+        tapOnPage(main, R.id.zoom_dj);
+        waitUntil("the mix playing", () -> player(page(main)).isPlaying()
+                && ((TextView) page(main).getView().findViewById(R.id.song_name)).length() > 0);
+    }
 }
