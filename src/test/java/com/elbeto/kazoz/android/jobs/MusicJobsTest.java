@@ -303,10 +303,12 @@ public class MusicJobsTest extends AppTest {
     }
 
     @Test
-    public void memberRatesAndReviewsATrack() throws Exception {
+    public void memberRatesAndReviewsATrackButNotWithAnEmptyComment() throws Exception {
         MainActivity main = openMusic();
         tapRow(main, "Morning Light");
         waitUntil("the reviews form", () -> page(main) instanceof MusicChannelItemFragment && onPage(main, main.getString(R.string.share_opinion)));
+        tapRowOnPage(main, main.getString(R.string.submit), R.id.btn_name);
+        assertEquals(main.getString(R.string.no_comment_write), ShadowToast.getTextOfLatestToast());
         ((EditText) page(main).getView().findViewById(R.id.comment)).setText("Lovely tune");
         ((ViewGroup) page(main).getView().findViewById(R.id.layout_stars)).getChildAt(3).performClick();
         tapRowOnPage(main, main.getString(R.string.submit), R.id.btn_name);
