@@ -33,6 +33,7 @@ import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubscribeMusic;
+import com.elbeto.kazoz.android.controller.fragments.video.SecondLevelMusicFragment;
 import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.controller.utils.CachingUtils;
 import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
@@ -325,5 +326,14 @@ public class MusicJobsTest extends AppTest {
         tapOnPage(main, R.id.zoom_dj);
         waitUntil("the mix playing", () -> player(page(main)).isPlaying()
                 && ((TextView) page(main).getView().findViewById(R.id.song_name)).length() > 0);
+    }
+
+    @Test
+    public void memberOpensAMusicCategoryFromSeeMore() throws Exception {
+        MainActivity main = openMusic();
+        waitUntil("a see-more link", () -> onPage(main, "More"));
+        viewWithText(page(main).getView(), "More").performClick();
+        waitUntil("the category", () -> page(main) instanceof SecondLevelMusicFragment
+                && (onPage(main, "Morning Light") || onPage(main, "Summer Road") || onPage(main, "Oud Prelude")));
     }
 }
