@@ -336,4 +336,14 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the category", () -> page(main) instanceof SecondLevelMusicFragment
                 && (onPage(main, "Morning Light") || onPage(main, "Summer Road") || onPage(main, "Oud Prelude")));
     }
+
+    @Test
+    public void memberOpensATrackOfTheSameArtistFromSimilarArtists() throws Exception {
+        MainActivity main = openMusic();
+        tapRow(main, "Morning Light");
+        waitUntil("the similar artists", () -> page(main) instanceof MusicChannelItemFragment && onPage(main, "City Nights"));
+        Fragment first = page(main);
+        tapRowOnPage(main, "City Nights");
+        waitUntil("that track's details", () -> page(main) instanceof MusicChannelItemFragment && page(main) != first);
+    }
 }
