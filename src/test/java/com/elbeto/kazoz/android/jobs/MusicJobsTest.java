@@ -30,6 +30,7 @@ import com.elbeto.kazoz.android.controller.fragments.music.FavouriteTracksFragme
 import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlaylistsAddTrackFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubscribeMusic;
@@ -345,5 +346,17 @@ public class MusicJobsTest extends AppTest {
         Fragment first = page(main);
         tapRowOnPage(main, "City Nights");
         waitUntil("that track's details", () -> page(main) instanceof MusicChannelItemFragment && page(main) != first);
+    }
+
+    @Test
+    public void subscriberAddsATrackToOneOfHisPlaylistsFromItsDetails() throws Exception {
+        MainActivity main = createPlaylist("Drive");
+        tapSubTab(main, main.getString(R.string.sub_tab_trending));
+        tapRowOnPage(main, "Morning Light");
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
+        tapOnPage(main, R.id.mci_add_playlist);
+        waitUntil("my playlists to pick from", () -> page(main) instanceof PlaylistsAddTrackFragment);
+        tapRowOnPage(main, "Drive");
+        waitUntil("the track added", () -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
