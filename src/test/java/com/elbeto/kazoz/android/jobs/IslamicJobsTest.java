@@ -8,13 +8,19 @@ import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapRowOnPage;
 import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapSubTab;
 import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapText;
 
+import static org.junit.Assert.assertFalse;
+
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.FavouriteIslamicTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.MyPlayListIslamicFragment;
+import com.elbeto.kazoz.android.controller.fragments.islamic.SubscribeIslamic;
+import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
+import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 
@@ -27,6 +33,10 @@ public class IslamicJobsTest extends AppTest {
 
     static MainActivity openIslamic() throws Exception {
         server.Server.markPaid("1", "108");
+        return openIslamicUnpaid();
+    }
+
+    static MainActivity openIslamicUnpaid() throws Exception {
         MainActivity main = signIn("demo@example.com", "123456");
         tapText(main, main.getString(R.string.tab_title_islamic));
         waitUntil("the Islamic sub-tabs", () -> shows(main, main.getString(R.string.sub_tab_trending)));
@@ -69,5 +79,16 @@ public class IslamicJobsTest extends AppTest {
         waitUntil("the recitation marked favourite", () -> onPage(main, main.getString(R.string.mci_remove_from_favorite)));
         tapSubTab(main, main.getString(R.string.sub_tab_favourites));
         waitUntil("the Islamic favourites", () -> page(main) instanceof FavouriteIslamicTracksFragment && onPage(main, "Surat Al-Fatiha"));
+    }
+
+    @Test
+    public void memberSubscribingToIslamicIsAskedForAMobileNumberAndStaysUnpaid() throws Exception {
+        MainActivity main = openIslamicUnpaid();
+        tapOnPage(main, R.id.middle);
+        waitUntil("the Islamic price sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeIslamic
+                && ((TextView) main.findViewById(R.id.price)).length() > 0);
+        tap(main, R.id.yes);
+        waitUntil("the mobile number step", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        assertFalse(SubscribeManager.isIslamicSubscribed(main));
     }
 }
