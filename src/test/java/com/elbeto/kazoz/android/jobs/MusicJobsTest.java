@@ -31,6 +31,7 @@ import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlaylistsAddTrackFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.SamaniToneFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubscribeMusic;
@@ -358,5 +359,16 @@ public class MusicJobsTest extends AppTest {
         waitUntil("my playlists to pick from", () -> page(main) instanceof PlaylistsAddTrackFragment);
         tapRowOnPage(main, "Drive");
         waitUntil("the track added", () -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void memberSettingARingBackToneIsAskedForAMobileNumber() throws Exception {
+        MainActivity main = openMusic();
+        tapRow(main, "Morning Light");
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
+        tapOnPage(main, R.id.img_samini);
+        waitUntil("the tone sheet", () -> shown(main, R.id.tempContainer) instanceof SamaniToneFragment);
+        tap(main, R.id.yes);
+        waitUntil("the mobile number step", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
     }
 }
