@@ -88,7 +88,8 @@ public class IslamicJobsTest extends AppTest {
         waitUntil("the Islamic price sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeIslamic
                 && ((TextView) main.findViewById(R.id.price)).length() > 0);
         tap(main, R.id.yes);
-        waitUntil("the mobile number step", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        waitUntil("the mobile number step with its country", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment
+                && ((TextView) shown(main, R.id.tempContainer).getView().findViewById(R.id.country)).length() > 0);
         assertFalse(SubscribeManager.isIslamicSubscribed(main));
     }
 }

@@ -290,7 +290,8 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the music price sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeMusic
                 && ((TextView) main.findViewById(R.id.price)).length() > 0);
         tap(main, R.id.yes);
-        waitUntil("the mobile number step", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        waitUntil("the mobile number step with its country", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment
+                && ((TextView) shown(main, R.id.tempContainer).getView().findViewById(R.id.country)).length() > 0);
         assertFalse(SubscribeManager.isMusicSubscribed(main));
     }
 
@@ -369,6 +370,7 @@ public class MusicJobsTest extends AppTest {
         tapOnPage(main, R.id.img_samini);
         waitUntil("the tone sheet", () -> shown(main, R.id.tempContainer) instanceof SamaniToneFragment);
         tap(main, R.id.yes);
-        waitUntil("the mobile number step", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
+        waitUntil("the mobile number step with its country", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment
+                && ((TextView) shown(main, R.id.tempContainer).getView().findViewById(R.id.country)).length() > 0);
     }
 }
