@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -167,6 +168,9 @@ public class Server {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         load(new String(Files.readAllBytes(new File(dataFile).toPath()), StandardCharsets.UTF_8));
         http.createContext("/", Server::handle);
+        // handlers run on their own threads, so stopping the server never waits for one that
+        // waits for this lock
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.out.println("[server] backend stand-in listening on " + base + " (data " + dataFile + ")");
         return base;

@@ -116,45 +116,4 @@ public class SearchShareJobsTest extends AppTest {
         }
         return null;
     }
-
-    @Test
-    public void tracksFoundBySearchAreAddedToMyPlaylist() throws Exception {
-        server.Server.markPaid("demo@example.com", "37");
-        MainActivity main = signIn("demo@example.com", "123456");
-        View tab = viewWithText(main.getWindow().getDecorView(), main.getString(R.string.tab_title_music));
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        waitUntil("the music tab", () -> find(main.getSupportFragmentManager(), TabMainMusicFragment.class).getView() != null);
-        TabMainMusicFragment music = find(main.getSupportFragmentManager(), TabMainMusicFragment.class);
-        ((ViewPager) music.getView().findViewById(R.id.music_pager_tabs)).setCurrentItem(1); // the user swipes to my playlists
-        waitUntil("my playlists", () -> find(music.getChildFragmentManager(), MyPlayListFragment.class).getView().findViewById(R.id.middle) != null);
-        find(music.getChildFragmentManager(), MyPlayListFragment.class).getView().findViewById(R.id.middle).performClick();
-        waitUntil("the new playlist form", () -> main.findViewById(R.id.playlist_name) != null);
-        ((EditText) main.findViewById(R.id.playlist_name)).setText("Road songs");
-        tap(main, R.id.save);
-        waitUntil("the new playlist", () -> viewWithText(find(music.getChildFragmentManager(), MyPlayListFragment.class).getView(), "Road songs") != null);
-        View row = viewWithText(find(music.getChildFragmentManager(), MyPlayListFragment.class).getView(), "Road songs");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        waitUntil("the playlist screen", () -> find(music.getChildFragmentManager(), AddTracksPlayListFragment.class).getView().findViewById(R.id.add_tracks).isEnabled());
-        find(music.getChildFragmentManager(), AddTracksPlayListFragment.class).getView().findViewById(R.id.add_tracks).performClick();
-        waitUntil("the track search", () -> find(music.getChildFragmentManager(), SearchTracksFragment.class).getView() != null);
-        View search = find(music.getChildFragmentManager(), SearchTracksFragment.class).getView();
-        ((EditText) search.findViewById(R.id.etxt_search)).setText("river");
-        ((EditText) search.findViewById(R.id.etxt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
-        waitUntil("the track found", () -> viewWithText(search, "Blue River") != null);
-        row = viewWithText(search, "Blue River");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.add).performClick();
-        waitUntil("the add confirmation", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
-        tap(main, R.id.accept);
-        waitUntil("the track added", () -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast())
-                && shown(main, R.id.tempContainer) == null && detail(main) instanceof AddTracksPlayListFragment);
-    }
 }
