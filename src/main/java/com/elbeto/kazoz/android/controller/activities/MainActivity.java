@@ -356,9 +356,7 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawerLayout.closeDrawers();
-                Object item = parent.getItemAtPosition(position);
-                onMenuItemClicked(item instanceof MenuBeanLogin ? ((MenuBeanLogin) item).getTitleResId()
-                        : ((MenuBeanUnLogin) item).getTitleResId());
+                onMenuItemClicked(((MenuBeanLogin) parent.getItemAtPosition(position)).getTitleResId());
             }
         });
     }
