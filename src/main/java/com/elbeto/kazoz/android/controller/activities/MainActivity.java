@@ -356,7 +356,9 @@ public class MainActivity extends BaseActivity implements FragmentStackManager, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawerLayout.closeDrawers();
-                onMenuItemClicked(((MenuBeanLogin) parent.getItemAtPosition(position)).getTitleResId());
+                Object item = parent.getItemAtPosition(position);
+                onMenuItemClicked(item instanceof MenuBeanLogin ? ((MenuBeanLogin) item).getTitleResId()
+                        : ((MenuBeanUnLogin) item).getTitleResId());
             }
         });
     }
