@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs D (music), M (playlists and favourites) and N (player and offline), on a tall phone screen. */
@@ -250,6 +253,16 @@ public class MusicJobsTest extends AppTest {
         return main;
     }
 
+    /** A favourite's offline button, then accept: its file is saved. */
+    static MainActivity favouriteKeptOffline() throws Exception {
+        MainActivity main = favourite();
+        tapRowOnPage(main, "Morning Light", R.id.offline);
+        waitUntil("the offline sheet", () -> shown(main, R.id.tempContainer) instanceof AddOfflineModeFragment);
+        tap(main, R.id.accept);
+        waitUntil("the track saved offline", () -> CachingUtils.getInstance().getCachedTrack(main).size() == 1);
+        return main;
+    }
+
     @Test
     public void subscriberFavouritesATrackAndPlaysItFromFavourites() throws Exception {
         hostPlaysEverySource();
@@ -263,11 +276,7 @@ public class MusicJobsTest extends AppTest {
     @Test
     public void subscriberKeepsAFavouriteOfflineThenPlaysAndRemovesIt() throws Exception {
         hostPlaysEverySource();
-        MainActivity main = favourite();
-        tapRowOnPage(main, "Morning Light", R.id.offline);
-        waitUntil("the offline sheet", () -> shown(main, R.id.tempContainer) instanceof AddOfflineModeFragment);
-        tap(main, R.id.accept);
-        waitUntil("the track saved offline", () -> CachingUtils.getInstance().getCachedTrack(main).size() == 1);
+        MainActivity main = favouriteKeptOffline();
 
         tapSubTab(main, main.getString(R.string.sub_tab_offline));
         waitUntil("the offline list", () -> page(main) instanceof OfflineListFragment);
@@ -281,6 +290,21 @@ public class MusicJobsTest extends AppTest {
         tapRowOnPage(main, "Morning Light", R.id.remove_offline_track);
         assertFalse(onPage(main, "Morning Light"));
         assertTrue(CachingUtils.getInstance().getCachedTrack(main).isEmpty());
+    }
+
+    @Test
+    public void subscriberOfflinePlaysTheSavedFileOfAFavourite() throws Exception {
+        hostPlaysEverySource();
+        MainActivity main = favouriteKeptOffline();
+        String savedFile = CachingUtils.getInstance().getCachedTrack(main).get(0).cachedMusicFile;
+
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRowOnPage(main, "Morning Light", R.id.play);
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the player playing the saved file", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
+                && DataSource.toDataSource(savedFile).equals(shadowOf(player(page(main))).getDataSource()));
     }
 
     @Test

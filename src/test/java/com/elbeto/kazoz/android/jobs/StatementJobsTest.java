@@ -53,7 +53,12 @@ public class StatementJobsTest extends AccountAppTest {
 
     static void filterFrom(MainActivity main, Calendar day) {
         tap(main, R.id.start);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) { // a late answer's loading dialog may come after it
+            if (dialog instanceof DatePickerDialog && dialog.isShowing()) {
+                picker = (DatePickerDialog) dialog;
+            }
+        }
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
