@@ -796,7 +796,7 @@ public class Server {
                 "havePrefered", !u.styles.isEmpty(), "profile_image", u.image, "expire_date", "", "mobile_number", mobileOf(u),
                 "games_subscribed", subscribed(u, "38"), "gallery_subscribed", subscribed(u, "31"), "videos_subscribed", subscribed(u, "29"),
                 "radio_subscribed", subscribed(u, "109"), "platform_subscribed", u.subs.contains("40"), "secureToken", "token-" + u.id,
-                "video_watch_percentage", 0.5, "music_watch_percentage", 50.0, "geo", c == null ? "" : s(c, "geo"),
+                "video_watch_percentage", 0.5, "music_watch_percentage", 0.5, "geo", c == null ? "" : s(c, "geo"),
                 "operator_prefix", op == null ? "" : s(op, "prefix"), "currency_en", data.get("currency").get(0).asText(),
                 "currency_ar", data.get("currency").get(1).asText());
     }

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +57,10 @@ public abstract class AppTest {
                 }
             }
         }
+        // the screens of earlier tests stay registered with the default EventBus: a fresh one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Lets answers still on their way land in this test, not in the next one's screens. */
@@ -126,8 +131,13 @@ public abstract class AppTest {
 
     /** Taps the row of a list that shows this text (the row itself takes the tap). */
     protected static void tapRow(Activity activity, String text) throws Exception {
-        waitUntil("a row showing " + text, () -> shows(activity, text));
-        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        tapRowIn(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row below root that shows this text. */
+    protected static void tapRowIn(View root, String text) throws Exception {
+        waitUntil("a row showing " + text, () -> viewWithText(root, text) != null);
+        View view = viewWithText(root, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,10 @@ import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFr
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.MyPlayListFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlayListFavouriteTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlaylistsAddTrackFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlaylistsAddTrackFromPlayerFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SamaniToneFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
@@ -42,7 +45,9 @@ import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.controller.utils.CachingUtils;
 import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import com.facebook.FacebookSdk;
 
@@ -180,7 +185,10 @@ public class MusicJobsTest extends AppTest {
     /** My playlists, header "+", name, save: back on the list. */
     static MainActivity createPlaylist(String name) throws Exception {
         server.Server.markPaid("1", "37");
-        MainActivity main = openMusic();
+        return createPlaylist(openMusic(), name);
+    }
+
+    static MainActivity createPlaylist(MainActivity main, String name) throws Exception {
         tapSubTab(main, main.getString(R.string.sub_tab_playlists));
         waitUntil("my playlists", () -> page(main) instanceof MyPlayListFragment);
         tapOnPage(main, R.id.middle);
@@ -200,6 +208,16 @@ public class MusicJobsTest extends AppTest {
     @Test
     public void subscriberAddsASearchedTrackToAPlaylistAndPlaysIt() throws Exception {
         hostPlaysEverySource();
+        MainActivity main = playlistWithSearchedTrack();
+
+        tapOnPage(main, R.id.play);
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the player playing the playlist", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
+                && onPage(main, "Summer Road"));
+    }
+
+    /** Drive, with Summer Road added from the track search; its track list shown. */
+    static MainActivity playlistWithSearchedTrack() throws Exception {
         MainActivity main = createPlaylist("Drive");
         tapRowOnPage(main, "Drive");
         waitUntil("the playlist tracks", () -> page(main) instanceof AddTracksPlayListFragment);
@@ -212,11 +230,44 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the add-track sheet", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
         tap(main, R.id.accept);
         waitUntil("the playlist with the track", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Summer Road"));
+        return main;
+    }
 
+    @Test
+    public void subscriberKeepsAWholePlaylistOffline() throws Exception {
+        MainActivity main = playlistWithSearchedTrack();
+        tapOnPage(main, R.id.add_playlist_to_offline_mode);
+        waitUntil("the playlist's track saved offline", () -> CachingUtils.getInstance().getCachedTrack(main).size() == 1
+                && new File(CachingUtils.getInstance().getCachedTrack(main).get(0).cachedMusicFile).length() > 0);
+    }
+
+    @Test
+    public void subscriberAddsAFavouriteToAPlaylist() throws Exception {
+        MainActivity main = createPlaylist(favourite(), "Drive");
+        tapRowOnPage(main, "Drive");
+        tapOnPage(main, R.id.add_from_favorite_tracks);
+        waitUntil("the favourites to pick from", () -> page(main) instanceof PlayListFavouriteTracksFragment);
+        tapRowOnPage(main, "Morning Light", R.id.add);
+        waitUntil("the add-track sheet", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
+        tap(main, R.id.accept);
+        main.onBackPressed();
+        waitUntil("the playlist with the track", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Morning Light"));
+    }
+
+    @Test
+    public void subscriberAddsThePlayingTrackToAPlaylist() throws Exception {
+        hostPlaysEverySource();
+        MainActivity main = createPlaylist("Drive");
+        tapSubTab(main, main.getString(R.string.sub_tab_trending));
+        tapRowOnPage(main, "Morning Light");
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
         tapOnPage(main, R.id.play);
         tapSubTab(main, main.getString(R.string.sub_tab_player));
-        waitUntil("the player playing the playlist", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
-                && onPage(main, "Summer Road"));
+        waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying());
+        tapOnPage(main, R.id.add_tracks);
+        waitUntil("my playlists to pick from", () -> shown(main, R.id.tempContainer) instanceof PlaylistsAddTrackFromPlayerFragment);
+        tapRowIn(shown(main, R.id.tempContainer).getView(), "Drive");
+        waitUntil("the track added", () -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -271,6 +322,19 @@ public class MusicJobsTest extends AppTest {
         tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Morning Light"));
+    }
+
+    @Test
+    public void subscriberRemovesAFavourite() throws Exception {
+        MainActivity main = favourite();
+        tapSubTab(main, main.getString(R.string.sub_tab_trending));
+        tapOnPage(main, R.id.mci_add_favorite);
+        waitUntil("the track no longer favourite", () -> onPage(main, main.getString(R.string.mci_add_favorite)));
+        tapSubTab(main, main.getString(R.string.sub_tab_favourites));
+        Field pull = FavouriteTracksFragment.class.getDeclaredField("onRefresh"); // the user pulls the list down
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(page(main))).onRefresh();
+        waitUntil("the favourites without it", () -> !onPage(main, "Morning Light"));
     }
 
     @Test
@@ -343,16 +407,47 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the thanks", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void subscriberPlaysTheDjRandomMix() throws Exception {
+    static MainActivity playDjMix() throws Exception {
         hostPlaysEverySource();
         server.Server.markPaid("1", "37");
         MainActivity main = openMusic();
         tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player", () -> page(main) instanceof PlayerFragment);
         tapOnPage(main, R.id.zoom_dj);
-        waitUntil("the mix playing", () -> player(page(main)).isPlaying()
-                && ((TextView) page(main).getView().findViewById(R.id.song_name)).length() > 0);
+        waitUntil("the mix playing", () -> player(page(main)).isPlaying() && songName(main).length() > 0);
+        return main;
+    }
+
+    static String songName(MainActivity main) {
+        return ((TextView) page(main).getView().findViewById(R.id.song_name)).getText().toString();
+    }
+
+    @Test
+    public void subscriberPlaysTheDjRandomMix() throws Exception {
+        playDjMix();
+    }
+
+    @Test
+    public void subscriberListensPastHalfATrackThenSkipsToTheNext() throws Exception {
+        MainActivity main = playDjMix();
+        Fragment playerPage = page(main);
+        Field logged = PlayerFragment.class.getDeclaredField("isLogMusicTriggered");
+        logged.setAccessible(true);
+        assertFalse(logged.getBoolean(playerPage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // 6 of the track's 10 s
+        waitUntil("the listen logged", () -> logged.getBoolean(playerPage));
+        String first = songName(main);
+        tapOnPage(main, R.id.next);
+        waitUntil("the next track playing", () -> player(playerPage).isPlaying() && !first.equals(songName(main)));
+    }
+
+    @Test
+    public void subscriberUnsubscribesFromMusic() throws Exception {
+        server.Server.markPaid("1", "37");
+        MainActivity main = openMusic();
+        tapOnPage(main, R.id.middle);
+        waitUntil("the goodbye", () -> main.getString(R.string.successfully_un_subscribed_music).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SubscribeManager.isMusicSubscribed(main));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -423,16 +422,6 @@ public class StartJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no menu item " + main.getString(title));
-    }
-
-    private static void tapRowIn(View root, String text) throws Exception {
-        waitUntil("a row showing " + text, () -> viewWithText(root, text) != null);
-        View view = viewWithText(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     /** A field of a user the backend stand-in keeps. */

@@ -90,17 +90,6 @@ public class VideoJobsTest extends AppTest {
         return (ViewGroup) page.getParentFragment().getView().findViewById(R.id.layout_tabs);
     }
 
-    /** Taps the list row below root that shows this text. */
-    static void tapRowIn(View root, String text) throws Exception {
-        waitUntil("a row showing " + text, () -> viewWithText(root, text) != null);
-        View view = viewWithText(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View tempView(MainActivity main) {
         Fragment overlay = shown(main, R.id.tempContainer);
         return overlay == null ? null : overlay.getView();
