@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1, B2, B5, B6 and B8: log in, register and recover a password from the login screens. */
-public class AccountJobsTest extends AccountAppTest {
+public class AccountJobsTest extends AppTest {
 
     static final String NUMBER = "0797654321", MSISDN = "962797654321";
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B9, B10, B11 and B14: my profile, editing it, my password and my music styles. */
-public class ProfileJobsTest extends AccountAppTest {
+public class ProfileJobsTest extends AppTest {
 
     /** Taps the side-menu entry with this title. */
     static void menu(MainActivity main, int title) {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
  * the stand-in's refusal, then runs from a session handed to the app's callback.
  */
 @Config(shadows = FacebookGraphShadow.class)
-public class SocialLoginJobsTest extends AccountAppTest {
+public class SocialLoginJobsTest extends AppTest {
 
     @Test
     public void b3NewFacebookUserIsRegisteredAndLoggedIn() throws Exception {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs B16 and B15: my account statement with its chart, and adding and verifying my mobile number from it. */
-public class StatementJobsTest extends AccountAppTest {
+public class StatementJobsTest extends AppTest {
 
     /** The member bought 500 points earlier (their operator charged them): one statement row. */
     static void boughtPointsBefore() throws Exception {
