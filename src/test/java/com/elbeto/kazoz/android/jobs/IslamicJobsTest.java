@@ -26,6 +26,7 @@ import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs F (Islamic) for a member subscribed to the Islamic section, on a tall phone screen. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -57,6 +58,14 @@ public class IslamicJobsTest extends AppTest {
         tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the Islamic player playing it", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Surat Al-Fatiha"));
+    }
+
+    @Test
+    public void subscriberUnsubscribesFromIslamic() throws Exception {
+        MainActivity main = openIslamic();
+        tapOnPage(main, R.id.middle);
+        waitUntil("the goodbye", () -> main.getString(R.string.successfully_un_subscribed_islamic).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SubscribeManager.isIslamicSubscribed(main));
     }
 
     @Test
