@@ -482,14 +482,26 @@ public class MusicJobsTest extends AppTest {
     }
 
     @Test
-    public void memberSettingARingBackToneIsAskedForAMobileNumber() throws Exception {
+    public void memberSetsARingBackToneOnceHisNumberIsVerifiedAndHisOperatorCharges() throws Exception {
         MainActivity main = openMusic();
         tapRow(main, "Morning Light");
         waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
+        askForTone(main);
+        PurchaseJobsTest.enterVerifiedMobile(main);
+        waitUntil("the number verified, back on the track", () -> shown(main, R.id.tempContainer) == null
+                && main.getString(R.string.valid_verification_code).equals(ShadowToast.getTextOfLatestToast()));
+
+        askForTone(main); // the operator refuses to charge: the sheet closes with no tone
+        waitUntil("the sheet closed", () -> !(shown(main, R.id.tempContainer) instanceof SamaniToneFragment));
+        assertFalse(main.getString(R.string.tone_added_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        server.Server.markPaid("1");
+        askForTone(main);
+        waitUntil("the tone set", () -> main.getString(R.string.tone_added_successfully).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void askForTone(MainActivity main) throws Exception {
         tapOnPage(main, R.id.img_samini);
         waitUntil("the tone sheet", () -> shown(main, R.id.tempContainer) instanceof SamaniToneFragment);
         tap(main, R.id.yes);
-        waitUntil("the mobile number step with its country", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment
-                && ((TextView) shown(main, R.id.tempContainer).getView().findViewById(R.id.country)).length() > 0);
     }
 }

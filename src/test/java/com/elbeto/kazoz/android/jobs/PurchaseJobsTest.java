@@ -71,6 +71,11 @@ public class PurchaseJobsTest extends AppTest {
 
     /** The mobile-number steps a purchase opens: number, operator, the code the server sent. */
     static void addVerifiedMobile(MainActivity main) throws Exception {
+        enterVerifiedMobile(main);
+        waitUntil("the item screen again", () -> shown(main, R.id.tempContainer) == null && main.findViewById(R.id.buy) != null);
+    }
+
+    static void enterVerifiedMobile(MainActivity main) throws Exception {
         waitUntil("the mobile number screen", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
         waitUntil("the operators", () -> {
             pick(main, R.id.operator, "Zain");
@@ -81,7 +86,6 @@ public class PurchaseJobsTest extends AppTest {
         waitUntil("the code screen", () -> shown(main, R.id.tempContainer) instanceof VerifyMsisdnFragment);
         ((EditText) main.findViewById(R.id.code)).setText(server.Server.sentCode("791234567"));
         tap(main, R.id.verify);
-        waitUntil("the item screen again", () -> shown(main, R.id.tempContainer) == null && main.findViewById(R.id.buy) != null);
     }
 
     /** The last start of DownloadIntentService, or null. */
