@@ -2,6 +2,7 @@ package com.elbeto.kazoz.android.model.parser;
 
 import com.elbeto.kazoz.android.controller.server.BaseParser;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
@@ -10,7 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  */
 public class BeanParser extends BaseParser {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper()
+    static final ObjectMapper MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     @Override
@@ -19,10 +20,15 @@ public class BeanParser extends BaseParser {
             return null;
         }
         try {
-            return MAPPER.readValue(jsonString, clazz);
+            return MAPPER.readValue(jsonString, type(clazz));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** What the JSON text is read as. */
+    JavaType type(Class clazz) {
+        return MAPPER.constructType(clazz);
     }
 }
