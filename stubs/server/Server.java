@@ -80,6 +80,7 @@ public class Server {
         String id, email = "", mobileId, password = "", fname = "", lname = "", gender = "", birthdate = "",
                 country, socialId = "", type = "1", image = "", lang = "en", udid = "";
         double points;
+        int videosWatched; // the Videos section's "limited" caps these for a subscriber
         boolean paid;
         Set<String> subs = new LinkedHashSet<>(), favTracks = new LinkedHashSet<>(), favVideos = new LinkedHashSet<>(),
                 styles = new LinkedHashSet<>(), bought = new LinkedHashSet<>();
@@ -563,7 +564,10 @@ public class Server {
             return o("file_path", base + "/files/" + q.p("path"));
         });
         r(A + "logRecordMusic", q -> played(q.p("post_id")));
-        r(A + "saveVideoWatchDetails", q -> played(q.p("video_id")));
+        r(A + "saveVideoWatchDetails", q -> {
+            q.user("user_id").videosWatched++;
+            return played(q.p("video_id"));
+        });
         r(A + "get_music_style_api", q -> {
             User u = users.get(q.p("user_id"));
             return list(all("styles"), n -> o("id", s(n, "id"), "name_en", s(n, "en"), "name_ar", s(n, "ar"),
@@ -1000,12 +1004,13 @@ public class Server {
                 "description_en", desc(it, "en"), "description_ar", desc(it, "ar"), "size", s(it, "size").isEmpty() ? "1 MB" : s(it, "size"),
                 "compatable_en", "Android 4.0 and up", "compatable_ar", "أندرويد 4.0 وما فوق", "points", s(it, "pts"),
                 "rating", String.valueOf(rating(it)), "post_total_user_rate", rs.size(), "post_rate_per_start", M.valueToTree(stars).toString(),
-                "fans", downloads(it), "sharer_url", share(it), "share_link", "", "screenshots", screens,
+                "fans", downloads(it), "sharer_url", share(it), "share_link", s(it, "share"), "screenshots", screens,
                 "isPurchased", u != null && u.bought.contains(id), "isSubscribed", subscribed,
                 "is_favorite", u != null && (u.favTracks.contains(id) || u.favVideos.contains(id)), "channelId", ch,
                 "channel_cost", channelCost, "channel_cost_per", sub == null ? "" : s(sub, "days"),
                 "relatedItems", list(top(filter(items(ch), n -> s(n, "cat").equals(s(it, "cat")) && !s(n, "id").equals(id)), 6), Server::post),
-                "is_islamic", ch.equals("108"), "is_exceed", false, "tone_id", s(it, "tone"), "has_tone", !s(it, "tone").isEmpty(),
+                "is_islamic", ch.equals("108"), "is_exceed", u != null && sub != null && sub.path("limited").asInt() > 0
+                        && u.videosWatched >= sub.path("limited").asInt(), "tone_id", s(it, "tone"), "has_tone", !s(it, "tone").isEmpty(),
                 "currency_en", data.get("currency").get(0).asText(), "currency_ar", data.get("currency").get(1).asText()));
         return d;
     }

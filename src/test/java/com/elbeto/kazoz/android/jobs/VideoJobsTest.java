@@ -1,6 +1,7 @@
 package com.elbeto.kazoz.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -34,6 +36,8 @@ import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.view.custom.SecondaryTab;
 import com.elbeto.kazoz.android.view.custom.Tab;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -206,18 +210,48 @@ public class VideoJobsTest extends AppTest {
         server.Server.markPaid(DEMO, "29");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("kazoz.server") + "/files/video_2004.mp4"),
                 new ShadowMediaPlayer.MediaInfo(4000, 10));
-        MainActivity main = openVideoTab();
-        subTab(main, 1);
-        waitUntil("the latest videos", () -> inTab(main) instanceof TabVideoFragment);
-        tapRowIn(inTab(main).getView(), "Magnets");
-        waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
-                && !shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().isEmpty());
-        VideoDetailsFragment page = (VideoDetailsFragment) shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().get(0);
+        VideoDetailsFragment page = playLatest(openVideoTab(), "Magnets");
 
         // within the limit: the stream plays to its end with no dialog, and the watch is reported
         waitUntil("the watch to be reported", () -> page.isVideoWatchApiTrigger);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || dialog.findViewById(R.id.btn_sub) == null);
+    }
+
+    @Test
+    public void subscriberOverTheSectionsLimitIsWarnedAndTheWatchIsNotCounted() throws Exception {
+        server.Server.markPaid(DEMO, "29");
+        for (int i = 0; i < 20; i++) { // the Videos section's limit: 20 watched already
+            try (InputStream answer = new URL(System.getProperty("kazoz.server")
+                    + "/index.php/mobileApi/saveVideoWatchDetails?user_id=1&video_id=2001").openStream()) {
+                answer.read();
+            }
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("kazoz.server") + "/files/video_2004.mp4"),
+                new ShadowMediaPlayer.MediaInfo(4000, 10));
+        MainActivity main = openVideoTab();
+        VideoDetailsFragment page = playLatest(main, "Magnets");
+        waitUntil("the limit warning", () -> MusicJobsTest.dialogShowing(main.getString(R.string.video_exceed_limit)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the whole video
+        assertFalse(page.isVideoWatchApiTrigger);
+    }
+
+    @Test
+    public void videoWithAShareLinkPlaysInTheEmbeddedPage() throws Exception {
+        VideoDetailsFragment page = playLatest(openVideoTab(), "Volcano in a Bottle");
+        WebView web = page.getView().findViewById(R.id.video_url);
+        waitUntil("the embedded player page", () -> web.getVisibility() == View.VISIBLE && shadowOf(web).getLastLoadData() != null
+                && shadowOf(web).getLastLoadData().data.contains("youtube.com/embed/volcano01"));
+    }
+
+    /** The latest-videos grid, a tap on the video: its player page. */
+    static VideoDetailsFragment playLatest(MainActivity main, String video) throws Exception {
+        subTab(main, 1);
+        waitUntil("the latest videos", () -> inTab(main) instanceof TabVideoFragment);
+        tapRowIn(inTab(main).getView(), video);
+        waitUntil("the player", () -> shown(main, R.id.tempContainer) instanceof VideoDetailsPagerFragment
+                && !shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().isEmpty());
+        return (VideoDetailsFragment) shown(main, R.id.tempContainer).getChildFragmentManager().getFragments().get(0);
     }
 
     /** Opens a channel's page from the channels list. */
