@@ -1009,7 +1009,7 @@ public class Server {
                 "is_favorite", u != null && (u.favTracks.contains(id) || u.favVideos.contains(id)), "channelId", ch,
                 "channel_cost", channelCost, "channel_cost_per", sub == null ? "" : s(sub, "days"),
                 "relatedItems", list(top(filter(items(ch), n -> s(n, "cat").equals(s(it, "cat")) && !s(n, "id").equals(id)), 6), Server::post),
-                "is_islamic", ch.equals("108"), "is_exceed", u != null && sub != null && sub.path("limited").asInt() > 0
+                "is_islamic", ch.equals("108"), "is_exceed", ch.equals("29") && u != null && sub.path("limited").asInt() > 0
                         && u.videosWatched >= sub.path("limited").asInt(), "tone_id", s(it, "tone"), "has_tone", !s(it, "tone").isEmpty(),
                 "currency_en", data.get("currency").get(0).asText(), "currency_ar", data.get("currency").get(1).asText()));
         return d;

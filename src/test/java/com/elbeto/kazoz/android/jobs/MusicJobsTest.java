@@ -407,7 +407,8 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the thanks", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static MainActivity playDjMix() throws Exception {
+    @Test
+    public void subscriberPlaysTheDjMixListensPastHalfATrackThenSkipsToTheNext() throws Exception {
         hostPlaysEverySource();
         server.Server.markPaid("1", "37");
         MainActivity main = openMusic();
@@ -415,21 +416,7 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the player", () -> page(main) instanceof PlayerFragment);
         tapOnPage(main, R.id.zoom_dj);
         waitUntil("the mix playing", () -> player(page(main)).isPlaying() && songName(main).length() > 0);
-        return main;
-    }
 
-    static String songName(MainActivity main) {
-        return ((TextView) page(main).getView().findViewById(R.id.song_name)).getText().toString();
-    }
-
-    @Test
-    public void subscriberPlaysTheDjRandomMix() throws Exception {
-        playDjMix();
-    }
-
-    @Test
-    public void subscriberListensPastHalfATrackThenSkipsToTheNext() throws Exception {
-        MainActivity main = playDjMix();
         Fragment playerPage = page(main);
         Field logged = PlayerFragment.class.getDeclaredField("isLogMusicTriggered");
         logged.setAccessible(true);
@@ -439,6 +426,10 @@ public class MusicJobsTest extends AppTest {
         String first = songName(main);
         tapOnPage(main, R.id.next);
         waitUntil("the next track playing", () -> player(playerPage).isPlaying() && !first.equals(songName(main)));
+    }
+
+    static String songName(MainActivity main) {
+        return ((TextView) page(main).getView().findViewById(R.id.song_name)).getText().toString();
     }
 
     @Test

@@ -69,12 +69,13 @@ public class PurchaseJobsTest extends AppTest {
         throw new IllegalStateException("no row " + row);
     }
 
-    /** The mobile-number steps a purchase opens: number, operator, the code the server sent. */
+    /** The mobile-number steps a purchase opens, then back on the item. */
     static void addVerifiedMobile(MainActivity main) throws Exception {
         enterVerifiedMobile(main);
         waitUntil("the item screen again", () -> shown(main, R.id.tempContainer) == null && main.findViewById(R.id.buy) != null);
     }
 
+    /** The mobile-number steps: number, operator, the code the server sent. */
     static void enterVerifiedMobile(MainActivity main) throws Exception {
         waitUntil("the mobile number screen", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment);
         waitUntil("the operators", () -> {
