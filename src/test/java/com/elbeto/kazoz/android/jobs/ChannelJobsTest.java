@@ -121,6 +121,8 @@ public class ChannelJobsTest extends TabsAppTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(WebActivity.EXTRA_URL).endsWith("/games/space-runner.html"));
+        back(main);
+        onPage(main, TabCommonFragment.class, "Block Match");
     }
 
     @Test

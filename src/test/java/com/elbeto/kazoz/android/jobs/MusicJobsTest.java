@@ -40,6 +40,7 @@ import com.elbeto.kazoz.android.controller.fragments.music.SamaniToneFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SearchTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubscribeMusic;
+import com.elbeto.kazoz.android.controller.fragments.music.TabTrendingFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.SecondLevelMusicFragment;
 import com.elbeto.kazoz.android.controller.interfaces.FragmentStackManager;
 import com.elbeto.kazoz.android.controller.utils.CachingUtils;
@@ -432,10 +433,19 @@ public class MusicJobsTest extends AppTest {
         return ((TextView) page(main).getView().findViewById(R.id.song_name)).getText().toString();
     }
 
+    /** Back from a track to Trending, whose rows (and header) show again, also after a pull; then unsubscribe there. */
     @Test
-    public void subscriberUnsubscribesFromMusic() throws Exception {
+    public void subscriberUnsubscribesFromMusicAfterComingBackToTrending() throws Exception {
         server.Server.markPaid("1", "37");
         MainActivity main = openMusic();
+        tapRow(main, "Morning Light");
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment && onPage(main, main.getString(R.string.share_opinion)));
+        main.onBackPressed();
+        waitUntil("the trending rows again", () -> page(main) instanceof TabTrendingFragment && onPage(main, "Morning Light"));
+        Field pull = TabTrendingFragment.class.getDeclaredField("onRefresh");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(page(main))).onRefresh();
+        waitUntil("the refreshed rows", () -> onPage(main, "Morning Light"));
         tapOnPage(main, R.id.middle);
         waitUntil("the goodbye", () -> main.getString(R.string.successfully_un_subscribed_music).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SubscribeManager.isMusicSubscribed(main));
@@ -448,6 +458,11 @@ public class MusicJobsTest extends AppTest {
         viewWithText(page(main).getView(), "More").performClick();
         waitUntil("the category", () -> page(main) instanceof SecondLevelMusicFragment
                 && (onPage(main, "Morning Light") || onPage(main, "Summer Road") || onPage(main, "Oud Prelude")));
+        String track = onPage(main, "Morning Light") ? "Morning Light" : onPage(main, "Summer Road") ? "Summer Road" : "Oud Prelude";
+        tapRowOnPage(main, track);
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment && onPage(main, main.getString(R.string.share_opinion)));
+        main.onBackPressed();
+        waitUntil("the category's rows again", () -> page(main) instanceof SecondLevelMusicFragment && onPage(main, track));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.elbeto.kazoz.android.controller.activities.MainActivity;
 import com.elbeto.kazoz.android.controller.fragments.login.AlertLoginFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.VerifyMsisdnFragment;
+import com.elbeto.kazoz.android.controller.fragments.video.ChannelsVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.FavoriteVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.SecondLevelChannelsVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.SubscribeVideoChannelFragment;
@@ -134,6 +135,9 @@ public class VideoJobsTest extends AppTest {
         header.findViewById(R.id.seeMore).performClick();
         waitUntil("the Kids channels", () -> inTab(main) instanceof SecondLevelChannelsVideosFragment
                 && viewWithText(inTab(main).getView(), "Fun Science") != null);
+        main.onBackPressed();
+        waitUntil("the channels again", () -> inTab(main) instanceof ChannelsVideosFragment
+                && viewWithText(inTab(main).getView(), "Cartoon Time") != null);
     }
 
     @Test

@@ -228,7 +228,6 @@ public class TabHomeFragment extends BaseListFragment implements SwipeRefreshLay
                 draw(mainPage);
             }
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(generalListAdapter);
         }
     }
