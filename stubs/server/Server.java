@@ -336,7 +336,7 @@ public class Server {
             u.fname = q.p("fname");
             u.lname = q.p("lname");
             if (!q.p("countryId").isEmpty()) u.country = q.p("countryId");
-            u.birthdate = q.p("birthdate");
+            u.birthdate = birthdate(q.p("birthdate"));
             u.gender = q.p("gender");
             return result(1, "Profile saved", "تم حفظ الملف الشخصي");
         });
@@ -449,7 +449,7 @@ public class Server {
         });
         r(A + "get_points", q -> o("prices", list(all("pointPackages"), n -> o("id", s(n, "id"), "feature", s(n, "label"), "udid", 0,
                 "sec", "", "points", s(n, "points"), "point_cost", s(n, "cost"), "currency", data.get("currency").get(0).asText(),
-                "op_label", s(n, "label"), "multiply_value", 1.0))));
+                "op_label", s(n, "label"), "multiply_value", n.path("cost").asDouble()))));
         r(A + "buy_points_api", q -> {
             User u = q.user("uid");
             JsonNode n = need("pointPackages", q.p("point_id"));
@@ -484,10 +484,10 @@ public class Server {
             List<Object[]> rows = statement(q);
             int page = Math.max(1, num(q.p("page"), 1)), size = 10;
             return o("current_page", page, "total_pages", pages(rows.size(), size), "transactions", list(page(rows, page, size),
-                    t -> o("time", String.valueOf((Long) t[0] / 1000), "description_en", t[1], "description_ar", t[2],
+                    t -> o("time", shown((Long) t[0]), "description_en", t[1], "description_ar", t[2],
                             "points_in_out", fmt((Double) t[3]), "point_balance", fmt((Double) t[4]))));
         });
-        r(A + "account_statement_api_chart_data", q -> list(statement(q), t -> o("time", String.valueOf((Long) t[0] / 1000),
+        r(A + "account_statement_api_chart_data", q -> list(statement(q), t -> o("time", shown((Long) t[0]),
                 "points", fmt((Double) t[3]), "old_balance", fmt((Double) t[4] - (Double) t[3]), "new_balance", fmt((Double) t[4]))));
 
         // Home, channels, categories, details
@@ -763,7 +763,7 @@ public class Server {
         for (User x : users.values())
             if (social && x.socialId.equals(q.p("socialId"))) return result(2, "This account is already registered", "هذا الحساب مسجل مسبقا");
         User u = new User(newId(), email, q.p("password"), q.p("fname").isEmpty() ? q.p("display_name") : q.p("fname"), q.p("lname"),
-                q.p("countryId"), q.p("gender"), q.p("birthdate"));
+                q.p("countryId"), q.p("gender"), birthdate(q.p("birthdate")));
         u.type = type;
         u.socialId = social ? q.p("socialId") : "";
         u.udid = q.p("udid");
@@ -871,6 +871,17 @@ public class Server {
         List<Object[]> rows = new ArrayList<>();
         for (Object[] t : u.statement) if ((Long) t[0] >= from && (Long) t[0] < to) rows.add(t);
         return rows;
+    }
+
+    /** A statement row's time as the statement shows it: the filter's year/month/day, then the hour. */
+    static String shown(long millis) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(millis);
+    }
+
+    /** The app sends birth dates as MM/dd/yyyy; users keep them as the catalogue does, year/month/day. */
+    static String birthdate(String sent) {
+        String[] d = sent.split("/");
+        return d.length == 3 ? d[2] + "/" + d[0] + "/" + d[1] : sent;
     }
 
     static long date(String text, long otherwise) {

@@ -228,12 +228,16 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.pass_val, "secret1");
         type(login, R.id.conf_pass_val, "secret1");
         tap(login, R.id.female);
+        ((com.wx.wheelview.widget.WheelView) login.findViewById(R.id.day)).setSelection(14);   // born 07/15/1960
         tap(login, R.id.create_account);
         waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = follow(login, MainActivity.class);
         assertNotNull(PreferencesManager.getUserId(main));
         assertEquals("new@example.com", PreferencesManager.getUserEmail(main));
         assertEquals("Nour", PreferencesManager.getFName(main));
+        ProfileJobsTest.menu(main, R.string.menu_account);
+        waitUntil("my profile", () -> shown(main, R.id.tempContainer) instanceof com.elbeto.kazoz.android.controller.fragments.account.AccountFragment);
+        assertEquals("07 15 1960", ProfileJobsTest.birthDate(main));
     }
 
     static WebView webView(View view) {

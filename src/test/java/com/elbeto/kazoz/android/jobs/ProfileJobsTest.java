@@ -62,6 +62,11 @@ public class ProfileJobsTest extends AppTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** The profile's birth date as it reads: month, day, year. */
+    static String birthDate(MainActivity main) {
+        return text(main, R.id.month) + " " + text(main, R.id.day) + " " + text(main, R.id.year);
+    }
+
     static MainActivity openAccount() throws Exception {
         MainActivity main = logIn("demo@example.com", "123456");
         menu(main, R.string.menu_account);
@@ -83,7 +88,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Demo User", text(main, R.id.username));
         assertEquals("demo@example.com", text(main, R.id.email_val));
         assertEquals("0.0", text(main, R.id.coin_value));
-        assertEquals("1990", text(main, R.id.year));
+        assertEquals("1 1 1990", birthDate(main));
         assertEquals("male", text(main, R.id.gendar));
     }
 
@@ -120,6 +125,7 @@ public class ProfileJobsTest extends AppTest {
                 && "Jordan".equals(text(main, R.id.country)));
         type(main, R.id.fname_val, "Dina");
         tap(main, R.id.female);
+        ((com.wx.wheelview.widget.WheelView) main.findViewById(R.id.day)).setSelection(14);    // born on the 15th
         pickOperator(main, "Zain");
         type(main, R.id.mobile_number_edit_text, "7654321");
         tap(main, R.id.save);
@@ -131,6 +137,12 @@ public class ProfileJobsTest extends AppTest {
         menu(again, R.string.menu_account);
         waitUntil("my new name", () -> shown(again, R.id.tempContainer) instanceof AccountFragment
                 && "Dina User".equals(text(again, R.id.username)));
+        menu(again, R.string.menu_logout);                                         // the next login reads the date back
+        waitUntil("the logout", () -> shadowOf(again).getNextStartedActivity() != null);
+        MainActivity next = logIn("demo@example.com", "123456");
+        menu(next, R.string.menu_account);
+        waitUntil("my profile", () -> shown(next, R.id.tempContainer) instanceof AccountFragment);
+        assertEquals("1 15 1990", birthDate(next));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class PurchaseJobsTest extends AppTest {
         menu(main, R.string.menu_buy_points);
         waitUntil("the points packages", () -> shown(main, R.id.tempContainer) instanceof GetPointFragment
                 && ((RecyclerView) shown(main, R.id.tempContainer).getView().findViewById(R.id.rv)).getChildCount() == 3);
+        assertTrue(shows(main, "4.0 " + main.getString(R.string.currency)) && shows(main, "7.0 " + main.getString(R.string.currency)));
         tap(main, R.id.confirm);
         waitForToast(main.getString(R.string.choose_point));
 

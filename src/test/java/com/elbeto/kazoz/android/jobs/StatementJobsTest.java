@@ -74,6 +74,9 @@ public class StatementJobsTest extends AppTest {
         waitUntil("no rows from tomorrow on", () -> !shows(main, "Bought 500 points"));
         filterFrom(main, Calendar.getInstance());
         waitUntil("today's row", () -> shows(main, "Bought 500 points"));
+        View row = (View) viewWithText(main.getWindow().getDecorView(), "Bought 500 points").getParent();
+        String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.date_time)).getText().toString().startsWith(today + " "));
 
         View chart = main.findViewById(R.id.line_chart);
         assertTrue(main.findViewById(R.id.balance_chart).getVisibility() == View.VISIBLE);

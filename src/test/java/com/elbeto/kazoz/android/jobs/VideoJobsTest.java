@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.activities.LoginActivity;
@@ -116,11 +117,11 @@ public class VideoJobsTest extends AppTest {
         MainActivity main = openVideoTab();
         waitUntil("the video page", () -> inTab(main) != null);
         ViewGroup tabs = videoSubTabs(main);
-        int subTabs = 0;
+        String titles = "";
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            subTabs += tabs.getChildAt(i) instanceof SecondaryTab ? 1 : 0;
+            titles += tabs.getChildAt(i) instanceof SecondaryTab ? ((TextView) tabs.getChildAt(i).findViewById(R.id.txt_title)).getText() + "|" : "";
         }
-        assertEquals(3, subTabs);
+        assertEquals("Channels|Latest videos|Favourites|", titles);
         waitUntil("channels under their categories", () -> inTab(main) != null && viewWithText(inTab(main).getView(), "Kids") != null
                 && viewWithText(inTab(main).getView(), "Cartoon Time") != null && viewWithText(inTab(main).getView(), "Stand-up") != null);
 
