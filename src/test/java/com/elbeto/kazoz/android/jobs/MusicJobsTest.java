@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -55,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -152,6 +154,20 @@ public class MusicJobsTest extends AppTest {
         tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Morning Light"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pressPlayPause(main);
+        assertFalse(player(page(main)).isPlaying());
+        pressPlayPause(main);
+        assertTrue(player(page(main)).isPlaying());
+    }
+
+    /** A press of the headset's play/pause key, as Android broadcasts it: down, then up. */
+    static void pressPlayPause(MainActivity main) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static boolean onPage(MainActivity main, String text) {
@@ -271,12 +287,15 @@ public class MusicJobsTest extends AppTest {
     }
 
     @Test
-    public void subscriberRenamesAPlaylist() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics
+    public void subscriberRenamesAPlaylistAndGivesItAPhoto() throws Exception {
         MainActivity main = createPlaylist("Drive");
         tapRowOnPage(main, "Drive");
         tapOnPage(main, R.id.edit_playlist);
         waitUntil("the edit form", () -> page(main) instanceof EditPlayListFragment);
         ((EditText) page(main).getView().findViewById(R.id.playlist_name)).setText("Weekend");
+        tapOnPage(main, R.id.attach);
+        ProfileJobsTest.pickPhoto(main);
         tapOnPage(main, R.id.save);
         waitUntil("my playlists with the new name", () -> page(main) instanceof MyPlayListFragment && onPage(main, "Weekend"));
     }
@@ -408,10 +427,13 @@ public class MusicJobsTest extends AppTest {
     }
 
     @Test
-    public void subscriberPlaysTheDjMixListensPastHalfATrackThenSkipsToTheNext() throws Exception {
+    public void subscriberPlaysATrackThenTheDjMixListensPastHalfATrackSkipsToTheNextAndKeepsItOffline() throws Exception {
         hostPlaysEverySource();
         server.Server.markPaid("1", "37");
         MainActivity main = openMusic();
+        tapRow(main, "Morning Light");
+        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
+        tapOnPage(main, R.id.play);
         tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player", () -> page(main) instanceof PlayerFragment);
         tapOnPage(main, R.id.zoom_dj);
@@ -426,6 +448,16 @@ public class MusicJobsTest extends AppTest {
         String first = songName(main);
         tapOnPage(main, R.id.next);
         waitUntil("the next track playing", () -> player(playerPage).isPlaying() && !first.equals(songName(main)));
+
+        if ("Morning Light".equals(songName(main))) {
+            tapOnPage(main, R.id.next); // the mix's own track, not the one played before it
+        }
+        String current = songName(main);
+        tapOnPage(main, R.id.make_offline);
+        waitUntil("the offline sheet", () -> shown(main, R.id.tempContainer) instanceof AddOfflineModeFragment);
+        tap(main, R.id.accept);
+        waitUntil("a track saved offline", () -> CachingUtils.getInstance().getCachedTrack(main).size() == 1);
+        assertEquals(current, CachingUtils.getInstance().getCachedTrack(main).get(0).nameEn);
     }
 
     static String songName(MainActivity main) {

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,19 +134,24 @@ public class ProfileJobsTest extends AppTest {
                 && "Dina User".equals(text(again, R.id.username)));
     }
 
-    @Test
-    public void b10MemberPicksANewPhoto() throws Exception {
+    /** The gallery holds one photo, and the user picks it for the pick the app has just asked for. */
+    static void pickPhoto(MainActivity main) throws Exception {
         File photo = File.createTempFile("photo", ".png");
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         GalleryProvider.photoPath = photo.getPath();
         Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
-
-        MainActivity main = openEditAccount();
-        tap(main, R.id.profile_image);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics
+    public void b10MemberPicksANewPhoto() throws Exception {
+        MainActivity main = openEditAccount();
+        tap(main, R.id.profile_image);
+        pickPhoto(main);
         pickOperator(main, "Zain");
         type(main, R.id.mobile_number_edit_text, "7654321");
         tap(main, R.id.save);

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -56,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for one song: shows its details and file list, plays the chosen file in a single
@@ -165,9 +167,20 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 		// Creates mAudioManager and mediaComponent, which onResume and onDestroyView use; it must
 		// run before the details request.
 		prepareMedia();
+		EventBus.getDefault().register(this);
 
 		showLoadingDialog();
 		requestSongDetails();
+	}
+
+	/**
+	 * A media key from RemoteControlReceiver, taken as PlayerFragment.onMediaKey takes it.
+	 */
+	@Subscribe
+	public void onMediaKey(KeyEvent key) {
+		if ((mp.isPlaying() || mp.getCurrentPosition() > 0) && key.getKeyCode() != (mp.isPlaying() ? KeyEvent.KEYCODE_MEDIA_PLAY : KeyEvent.KEYCODE_MEDIA_PAUSE)) {
+			onClick(play_pause);
+		}
 	}
 
 	@Override

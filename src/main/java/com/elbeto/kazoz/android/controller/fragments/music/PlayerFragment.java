@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -360,6 +361,18 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
                 favorite_txt.setTextColor(getResources().getColor(R.color.white));
                 add_to_favorite_tracks.setClickable(true);
             }
+        }
+    }
+
+    /**
+     * A media key from RemoteControlReceiver: the player that has played something (playing, or
+     * paused past its start) runs its play/pause button; a play key leaves it playing and a pause
+     * key leaves it paused.
+     */
+    @Subscribe
+    public void onMediaKey(KeyEvent key) {
+        if ((mp.isPlaying() || mp.getCurrentPosition() > 0) && key.getKeyCode() != (mp.isPlaying() ? KeyEvent.KEYCODE_MEDIA_PLAY : KeyEvent.KEYCODE_MEDIA_PAUSE)) {
+            playerFunction.onClick(play_pause);
         }
     }
 
@@ -1083,10 +1096,13 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
     }
 
     /**
-     * songIndex must be a valid index into songsList. trackDj keeps the selection so
-     * callStreamServer(0) and the offline download in onReceiveResult can read it.
+     * songIndex must be a valid index into songsList. trackDj keeps the selection, and no earlier
+     * track or trackDetails is left, so callStreamServer(0) and the offline download in
+     * onReceiveResult read it.
      */
     public void playSong(int songIndex) {
+        track = null;
+        trackDetails = null;
         trackDj = songsList.get(songIndex);
         trackId = trackDj.id;
         prepareTrackViews(trackDj);
