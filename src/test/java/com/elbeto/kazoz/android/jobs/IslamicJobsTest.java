@@ -19,6 +19,9 @@ import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPla
 import com.elbeto.kazoz.android.controller.fragments.islamic.FavouriteIslamicTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.MyPlayListIslamicFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.SubscribeIslamic;
+import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
+import com.elbeto.kazoz.android.controller.fragments.music.PlayListFavouriteTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
@@ -69,8 +72,9 @@ public class IslamicJobsTest extends AppTest {
     }
 
     @Test
-    public void subscriberCreatesAnIslamicPlaylist() throws Exception {
-        MainActivity main = openIslamic();
+    public void subscriberFavouritesARecitationAddsItToANewIslamicPlaylistAndPlaysIt() throws Exception {
+        MusicJobsTest.hostPlaysEverySource();
+        MainActivity main = favouriteFatiha();
         tapSubTab(main, main.getString(R.string.sub_tab_playlists));
         waitUntil("my Islamic playlists", () -> page(main) instanceof MyPlayListIslamicFragment);
         tapOnPage(main, R.id.middle);
@@ -78,16 +82,30 @@ public class IslamicJobsTest extends AppTest {
         ((EditText) page(main).getView().findViewById(R.id.playlist_name)).setText("Evening");
         tapOnPage(main, R.id.save);
         waitUntil("the list with the new playlist", () -> page(main) instanceof MyPlayListIslamicFragment && onPage(main, "Evening"));
+
+        tapRowOnPage(main, "Evening");
+        tapOnPage(main, R.id.add_from_favorite_tracks);
+        waitUntil("the favourites to pick from", () -> page(main) instanceof PlayListFavouriteTracksFragment);
+        tapRowOnPage(main, "Surat Al-Fatiha", R.id.add);
+        waitUntil("the add-track sheet", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
+        tap(main, R.id.accept);
+        main.onBackPressed();
+        waitUntil("the playlist with the recitation", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Surat Al-Fatiha"));
+        tapOnPage(main, R.id.play);
+        tapSubTab(main, main.getString(R.string.sub_tab_player));
+        waitUntil("the Islamic player playing it", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
+                && onPage(main, "Surat Al-Fatiha"));
     }
 
-    @Test
-    public void subscriberFavouritesARecitation() throws Exception {
+    /** Surat Al-Fatiha added to the Islamic favourites from its details; the favourites shown. */
+    static MainActivity favouriteFatiha() throws Exception {
         MainActivity main = openIslamic();
         openFatiha(main);
         tapOnPage(main, R.id.mci_add_favorite);
         waitUntil("the recitation marked favourite", () -> onPage(main, main.getString(R.string.mci_remove_from_favorite)));
         tapSubTab(main, main.getString(R.string.sub_tab_favourites));
         waitUntil("the Islamic favourites", () -> page(main) instanceof FavouriteIslamicTracksFragment && onPage(main, "Surat Al-Fatiha"));
+        return main;
     }
 
     @Test
