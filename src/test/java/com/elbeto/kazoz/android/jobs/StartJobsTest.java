@@ -34,6 +34,7 @@ import com.elbeto.kazoz.android.controller.fragments.account.AccountStatmentFrag
 import com.elbeto.kazoz.android.controller.fragments.common.ItemChannelDetailsFragment;
 import com.elbeto.kazoz.android.controller.fragments.login.AlertLoginFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.FavouriteMusicStyleFragment;
+import com.elbeto.kazoz.android.controller.fragments.video.ChannelsVideosFragment;
 import com.elbeto.kazoz.android.controller.gcm.GcmIntentService;
 import com.elbeto.kazoz.android.controller.utils.Preferences;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
@@ -242,6 +243,11 @@ public class StartJobsTest extends AppTest {
         MainActivity arabic = follow(restart, MainActivity.class);
         waitUntil("the Arabic tabs", () -> shown(arabic, R.id.container) instanceof TabFragment && shows(arabic, "الموسيقى"));
         waitUntil("the language kept by the server", () -> "ar".equals(serverUser("1", "lang")));
+        // the video strip runs right to left as its pages do: its Channels title opens the channels
+        VideoJobsTest.openVideoTab(arabic);
+        waitUntil("the video page", () -> VideoJobsTest.inTab(arabic) != null);
+        MusicJobsTest.tapSubTab(arabic, arabic.getString(R.string.tab_video_channels));
+        waitUntil("the channels page", () -> VideoJobsTest.inTab(arabic) instanceof ChannelsVideosFragment);
     }
 
     @Test
