@@ -144,8 +144,8 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the subscribe prompt", () -> dialogShowing(main.getString(R.string.subscribe_in_music_to_make_action)));
     }
 
-    @Test
-    public void subscriberPlaysATrackInThePlayerTab() throws Exception {
+    /** A subscriber plays Morning Light from its details and opens the player tab. */
+    static MainActivity playMorningLight() throws Exception {
         hostPlaysEverySource();
         server.Server.markPaid("1", "37");
         MainActivity main = openMusic();
@@ -153,6 +153,12 @@ public class MusicJobsTest extends AppTest {
         waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
         tapOnPage(main, R.id.play);
         tapSubTab(main, main.getString(R.string.sub_tab_player));
+        return main;
+    }
+
+    @Test
+    public void subscriberPlaysATrackInThePlayerTab() throws Exception {
+        MainActivity main = playMorningLight();
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()
                 && onPage(main, "Morning Light"));
 
@@ -429,13 +435,7 @@ public class MusicJobsTest extends AppTest {
 
     @Test
     public void subscriberPlaysATrackThenTheDjMixListensPastHalfATrackSkipsToTheNextAndKeepsItOffline() throws Exception {
-        hostPlaysEverySource();
-        server.Server.markPaid("1", "37");
-        MainActivity main = openMusic();
-        tapRow(main, "Morning Light");
-        waitUntil("the track details", () -> page(main) instanceof MusicChannelItemFragment);
-        tapOnPage(main, R.id.play);
-        tapSubTab(main, main.getString(R.string.sub_tab_player));
+        MainActivity main = playMorningLight();
         waitUntil("the player", () -> page(main) instanceof PlayerFragment);
         tapOnPage(main, R.id.zoom_dj);
         waitUntil("the mix playing", () -> player(page(main)).isPlaying() && songName(main).length() > 0);
