@@ -94,7 +94,6 @@ public class IslamicJobsTest extends AppTest {
         tapRowOnPage(main, "Surat Al-Fatiha", R.id.add);
         waitUntil("the add-track sheet", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
         tap(main, R.id.accept);
-        main.onBackPressed();
         waitUntil("the playlist with the recitation", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Surat Al-Fatiha"));
         tapOnPage(main, R.id.play);
         tapSubTab(main, main.getString(R.string.sub_tab_player));

@@ -48,16 +48,19 @@ public class PlayListAddTrackModeFragment extends BaseFragment implements Tempco
     private Track track;
     private String trackId;
     private PlayListResultReceiver mReceiver;
+    private String chid;
 
     /**
      * The array may hold a PlayListItem, a GeneralBean and either a MainSearchItem or a Track, in
-     * any order. Elements of any other type are ignored.
+     * any order. Elements of any other type are ignored. chid is the playlist's channel, which the
+     * reopened playlist page keeps.
      */
-    public static PlayListAddTrackModeFragment newInstance(Parcelable[] parcelables, PlayListResultReceiver receiver) {
+    public static PlayListAddTrackModeFragment newInstance(Parcelable[] parcelables, PlayListResultReceiver receiver, String chid) {
         PlayListAddTrackModeFragment fragment = new PlayListAddTrackModeFragment();
         Bundle args = new Bundle();
         args.putParcelableArray("array_parcelable", parcelables);
         args.putParcelable(ARG_RECEIVER, receiver);
+        args.putString("chid", chid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,6 +89,7 @@ public class PlayListAddTrackModeFragment extends BaseFragment implements Tempco
             }
 
             mReceiver = getArguments().getParcelable(ARG_RECEIVER);
+            chid = getArguments().getString("chid");
         }
     }
 
@@ -136,13 +140,13 @@ public class PlayListAddTrackModeFragment extends BaseFragment implements Tempco
                 // Both handled statuses navigate the same way: they open the playlist tracks
                 // screen in R.id.container with the playlist and bean, then press back.
                 Parcelable[] parcelables = new Parcelable[]{playListItem, generalBean};
-                Fragment fragment = AddTracksPlayListFragment.newInstance(parcelables, ChannelType.MUSIC.chid);
+                Fragment fragment = AddTracksPlayListFragment.newInstance(parcelables, chid);
                 moveToChildFragment(fragment, R.id.container, false);
                 fragmentActivity.onBackPressed();
             } else if (generalResult.status == 0) {
                 getToast(fragmentActivity, generalResult.msg).show();
                 Parcelable[] parcelables = new Parcelable[]{playListItem, generalBean};
-                Fragment fragment = AddTracksPlayListFragment.newInstance(parcelables, ChannelType.MUSIC.chid);
+                Fragment fragment = AddTracksPlayListFragment.newInstance(parcelables, chid);
                 moveToChildFragment(fragment, R.id.container, false);
                 fragmentActivity.onBackPressed();
             }

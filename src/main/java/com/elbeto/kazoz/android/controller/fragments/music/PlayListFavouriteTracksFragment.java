@@ -169,7 +169,7 @@ public class PlayListFavouriteTracksFragment extends BaseListFragment implements
                     Parcelable[] parcelables = new Parcelable[]{playListItem, track, generalBean};
                     // The add screen replaces tempContainer and goes on the back stack, so back
                     // returns to this list. The receiver is how that screen reports back.
-                    fragmentTransaction.replace(R.id.tempContainer, PlayListAddTrackModeFragment.newInstance(parcelables, mReceiver));
+                    fragmentTransaction.replace(R.id.tempContainer, PlayListAddTrackModeFragment.newInstance(parcelables, mReceiver, chid));
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                     // pos is kept so onReceiveResult can refresh just this row.

@@ -192,7 +192,7 @@ public class SearchTracksFragment extends BaseListFragmentNew implements View.On
             Parcelable[] parcelables = new Parcelable[]{mainSearchItem, playListItem,generalBean};
             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.replace(R.id.tempContainer, PlayListAddTrackModeFragment.newInstance(parcelables, mReceiver));
+            ft.replace(R.id.tempContainer, PlayListAddTrackModeFragment.newInstance(parcelables, mReceiver, ChannelType.MUSIC.chid));
             ft.addToBackStack(null);
             ft.commit();
         }
