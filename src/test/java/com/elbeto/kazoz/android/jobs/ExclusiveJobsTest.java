@@ -1,5 +1,8 @@
 package com.elbeto.kazoz.android.jobs;
 
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elbeto.kazoz.android.R;
@@ -16,6 +19,7 @@ import com.elbeto.kazoz.android.controller.fragments.music.TabExcTrendingFragmen
 import com.elbeto.kazoz.android.controller.fragments.video.MyChannelsVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.video.TabExcVideosFragment;
 import com.elbeto.kazoz.android.controller.fragments.videonew.VideoDetailsPagerFragment;
+import com.elbeto.kazoz.android.view.adapters.TabsPagerAdapter;
 
 import org.junit.Test;
 
@@ -55,7 +59,8 @@ public class ExclusiveJobsTest extends TabsAppTest {
     public void exclusiveMusicShowsTheExclusiveTracks() throws Exception {
         MainActivity main = guest();
         tapBeside(exclusive(main).getView(), "Music", R.id.seeMore);
-        onPage(main, TabExcMusicFragment.class, null);
+        View tabs = onPage(main, TabExcMusicFragment.class, null).getView().findViewById(R.id.layout_tabs);
+        assertEquals("Trending|My playlists|Player|Favourites|", texts(tabs));
         waitInner(main, TabExcTrendingFragment.class, "Morning Light");
     }
 
@@ -64,9 +69,13 @@ public class ExclusiveJobsTest extends TabsAppTest {
         server.Server.markPaid("demo@example.com", "2911");   // test-only: a member who holds the Cartoon Time channel
         MainActivity main = member();
         tapBeside(exclusive(main).getView(), "Videos", R.id.seeMore);
-        onPage(main, TabExcVideoFragment.class, null);
+        TabExcVideoFragment videos = onPage(main, TabExcVideoFragment.class, null);
+        View tabs = videos.getView().findViewById(R.id.layout_tabs);
+        assertEquals("Exclusive|My channels|Favourites|Channels|", texts(tabs));
         waitInner(main, TabExcVideosFragment.class, "The Brave Cat");
-        waitInner(main, MyChannelsVideosFragment.class, "Cartoon Time");
+        tapText(tabs, "My channels");
+        Fragment shownPage = ((TabsPagerAdapter) videos.getViewPager().getAdapter()).getItem(videos.getViewPager().getCurrentItem());
+        waitUntil("my channels shown", () -> viewWithText(inner(shownPage.getChildFragmentManager(), MyChannelsVideosFragment.class), "Cartoon Time") != null);
     }
 
     @Test

@@ -295,16 +295,23 @@ public class MusicJobsTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics
-    public void subscriberRenamesAPlaylistAndGivesItAPhoto() throws Exception {
-        MainActivity main = createPlaylist("Drive");
-        tapRowOnPage(main, "Drive");
+    public void subscriberRenamesAPlaylistTakesOutItsTrackAndGivesItAPhoto() throws Exception {
+        MainActivity main = playlistWithSearchedTrack();
         tapOnPage(main, R.id.edit_playlist);
         waitUntil("the edit form", () -> page(main) instanceof EditPlayListFragment);
         ((EditText) page(main).getView().findViewById(R.id.playlist_name)).setText("Weekend");
+        tapRowOnPage(main, "Summer Road");
+        assertFalse(onPage(main, "Summer Road"));
         tapOnPage(main, R.id.attach);
         ProfileJobsTest.pickPhoto(main);
         tapOnPage(main, R.id.save);
+        waitUntil("the playlist page", () -> page(main) instanceof AddTracksPlayListFragment);
+        main.onBackPressed();
         waitUntil("my playlists with the new name", () -> page(main) instanceof MyPlayListFragment && onPage(main, "Weekend"));
+        tapRowOnPage(main, "Weekend");
+        waitUntil("the playlist, empty: no Play", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Weekend")
+                && !page(main).getView().findViewById(R.id.image_play).isShown());
+        assertFalse(onPage(main, "Summer Road"));
     }
 
     @Test
