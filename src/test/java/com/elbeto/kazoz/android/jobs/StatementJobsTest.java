@@ -84,13 +84,22 @@ public class StatementJobsTest extends AppTest {
         waitUntil("the chart", () -> chart.getVisibility() == View.VISIBLE && !shows(main, "Bought 500 points"));
     }
 
+    /** The shown dialog with this text (a late answer's loading dialog may come after it). */
+    static Dialog dialogShowing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && viewWithText(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void b15MemberAddsAndVerifiesTheMobileBeforeBuyingPoints() throws Exception {
         MainActivity main = openStatement();
         tap(main, R.id.buy_points);
-        waitUntil("the no-number question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.no_mobile)) != null);
-        Dialog question = ShadowDialog.getLatestDialog();
+        waitUntil("the no-number question", () -> dialogShowing(main.getString(R.string.no_mobile)) != null);
+        Dialog question = dialogShowing(main.getString(R.string.no_mobile));
         question.findViewById(R.id.btn_positive).performClick();
         waitUntil("the number form", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment
                 && "Jordan".contentEquals(((android.widget.TextView) main.findViewById(R.id.country)).getText()));
