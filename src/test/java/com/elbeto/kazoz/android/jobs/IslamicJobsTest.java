@@ -20,9 +20,6 @@ import com.elbeto.kazoz.android.controller.fragments.islamic.FavouriteIslamicTra
 import com.elbeto.kazoz.android.controller.fragments.islamic.MyPlayListIslamicFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.SubscribeIslamic;
 import com.elbeto.kazoz.android.controller.fragments.islamic.TabTrendingu651IslamicFragment;
-import com.elbeto.kazoz.android.controller.fragments.music.AddTracksPlayListFragment;
-import com.elbeto.kazoz.android.controller.fragments.music.PlayListAddTrackModeFragment;
-import com.elbeto.kazoz.android.controller.fragments.music.PlayListFavouriteTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
@@ -88,13 +85,7 @@ public class IslamicJobsTest extends AppTest {
         tapOnPage(main, R.id.save);
         waitUntil("the list with the new playlist", () -> page(main) instanceof MyPlayListIslamicFragment && onPage(main, "Evening"));
 
-        tapRowOnPage(main, "Evening");
-        tapOnPage(main, R.id.add_from_favorite_tracks);
-        waitUntil("the favourites to pick from", () -> page(main) instanceof PlayListFavouriteTracksFragment);
-        tapRowOnPage(main, "Surat Al-Fatiha", R.id.add);
-        waitUntil("the add-track sheet", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
-        tap(main, R.id.accept);
-        waitUntil("the playlist with the recitation", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Surat Al-Fatiha"));
+        MusicJobsTest.addFromFavourites(main, "Evening", "Surat Al-Fatiha");
         tapOnPage(main, R.id.play);
         tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the Islamic player playing it", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying()

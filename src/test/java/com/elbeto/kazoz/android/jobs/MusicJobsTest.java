@@ -266,15 +266,18 @@ public class MusicJobsTest extends AppTest {
 
     @Test
     public void subscriberAddsAFavouriteToAPlaylist() throws Exception {
-        MainActivity main = createPlaylist(favourite(), "Drive");
-        tapRowOnPage(main, "Drive");
+        addFromFavourites(createPlaylist(favourite(), "Drive"), "Drive", "Morning Light");
+    }
+
+    /** Opens the playlist, adds the track from its Favorites and accepts: the playlist page shown holds it. */
+    static void addFromFavourites(MainActivity main, String playlist, String track) throws Exception {
+        tapRowOnPage(main, playlist);
         tapOnPage(main, R.id.add_from_favorite_tracks);
         waitUntil("the favourites to pick from", () -> page(main) instanceof PlayListFavouriteTracksFragment);
-        tapRowOnPage(main, "Morning Light", R.id.add);
+        tapRowOnPage(main, track, R.id.add);
         waitUntil("the add-track sheet", () -> shown(main, R.id.tempContainer) instanceof PlayListAddTrackModeFragment);
         tap(main, R.id.accept);
-        main.onBackPressed();
-        waitUntil("the playlist with the track", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, "Morning Light"));
+        waitUntil("the playlist with the track", () -> page(main) instanceof AddTracksPlayListFragment && onPage(main, track));
     }
 
     @Test
