@@ -270,9 +270,9 @@ public class VideoDetailsActivity extends BaseActivity implements PlaybackContro
         setContentView(R.layout.fragment_video_details);
         shareDialog = new ShareDialog(this);
 
-        // Views and the details request are set up only on a fresh start; on recreation from saved
-        // state both steps are skipped.
-        if (savedInstanceState == null) {
+        // Views and the details request are set up on every creation, including recreation from
+        // saved state.
+        {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 parcelables = bundle.getParcelableArray(PARCELABLE_ARRAY);
@@ -534,6 +534,7 @@ public class VideoDetailsActivity extends BaseActivity implements PlaybackContro
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (smartDialog != null) smartDialog.dismiss();
         if (imaPlayer != null) {
             imaPlayer.release();
@@ -577,7 +578,7 @@ public class VideoDetailsActivity extends BaseActivity implements PlaybackContro
                     // postCoverImage "_1.jpg" give "<base>/3/7/42/cover_1.jpg".
                     sharingViaTwitter(itemDetails.nameAr, itemDetails.sharerUrl, String.format("%s/%s/%s/%s/cover%s", getString(R.string.item_cover_image), itemDetails.channelId, itemDetails.yoc, itemDetails.id, itemDetails.postCoverImage));
                 } else {
-                    sharingViaTwitter(itemDetails.nameAr, itemDetails.sharerUrl, String.format("%s/%s/%s/%s/cover%s", getString(R.string.item_cover_image), itemDetails.channelId, itemDetails.yoc, itemDetails.id, itemDetails.postCoverImage));
+                    sharingViaTwitter(itemDetails.nameEn, itemDetails.sharerUrl, String.format("%s/%s/%s/%s/cover%s", getString(R.string.item_cover_image), itemDetails.channelId, itemDetails.yoc, itemDetails.id, itemDetails.postCoverImage));
                 }
                 socialRelativeLayout.setVisibility(View.GONE);
                 break;
@@ -586,7 +587,7 @@ public class VideoDetailsActivity extends BaseActivity implements PlaybackContro
                 if (PreferencesManager.getUserLang(this).equalsIgnoreCase("ar")) {
                     sharingViaPlus(itemDetails.nameAr, itemDetails.sharerUrl);
                 } else {
-                    sharingViaPlus(itemDetails.nameAr, itemDetails.sharerUrl);
+                    sharingViaPlus(itemDetails.nameEn, itemDetails.sharerUrl);
 
                 }
                 socialRelativeLayout.setVisibility(View.GONE);
@@ -790,6 +791,12 @@ public class VideoDetailsActivity extends BaseActivity implements PlaybackContro
      * subscribed and not exceeded, MP4 otherwise), without calling play.
      */
     public void resetVid() {
+        if (imaPlayer != null) {
+            imaPlayer.pause();
+            imaPlayer.release();
+            imaPlayer = null;
+        }
+        videoPlayerContainer.removeAllViews();
         if (itemDetails.isSubscribed) {
 
             if (itemDetails.isExceed) {
