@@ -54,8 +54,8 @@ public class ArticleSongJobsTest extends TabsAppTest {
         tapText(articles(main).getView(), "Five apps for learning Arabic");
         ArticalDetailFragment detail = onPage(main, ArticalDetailFragment.class, "Five apps for learning Arabic");
         WebView body = detail.getView().findViewById(R.id.body);
-        waitUntil("the article text", () -> shadowOf(body).getLastLoadData() != null);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("Five small apps that make learning letters fun."));
+        waitUntil("the article text", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Five small apps that make learning letters fun."));
         back(main);
 
         View list = onPage(main, TabArticalsFragment.class, "How to choose a wallpaper").getView();

@@ -164,7 +164,7 @@ public class ArticalDetailFragment extends BaseFragment {
                 title.setText(articalItem.title);
 
                 body.getSettings().setJavaScriptEnabled(true);
-                body.loadData(articalItem.text, "text/html; charset=UTF-8", null);
+                body.loadDataWithBaseURL(null, articalItem.text, "text/html", "UTF-8", null);
 
             } else {
 
@@ -172,7 +172,7 @@ public class ArticalDetailFragment extends BaseFragment {
                 title.setText(articalItem.title);
 
                 body.getSettings().setJavaScriptEnabled(true);
-                body.loadData(articalItem.text, "text/html; charset=UTF-8", null);
+                body.loadDataWithBaseURL(null, articalItem.text, "text/html", "UTF-8", null);
 
             }
 
