@@ -104,11 +104,11 @@ public class TabArticalsFragment extends BaseListFragment {
 
         // When the view is recreated and the adapter still exists, the existing adapter is
         // reattached instead of fetching page 1 again.
+        recyclerView.addItemDecoration(new DividerItemDecoration(fragmentActivity.getResources()
+                .getDrawable(R.drawable.content_list_sep), false, false));
         if (generalListAdapter == null) {
             requestArticals(counter);
         } else {
-            recyclerView.addItemDecoration(new DividerItemDecoration(fragmentActivity.getResources()
-                    .getDrawable(R.drawable.content_list_sep), false, false));
             recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
             recyclerView.addOnScrollListener(rvScroll);
             recyclerView.setAdapter(generalListAdapter);
@@ -254,6 +254,7 @@ public class TabArticalsFragment extends BaseListFragment {
             generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
+            recyclerView.removeOnScrollListener(rvScroll);
             recyclerView.addOnScrollListener(rvScroll);
             recyclerView.setAdapter(generalListAdapter);
 
@@ -272,17 +273,14 @@ public class TabArticalsFragment extends BaseListFragment {
             internalArticalList.items = internalArtical;
             internalArticalList.listItemType = ListItemType.ARTICLES_INTERNAL_LIST_SIX;
 
-            for (ArticalItem articalItem : externalArtical) {
-                items.add(articalItem);
+            // items holds the internal block row followed by the external items already shown.
+            for (int i = Math.max(items.size() - 1, 0); i < externalArtical.size(); i++) {
+                items.add(externalArtical.get(i));
             }
 
-            generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback);
-
-            recyclerView.addItemDecoration(new DividerItemDecoration(fragmentActivity.getResources()
-                    .getDrawable(R.drawable.content_list_sep), false, false));
-            recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
-            recyclerView.addOnScrollListener(rvScroll);
-            recyclerView.setAdapter(generalListAdapter);
+            generalListAdapter.clear();
+            generalListAdapter.addAll(items);
+            generalListAdapter.notifyDataSetChanged();
 
         }
     }
@@ -333,6 +331,7 @@ public class TabArticalsFragment extends BaseListFragment {
             @Override
             public void onResponseReady(Object response, int requestCode, boolean isNoConnectionError, boolean isAuthenticationError) {
 
+                isLoading = false;
                 if (response != null) {
                     articals = (Articals) response;
 
@@ -340,7 +339,6 @@ public class TabArticalsFragment extends BaseListFragment {
                     } else {
                         prepareSubList(articals.items);
                         draw(internalArtical, externalArtical);
-                        isLoading = false;
                     }
                 }
 
