@@ -34,6 +34,7 @@ public class BaseListFragmentNew extends BaseFragment implements Configurable, L
     protected int mPageIndex = 1;
     protected int mStartIndex;
     protected boolean mIsLoadingMore;
+    private int mFirstStartIndex;
 
     private boolean mHasHeaders;
     private boolean mHasMargins;
@@ -56,6 +57,8 @@ public class BaseListFragmentNew extends BaseFragment implements Configurable, L
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         generalStickyListAdapter = null;
+        mPageIndex = 1;
+        mStartIndex = mFirstStartIndex;
         recyclerView = (RecyclerView) root.findViewById(R.id.rv);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -94,6 +97,7 @@ public class BaseListFragmentNew extends BaseFragment implements Configurable, L
     @Override
     public Configurable withStartIndex(int startIndex) {
         mStartIndex = startIndex;
+        mFirstStartIndex = startIndex;
         return this;
     }
 
