@@ -90,7 +90,7 @@ public class LangFragment extends BaseListFragment
             switch (v.getId())
             {
 
-                // Only views whose id is R.id.name react; clicks from any other id do nothing.
+                // Views whose id is R.id.name pick a language; a click on lang opens the popup.
                 case R.id.name:
 
                     Context mContext = v.getContext();
@@ -105,6 +105,13 @@ public class LangFragment extends BaseListFragment
                     String selectedItemText = ((TextView) (TextView) v).getText().toString();
                     lang.setText(selectedItemText);
                     Toast.makeText(mContext, "Choose is: " + selectedItemText, Toast.LENGTH_SHORT).show();
+                    break;
+
+                default:
+                    if (v == lang)
+                    {
+                        popupWindowOperator.showAsDropDown(v);
+                    }
                     break;
 
             }
