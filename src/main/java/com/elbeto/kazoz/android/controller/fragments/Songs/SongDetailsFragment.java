@@ -225,6 +225,7 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 			switch (view.getId()) {
 			case R.id.song_name:
 				if (PreferencesManager.getUserId(fragmentActivity) != null) {
+					positionChoose = position;
 					// Exactly one row, the clicked one, is marked as playing; all others are
 					// reset, and each row is redrawn.
 					for (int i = 0; i < generalListAdapter.getItemCount(); i++) {
@@ -289,6 +290,7 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 
 			case R.id.iconImg:
 				if (PreferencesManager.getUserId(fragmentActivity) != null) {
+					positionChoose = position;
 					for (int i = 0; i < generalListAdapter.getItemCount(); i++) {
 						if (i == position) {
 							((SongFile) generalListAdapter.getItem(i)).listItemType = ListItemType.SONG_FILE_PLAY;
@@ -339,7 +341,9 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 
 	@Override
 	public void onListFinished(boolean result, int position, SongFile audio) {
-		audio.setDownloadComplete(true);
+		if (result) {
+			audio.setDownloadComplete(true);
+		}
 		generalListAdapter.notifyItemChanged(position);
 	}
 
@@ -450,8 +454,8 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 				f.listItemType = ListItemType.SONG_FILE;
 				items.add(f);
 			}
-			// The first load builds the adapter and layout; later loads only replace the adapter's
-			// contents.
+			// The first load builds the adapter and layout; later loads replace the adapter's
+			// contents and attach it to a recreated list view.
 			if (generalListAdapter == null) {
 				generalListAdapter = new GeneralListAdapter(fragmentActivity,
 						items, this);
@@ -468,6 +472,11 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 				generalListAdapter.clear();
 				generalListAdapter.addAll(items);
 				generalListAdapter.notifyDataSetChanged();
+				if (recyclerView.getAdapter() != generalListAdapter) {
+					recyclerView.setLayoutManager(new LinearLayoutManager(
+							fragmentActivity));
+					recyclerView.setAdapter(generalListAdapter);
+				}
 			}
 		}
 	}
@@ -494,14 +503,19 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 			// on a player that already has one throws IllegalStateException.
 			mp.reset();
 			mp.setDataSource(urlPath);
-			// Synchronous prepare: the calling thread waits until the source is ready to play.
-			mp.prepare();
-			mp.start();
-			play_pause.setImageResource(R.drawable.btn_pause);
-			// The bar's range is 0 to 100, so its progress is a percentage of the duration.
-			songProgressBar.setProgress(0);
-			songProgressBar.setMax(100);
-			updateProgressBar();
+			// Asynchronous prepare: playback starts once the source is ready to play.
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer preparedMp) {
+					preparedMp.start();
+					play_pause.setImageResource(R.drawable.btn_pause);
+					// The bar's range is 0 to 100, so its progress is a percentage of the duration.
+					songProgressBar.setProgress(0);
+					songProgressBar.setMax(100);
+					updateProgressBar();
+				}
+			});
+			mp.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -518,6 +532,7 @@ public class SongDetailsFragment extends BaseListFragment implements ProgressSon
 		player.setVisibility(View.VISIBLE);
 		try {
 			mp.reset();
+			mp.setOnPreparedListener(null);
 			mp.setDataSource(songsListOffline.get(songIndex).get("songPath"));
 			mp.prepare();
 			mp.start();
