@@ -188,13 +188,17 @@ public class TabFragment extends BaseFragment {
             // class name is not among them. If the class cannot be instantiated, the exception is
             // caught below and `fragment` stays null, so every TabsFragment check in this class
             // returns false or does nothing.
+            if (savedInstanceState != null) {
+                fragment = getChildFragmentManager().findFragmentByTag(fragmentClassName);
+                if (fragment != null) return;
+            }
             fragment = Fragment.instantiate(getActivity(), fragmentClassName, args);
             // Create fragment transaction with content fragment in the fragment container view.
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // The transaction is committed before this fragment's view exists. The child view is
             // placed once R.id.container is inflated from fragment_tab, so that layout must keep a
             // view with this id.
-            fragmentTransaction.replace(R.id.container, fragment, null);
+            fragmentTransaction.replace(R.id.container, fragment, fragmentClassName);
 
             fragmentTransaction.commit();
         } catch (Exception e) {
