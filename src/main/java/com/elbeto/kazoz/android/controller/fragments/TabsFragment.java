@@ -63,8 +63,8 @@ public class TabsFragment extends BaseTabsFragment implements OnItemClickListene
     private Parcelable[] parcelables;
     private MainPage mainPage;
     /**
-     * Static, so it outlives this fragment. Nothing here clears it, so the same notification is
-     * handled again on every onViewCreated until a newer one replaces it.
+     * Static, so it outlives this fragment. The tab pages read it once their lists load and clear
+     * it when their views go.
      */
     public static PushNotification pushNot;
 
@@ -118,7 +118,7 @@ public class TabsFragment extends BaseTabsFragment implements OnItemClickListene
                             }
                             channels.add(mainPage.radio);
                         }
-                    } else if (object instanceof PushNotification) {
+                    } else if (object instanceof PushNotification && savedInstanceState == null) {
                         pushNot = (PushNotification) object;
                     }
                 }
@@ -133,6 +133,10 @@ public class TabsFragment extends BaseTabsFragment implements OnItemClickListene
 
         // Setting an slide panel listener
         slideingPanelListener(view);
+        // Register again when the view is recreated from the back stack
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         notificationHubService();
     }
 
