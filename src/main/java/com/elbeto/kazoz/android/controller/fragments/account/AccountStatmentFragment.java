@@ -447,10 +447,11 @@ public class AccountStatmentFragment extends BaseListFragmentNew implements View
                 List<Listable> items = new ArrayList<>();
                 dismissLoadingDialog();
 
-                accountStatement = (AccountStatement) response.result;
+                AccountStatement statement = (AccountStatement) response.result;
 
                 // A null result leaves the current list as it is.
-                if (accountStatement != null) {
+                if (statement != null) {
+                    accountStatement = statement;
 
                     // Old rows are cleared so that a new period replaces the list instead of
                     // adding to it.
@@ -507,9 +508,14 @@ public class AccountStatmentFragment extends BaseListFragmentNew implements View
     @Override
     protected List<Listable> getItems(Object result) {
         List<Listable> items = new ArrayList<>();
-        accountStatement = (AccountStatement) result;
+        AccountStatement page = (AccountStatement) result;
+        if (accountStatement.transactions == null) {
+            accountStatement = page;
+        } else {
+            accountStatement.transactions.addAll(page.transactions);
+        }
 
-        if (accountStatement.transactions.isEmpty()) {
+        if (page.transactions.isEmpty()) {
             containerRelativeLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             buy_points.setVisibility(View.GONE);
             balance_chart.setVisibility(View.GONE);
@@ -520,7 +526,7 @@ public class AccountStatmentFragment extends BaseListFragmentNew implements View
             buy_points.setVisibility(View.VISIBLE);
             balance_chart.setVisibility(View.VISIBLE);
             setLoadingUtilsState(LoadingUtils.State.DONE);
-            items.addAll(accountStatement.transactions);
+            items.addAll(page.transactions);
         }
         return items;
     }
