@@ -99,9 +99,9 @@ public class FullItemsPreviewFragment extends BaseListFragment implements SwipeR
             child = getArguments().getString("chid");
             categoryId = getArguments().getString(CATEGORY_ID);
             generalBean = getArguments().getParcelable("parcelable");
-            // The three-argument factory stores no IS_HTML key, so this replaces the "0" default
-            // with null, and that null is sent as the last request parameter.
-            isHtml     = getArguments().getString(IS_HTML);
+            // The three-argument factory stores no IS_HTML key, so the "0" default is kept
+            // in that case.
+            isHtml     = getArguments().getString(IS_HTML, isHtml);
         }
     }
 
@@ -121,7 +121,8 @@ public class FullItemsPreviewFragment extends BaseListFragment implements SwipeR
         if (generalListAdapter == null) {
             getRequestChannel();
         } else {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+            GridLayoutManager gridLayoutManager = PreferencesManager.getUserLang(getActivity()).equalsIgnoreCase("ar")
+                    ? new RtlGridLayoutManager(getActivity(), 3) : new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.addOnScrollListener(rvScroll);
             recyclerView.setAdapter(generalListAdapter);
@@ -235,8 +236,8 @@ public class FullItemsPreviewFragment extends BaseListFragment implements SwipeR
                     getCommonLoadMore();
                 }
                 // This flag is set whether or not a page request went out, so once the last page
-                // is reached no more requests are made. Only a non-null response in
-                // getCommonLoadMore clears it.
+                // is reached no more requests are made. A non-null response in
+                // getCommonLoadMore or a refresh clears it.
                 isLoading = true;
             }
         }
@@ -264,6 +265,7 @@ public class FullItemsPreviewFragment extends BaseListFragment implements SwipeR
                     // with the whole list rather than having only the new page appended.
                     items.addAll(tabCommonResponse.items);
                     generalListAdapter.clear();
+                    recyclerView.removeOnScrollListener(rvScroll);
                     recyclerView.addOnScrollListener(rvScroll);
                     generalListAdapter.addAll(items);
                     generalListAdapter.notifyDataSetChanged();
@@ -283,6 +285,7 @@ public class FullItemsPreviewFragment extends BaseListFragment implements SwipeR
         // Paging restarts from page 1 so that getRequestChannel reloads the first page and the
         // scroll check compares against the fresh page total.
         counter = 1;
+        isLoading = false;
         getAvailableActivity(new BaseFragment.IActivityEnabledListener() {
             @Override
             public void onActivityEnabled(FragmentActivity activity) {
