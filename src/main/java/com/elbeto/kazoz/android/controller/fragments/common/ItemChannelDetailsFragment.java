@@ -140,7 +140,6 @@ public class ItemChannelDetailsFragment extends BaseFragment {
 
     @Subscribe
     public void onSubAppEvent(SubAppEvent event) {
-        showLoadingDialog();
         if (event.isSub) {
             subId = event.subId;
             showLoadingDialog();
@@ -150,8 +149,13 @@ public class ItemChannelDetailsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public static ItemChannelDetailsFragment newInstance(Parcelable[] parcelables) {
@@ -333,7 +337,7 @@ public class ItemChannelDetailsFragment extends BaseFragment {
             } else {
                 item_point_value.setVisibility(View.VISIBLE);
                 item_point_value.setText(String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(itemDetails.points) * Double.parseDouble(PreferencesManager.getCostPoint(getContext()))));
-                Integer.parseInt(itemDetails.points);
+                Double.parseDouble(itemDetails.points);
 
                 if (((itemDetails.getChannelType() == ChannelType.GAMES)) || ((itemDetails.getChannelType() == ChannelType.GALLERY))) {
                     point_txt.setVisibility(View.GONE);
@@ -373,7 +377,7 @@ public class ItemChannelDetailsFragment extends BaseFragment {
             } else {
                 item_point_value.setVisibility(View.VISIBLE);
                 item_point_value.setText(String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(itemDetails.points) * Double.parseDouble(PreferencesManager.getCostPoint(getContext()))));
-                Integer.parseInt(itemDetails.points);
+                Double.parseDouble(itemDetails.points);
 
                 if (((itemDetails.getChannelType() == ChannelType.GAMES)) || ((itemDetails.getChannelType() == ChannelType.GALLERY))) {
                     point_txt.setVisibility(View.GONE);
@@ -387,6 +391,11 @@ public class ItemChannelDetailsFragment extends BaseFragment {
                     }
                 }
             }
+
+            if (itemDetails.isHTMLGame()) {
+                download.setText(R.string.label_play);
+            }
+
             checkPriceItem(itemDetails);
             prepareRate((int) Float.parseFloat(itemDetails.rating));
         }
