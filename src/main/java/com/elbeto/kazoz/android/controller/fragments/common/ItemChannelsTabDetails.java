@@ -335,7 +335,7 @@ public class ItemChannelsTabDetails extends BaseFragment {
                 item_point_value.setVisibility(View.VISIBLE);
                 item_point_value.setText(String.format(Locale.ENGLISH, "%.2f", (Double.parseDouble(itemDetails.points) * Double.parseDouble(PreferencesManager.getCostPoint(getContext())))));
 
-                int points = Integer.parseInt(itemDetails.points);
+                double points = Double.parseDouble(itemDetails.points);
                 if (AppUtils.isZoomApp()) {
                     point_txt.setText(getString(R.string.one_point) + " " + getString(R.string.daily_text));
                 } else {
@@ -494,7 +494,7 @@ public class ItemChannelsTabDetails extends BaseFragment {
                         sharingViaTwitter(itemDetails.nameAr, itemDetails.sharerUrl, urlImage);
 
                     } else {
-                        sharingViaTwitter(itemDetails.nameAr, itemDetails.sharerUrl, urlImage);
+                        sharingViaTwitter(itemDetails.nameEn, itemDetails.sharerUrl, urlImage);
                     }
                     if (img_mci_share.isChecked()) {
                         img_mci_share.toggle();
@@ -509,7 +509,7 @@ public class ItemChannelsTabDetails extends BaseFragment {
                     if (PreferencesManager.getUserLang(getActivity()).equalsIgnoreCase("ar")) {
                         sharingViaPlus(itemDetails.nameAr, itemDetails.sharerUrl);
                     } else {
-                        sharingViaPlus(itemDetails.nameAr, itemDetails.sharerUrl);
+                        sharingViaPlus(itemDetails.nameEn, itemDetails.sharerUrl);
                     }
                     if (img_mci_share.isChecked()) {
                         img_mci_share.toggle();
