@@ -94,6 +94,7 @@ public class TabCommonFragment extends BaseListFragment {
     private LinearLayout sub_menu, arc_one, arc_tow, arc_three;
     private RelativeLayout arcRelative;
     private RecyclerView recyclerView_sub;
+    private DividerItemDecoration subDivider;
     private FragmentActivity fragmentActivity;
     List<ChannelItem> channelItems;
     private List<Channel> channelList;
@@ -487,6 +488,7 @@ public class TabCommonFragment extends BaseListFragment {
                             recyclerView.setAdapter(generalListAdapter);
                             generalListAdapter.notifyDataSetChanged();
                         } else {
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             generalListAdapter.clear();
                             generalListAdapter.addAll(items);
@@ -712,6 +714,7 @@ public class TabCommonFragment extends BaseListFragment {
                         recyclerView.setAdapter(generalListAdapter);
                         generalListAdapter.notifyDataSetChanged();
                     } else {
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         generalListAdapter.clear();
                         generalListAdapter.addAll(items);
@@ -818,13 +821,14 @@ public class TabCommonFragment extends BaseListFragment {
 
         if (categoriesListAdapter == null) {
             categoriesListAdapter = new GeneralListAdapter(getActivity(), items, onItemClickCallback_Sub);
-            recyclerView_sub.addItemDecoration(new DividerItemDecoration(getActivity().getResources()
-                    .getDrawable(R.drawable.content_list_sep), false, false));
+            subDivider = new DividerItemDecoration(getActivity().getResources()
+                    .getDrawable(R.drawable.content_list_sep), false, false);
+            recyclerView_sub.addItemDecoration(subDivider);
             recyclerView_sub.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView_sub.setAdapter(categoriesListAdapter);
         } else {
-            recyclerView_sub.addItemDecoration(new DividerItemDecoration(getActivity().getResources()
-                    .getDrawable(R.drawable.content_list_sep), false, false));
+            recyclerView_sub.removeItemDecoration(subDivider);
+            recyclerView_sub.addItemDecoration(subDivider);
             recyclerView_sub.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView_sub.setAdapter(categoriesListAdapter);
             categoriesListAdapter.clear();
@@ -864,13 +868,14 @@ public class TabCommonFragment extends BaseListFragment {
 
         if (categoriesListAdapter == null) {
             categoriesListAdapter = new GeneralListAdapter(getActivity(), items, onItemClickCallback_Sub);
-            recyclerView_sub.addItemDecoration(new DividerItemDecoration(getActivity().getResources()
-                    .getDrawable(R.drawable.content_list_sep), false, false));
+            subDivider = new DividerItemDecoration(getActivity().getResources()
+                    .getDrawable(R.drawable.content_list_sep), false, false);
+            recyclerView_sub.addItemDecoration(subDivider);
             recyclerView_sub.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView_sub.setAdapter(categoriesListAdapter);
         } else {
-            recyclerView_sub.addItemDecoration(new DividerItemDecoration(getActivity().getResources()
-                    .getDrawable(R.drawable.content_list_sep), false, false));
+            recyclerView_sub.removeItemDecoration(subDivider);
+            recyclerView_sub.addItemDecoration(subDivider);
             recyclerView_sub.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView_sub.setAdapter(categoriesListAdapter);
             categoriesListAdapter.clear();
