@@ -62,6 +62,7 @@ public class TabExcCommonFragment extends BaseListFragment {
     private List<ChannelItem> channelItems;
     private RecyclerView recyclerView_sub;
     private GeneralListAdapter categoriesListAdapter;
+    private DividerItemDecoration subDivider;
     private GeneralListAdapter generalListAdapter;
     private ImageView img_arc;
     private LinearLayout arc_one, arc_tow, arc_three, sub_menu;
@@ -435,6 +436,7 @@ public class TabExcCommonFragment extends BaseListFragment {
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                 if (response == null) {
+                    refreshLayout.setRefreshing(false);
                     setLoadingUtilsState(LoadingUtils.State.NO_DATA);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -609,13 +611,14 @@ public class TabExcCommonFragment extends BaseListFragment {
         // the new list.
         if (categoriesListAdapter == null) {
             categoriesListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback_Sub);
-            recyclerView_sub.addItemDecoration(new DividerItemDecoration(
-                    fragmentActivity.getResources().getDrawable(R.drawable.content_list_sep), false, false));
+            subDivider = new DividerItemDecoration(
+                    fragmentActivity.getResources().getDrawable(R.drawable.content_list_sep), false, false);
+            recyclerView_sub.addItemDecoration(subDivider);
             recyclerView_sub.setLayoutManager(new LinearLayoutManager(fragmentActivity));
             recyclerView_sub.setAdapter(categoriesListAdapter);
         } else {
-            recyclerView_sub.addItemDecoration(new DividerItemDecoration(
-                    fragmentActivity.getResources().getDrawable(R.drawable.content_list_sep), false, false));
+            recyclerView_sub.removeItemDecoration(subDivider);
+            recyclerView_sub.addItemDecoration(subDivider);
             recyclerView_sub.setLayoutManager(new LinearLayoutManager(fragmentActivity));
             recyclerView_sub.setAdapter(categoriesListAdapter);
             categoriesListAdapter.clear();
