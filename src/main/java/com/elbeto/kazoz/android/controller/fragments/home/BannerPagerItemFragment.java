@@ -206,11 +206,13 @@ public class BannerPagerItemFragment extends BaseFragment implements View.OnClic
                         return;
                     case "":
 
-                        // With apiUrl empty as well, the banner opens bannerUrl in a browser.
+                        // With apiUrl empty as well, the banner opens a non-empty bannerUrl in a browser.
                         // Otherwise the first query value is taken as the song id.
                         if (banner.target.equalsIgnoreCase("") && banner.apiUrl.equalsIgnoreCase("")) {
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.bannerUrl));
-                            startActivity(browserIntent);
+                            if (banner.bannerUrl != null && !banner.bannerUrl.equals("")) {
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.bannerUrl));
+                                startActivity(browserIntent);
+                            }
                         } else {
                             // Type here is Song (song_details)
                             String[] subString = banner.apiUrl.substring(banner.apiUrl.lastIndexOf("?") + 1).split("\\&");
