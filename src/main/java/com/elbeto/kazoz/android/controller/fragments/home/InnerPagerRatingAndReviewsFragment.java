@@ -88,7 +88,7 @@ public class InnerPagerRatingAndReviewsFragment extends BaseListFragment {
                         case MORE_REVIEWS:
                             showLoadingDialog();
                             // Asks for the page at the server's nextOffset. setUpView then
-                            // rebuilds the whole list from that response alone.
+                            // rebuilds the whole list from the shown reviews plus that page.
                             requestReviews(generalBean, channelId, itemId, year,
                                     postReviews.nextOffset);
                             break;
@@ -220,6 +220,7 @@ public class InnerPagerRatingAndReviewsFragment extends BaseListFragment {
      * may be null when logged out.
      */
     private void requestReviews(GeneralBean generalBean, String chid, String itemId, String year, int offSet) {
+        final boolean append = offSet != this.offSet;
         new RestWebserviceTask(fragmentActivity, WebserviceType.POST_REVIEWS) {
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
@@ -229,7 +230,13 @@ public class InnerPagerRatingAndReviewsFragment extends BaseListFragment {
                 } else {
                     dismissLoadingDialog();
                     postReviews = (PostReviews) response;
+                    List<CommentPost> previous = posts;
                     posts = postReviews.comments;
+                    if (append) {
+                        List<CommentPost> merged = new ArrayList<>(previous);
+                        merged.addAll(posts);
+                        posts = merged;
+                    }
                     setUpView(postReviews, posts);
                 }
             }
@@ -316,8 +323,8 @@ public class InnerPagerRatingAndReviewsFragment extends BaseListFragment {
     }
 
     /**
-     * generalBean must be non-null because its user id is sent. Sends user id, item id, channel
-     * id, comment and rating, in that order.
+     * The user id comes from the stored preference, so generalBean may be null. Sends user id,
+     * item id, channel id, comment and rating, in that order.
      */
     private void submitComment(GeneralBean generalBean, String itemId, String chid, String year, String comment, int rate, int commentIndex, Opinion opinion) {
         new RestWebserviceTask(fragmentActivity, WebserviceType.SUBMIT_REVIEWS) {
@@ -334,7 +341,7 @@ public class InnerPagerRatingAndReviewsFragment extends BaseListFragment {
                     generalListAdapter.notifyDataSetChanged();
                 }
             }
-        }.execute(generalBean.getUserid(), itemId, chid, comment, rate + "");
+        }.execute(PreferencesManager.getUserId(fragmentActivity), itemId, chid, comment, rate + "");
     }
 
     private void checkResponse(Object response, int comIndex) {
