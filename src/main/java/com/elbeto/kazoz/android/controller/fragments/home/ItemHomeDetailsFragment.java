@@ -255,6 +255,9 @@ public class ItemHomeDetailsFragment extends BaseFragment {
     @Subscribe
     public void onSubAppEvent(SubAppEvent event) {
         showLoadingDialog();
+        if (!event.isSub) {
+            dismissLoadingDialog();
+        }
         if (event.isSub) {
             // subId is stored before the mobile lookup because checkGetMobileResponse picks subApp
             // over the buy/download path only when subId is non-null.
@@ -266,10 +269,6 @@ public class ItemHomeDetailsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Pairs with the register call in onCreate. EventBus throws when a subscriber registers
-        // twice, so the two calls have to move together. Once the view is gone no events arrive,
-        // even if this instance later builds a new view from the back stack.
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -469,7 +468,7 @@ public class ItemHomeDetailsFragment extends BaseFragment {
                 // Locale.ENGLISH makes the separator always a dot, so points "3" and cost "0.5"
                 // show "1.50". Non-numeric points or cost throws NumberFormatException.
                 item_point_value.setText(String.format(Locale.ENGLISH, "%.2f", (Double.parseDouble(itemDetails.points) * Double.parseDouble(PreferencesManager.getCostPoint(getContext())))));
-                Integer.parseInt(itemDetails.points);
+                Double.parseDouble(itemDetails.points);
                 // Games and gallery items hide all price views even when points are set.
                 if (itemDetails.getChannelType() == ChannelType.GAMES || itemDetails.getChannelType() == ChannelType.GALLERY) {
                     point_txt.setVisibility(View.GONE);
@@ -504,7 +503,7 @@ public class ItemHomeDetailsFragment extends BaseFragment {
             } else {
                 item_point_value.setVisibility(View.VISIBLE);
                 item_point_value.setText(String.format(Locale.ENGLISH, "%.2f", (Double.parseDouble(itemDetails.points) * Double.parseDouble(PreferencesManager.getCostPoint(getContext())))));
-                Integer.parseInt(itemDetails.points);
+                Double.parseDouble(itemDetails.points);
                 if (itemDetails.getChannelType() == ChannelType.GAMES || itemDetails.getChannelType() == ChannelType.GALLERY) {
                     point_txt.setVisibility(View.GONE);
                     itemPointImageView.setVisibility(View.GONE);
@@ -845,6 +844,7 @@ public class ItemHomeDetailsFragment extends BaseFragment {
                 if (getMobiles.get(0).verified) {
                     if (subId != null) {
                         subApp();
+                        subId = null;
                     } else {
                         checkPermission();
                     }
@@ -984,6 +984,10 @@ public class ItemHomeDetailsFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        // Pairs with the register call in onCreate. EventBus throws when a subscriber registers
+        // twice, so the two calls have to move together. Events keep arriving while this
+        // instance waits on the back stack without a view.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
