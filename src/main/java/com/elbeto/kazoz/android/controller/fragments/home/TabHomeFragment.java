@@ -211,11 +211,12 @@ public class TabHomeFragment extends BaseListFragment implements SwipeRefreshLay
                         public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                             if (response == null) {
                                 dismissLoadingDialog();
+                                requestHome(generalBean.getCountry());
                             } else {
                                 dismissLoadingDialog();
                                 // Stored before requestHome so that draw() puts the
-                                // recommendations section in. A null response stops the chain and
-                                // the home page is not requested.
+                                // recommendations section in. A null response still requests the
+                                // home page, without recommendations.
                                 mainHomeRecommendedResponse = (MainHomeRecommendedResponse) response;
                                 requestHome(generalBean.getCountry());
                             }
@@ -246,6 +247,7 @@ public class TabHomeFragment extends BaseListFragment implements SwipeRefreshLay
                 public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                     if (response == null) {
                         dismissLoadingDialog();
+                        requestHome(generalBean.getCountry());
                     } else {
                         dismissLoadingDialog();
                         mainHomeRecommendedResponse = (MainHomeRecommendedResponse) response;
