@@ -75,6 +75,8 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
     private List<String> offlineId;
     private PlayListResultReceiver mReceiver;
     private List<Track> tracks;
+    private Track downloadTrack;
+    private int downloadPos;
 
 
     public FavouriteIslamicTracksFragment() {
@@ -157,6 +159,7 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
             if (PreferencesManager.getUserId(fragmentActivity) != null) {
                 requestFavouriteTracksRefresh(generalBean.getUserid());
             } else {
+                refreshLayout.setRefreshing(false);
                 setLoadingUtilsState(LoadingUtils.State.NO_DATA);
             }
         }
@@ -184,10 +187,11 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
                     } else {
                         setLoadingUtilsState(LoadingUtils.State.DONE);
                     }
+                    // offlineId is read again here so tracks downloaded since the last load are
+                    // marked.
+                    offlineId = AppUtils.getOfflineSong(fragmentActivity);
                     for (Track track : favoritesTracks.tracks) {
 
-                        // offlineId is read once in onViewCreated, so tracks downloaded after that
-                        // are not marked here until the view is created again.
                         if (AppUtils.checkOffline(offlineId, track.id)) {
                             track.isOfflineChecked = true;
                             track.isOfflineComplete = true;
@@ -236,6 +240,7 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
                     } else {
                         setLoadingUtilsState(LoadingUtils.State.DONE);
                     }
+                    offlineId = AppUtils.getOfflineSong(fragmentActivity);
                     for (Track track : favoritesTracks.tracks) {
 
                         if (AppUtils.checkOffline(offlineId, track.id)) {
@@ -249,9 +254,11 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
                     }
                     generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback);
 
-                    recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
-                    ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(fragmentActivity, R.dimen.item_offset);
-                    recyclerView.addItemDecoration(itemDecoration);
+                    if (recyclerView.getAdapter() == null) {
+                        recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
+                        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(fragmentActivity, R.dimen.item_offset);
+                        recyclerView.addItemDecoration(itemDecoration);
+                    }
 
                     recyclerView.setAdapter(generalListAdapter);
 
@@ -276,8 +283,7 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
                 FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The clicked track is kept in a field, and pos for play and offline clicks,
-                // because onReceiveResult, setProgress and onFinished act on whatever item was
-                // clicked last, not on the item that started the work.
+                // because onReceiveResult acts on whatever item was clicked last.
                 track = (Track) listableItem;
                 switch (view.getId()) {
 
@@ -344,6 +350,8 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
                                 // The checked state is toggled before the metadata is cached and
                                 // the audio download starts.
                                 track.setIsOfflineChecked(!track.isOfflineChecked());
+                                downloadTrack = track;
+                                downloadPos = pos;
                                 cachTrackFile(track);
                                 prepareUrlOffline(track);
                             }
@@ -410,10 +418,9 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
     @Override
     public void setProgress(int mProgress) {
         Log.i("Progress", String.valueOf(mProgress));
-        // Progress is written to the last clicked track and redraws row pos; a click on another
-        // row during a download moves later updates to that row.
-        track.progress = mProgress;
-        generalListAdapter.notifyItemChanged(pos);
+        // Progress is written to the track whose download started last and redraws its row.
+        downloadTrack.progress = mProgress;
+        generalListAdapter.notifyItemChanged(downloadPos);
     }
 
     @Override
@@ -423,9 +430,11 @@ public class FavouriteIslamicTracksFragment extends BaseListFragment implements 
 
     @Override
     public void onFinished(boolean result) {
-        // The flag is flipped whatever result holds; result itself is only logged.
-        track.setIsOfflineComplete(!track.isOfflineComplete());
-        generalListAdapter.notifyItemChanged(pos);
+        // The flag is flipped only when the download succeeded.
+        if (result) {
+            downloadTrack.setIsOfflineComplete(!downloadTrack.isOfflineComplete());
+        }
+        generalListAdapter.notifyItemChanged(downloadPos);
         Log.i("Progress Result", String.valueOf(result));
     }
 
