@@ -114,10 +114,11 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
     private LinearLayout sub_menu;
     private GeneralBean generalBean;
     /**
-     * True while the base recommended-plus-trending list is shown. The singles and playlist views
-     * clear it, and isInBaseTrendingIslamicScreen reads it.
+     * True while the base recommended-plus-trending list is shown. The singles, playlist and album
+     * views clear it, and isInBaseTrendingIslamicScreen reads it.
      */
     private boolean isInBaseIslamicTrending = true;
+    private DividerItemDecoration subDivider;
 
     /**
      * The "chid" and "parcelable" keys are read back in onCreate. The parcelable must be a
@@ -273,12 +274,14 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                     // layout manager.
                     if (generalListAdapter == null) {
                         generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setAdapter(generalListAdapter);
                         generalListAdapter.notifyDataSetChanged();
                     } else {
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         generalListAdapter.clear();
                         generalListAdapter.addAll(items);
@@ -813,7 +816,10 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
         List<Listable> items = new ArrayList<>();
         items.addAll(listCat);
         categoriesListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback_Sub);
-        recyclerView_sub.addItemDecoration(new DividerItemDecoration(fragmentActivity.getResources().getDrawable(R.drawable.content_list_sep), false, false));
+        if (subDivider == null)
+            subDivider = new DividerItemDecoration(fragmentActivity.getResources().getDrawable(R.drawable.content_list_sep), false, false);
+        recyclerView_sub.removeItemDecoration(subDivider);
+        recyclerView_sub.addItemDecoration(subDivider);
         recyclerView_sub.setLayoutManager(new LinearLayoutManager(fragmentActivity));
         recyclerView_sub.setAdapter(categoriesListAdapter);
     }
@@ -860,6 +866,8 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
         if (extra.isSub) {
             showLoadingDialog();
             requestGetMobile(generalBean);
+        } else {
+            dismissLoadingDialog();
         }
     }
 
@@ -1128,8 +1136,8 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
 
     /**
      * Replaces the main list with new albums grouped by category. Nulling the adapter forces a
-     * fresh one to be built. The header type here comes from SubscribeManager rather than
-     * sub_music_flag. An empty result leaves the rows on screen as they are.
+     * fresh one to be built. The header type here follows sub_music_flag, as in the other
+     * loaders. An empty result leaves the rows on screen as they are.
      */
     private void requestNewAlbums() {
         new RestWebserviceTask(fragmentActivity, WebserviceType.NEW_ALBUMS_ISLAMIC_CATEGORIZED) {
@@ -1140,14 +1148,15 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                     dismissLoadingDialog();
                 } else {
                     categorizationType = "album";
-                    generalListAdapter = null;
+                    isInBaseIslamicTrending = false;
                     setArcViewStatus();
                     dismissLoadingDialog();
                     albums = (List<AlbumResponse>) response;
 
                     if (albums.size() >= 1) {
+                        generalListAdapter = null;
                         List<Listable> items = new ArrayList<>();
-                        if (SubscribeManager.isMusicSubscribed(fragmentActivity)) {
+                        if (sub_music_flag == 1) {
                             UnsubRecyclerHeader header = new UnsubRecyclerHeader();
                             items.add(header);
                         } else {
@@ -1164,12 +1173,14 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                         }
                         if (generalListAdapter == null) {
                             generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setAdapter(generalListAdapter);
                             generalListAdapter.notifyDataSetChanged();
                         } else {
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             generalListAdapter.clear();
                             generalListAdapter.addAll(items);
@@ -1232,12 +1243,14 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                     }
                     if (generalListAdapter == null) {
                         generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setAdapter(generalListAdapter);
                         generalListAdapter.notifyDataSetChanged();
                     } else {
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         generalListAdapter.clear();
                         generalListAdapter.addAll(items);
@@ -1290,12 +1303,14 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                     }
                     if (generalListAdapter == null) {
                         generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setAdapter(generalListAdapter);
                         generalListAdapter.notifyDataSetChanged();
                     } else {
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         generalListAdapter.clear();
                         generalListAdapter.addAll(items);
