@@ -117,8 +117,11 @@ public class AlertLoginFragment extends BaseFragment implements Tempcontainer {
                     getActivity().finish();
                     break;
                 case R.id.back:
-                    fragmentActivity.getSupportFragmentManager().popBackStack();
-                    fragmentActivity.onBackPressed();
+                    if (fragmentManager.getBackStackEntryCount() > 0) {
+                        fragmentActivity.getSupportFragmentManager().popBackStack();
+                    } else {
+                        fragmentActivity.onBackPressed();
+                    }
                     break;
             }
         }
