@@ -375,6 +375,11 @@ public class LoginFragment extends BaseFragment implements TempLogin {
 
         if (AppUtils.checkInternetConnectivity(fragmentActivity)) {
         } else {
+            if (genralBean == null) {
+                dismissLoadingDialog();
+                getCountryGeo();
+                return;
+            }
 
             new RestWebserviceTask(fragmentActivity, WebserviceType.REGISTER) {
 
