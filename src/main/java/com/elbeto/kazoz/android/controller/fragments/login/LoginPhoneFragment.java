@@ -266,6 +266,9 @@ public class LoginPhoneFragment extends BaseFragment implements TempLogin {
                 } else {
                     if (verify.isEmpty()) {
                         verify_val.setError(getString(R.string.password_error));
+                    } else if (!AppUtils.getAppType().oneOperator && yourCountryResponse == null) {
+                        getToast(fragmentActivity, getString(R.string.error_unknown)).show();
+                        callGeo();
                     } else {
                         if (mobile.startsWith("0")) {
                             // Only one leading zero is dropped, so "00791234567" keeps one zero.
@@ -391,11 +394,11 @@ public class LoginPhoneFragment extends BaseFragment implements TempLogin {
     }
 
     /**
-     * Accepts an optional leading sign and at most one decimal point, so "+12" and "1.5" count as
-     * numeric. The empty string does not, since at least one digit is required.
+     * Accepts digits only, so "+12" and "1.5" do not count as numeric. The empty string does not
+     * either, since at least one digit is required.
      */
     private boolean isNumeric(String s) {
-        return s.matches("[-+]?\\d*\\.?\\d+");
+        return s.matches("\\d+");
     }
 
 }
