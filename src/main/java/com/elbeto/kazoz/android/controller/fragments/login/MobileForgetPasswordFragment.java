@@ -130,6 +130,10 @@ private YourCountryResponse yourCountryResponse;
             if(AppUtils.getAppType().oneOperator){
                 countryPref = AppUtils.getAppType().countryPrefix ;
             }else {
+                if (yourCountryResponse == null) {
+                    callGeo();
+                    return;
+                }
                 countryPref = yourCountryResponse.prefix;
             }
 
@@ -195,9 +199,8 @@ private YourCountryResponse yourCountryResponse;
     }
 
     private boolean isNumeric(String s) {
-        // Allows a sign or a decimal point, so ten-character inputs such as "+123456789" or
-        // "12345.6789" pass validation.
-        return s.matches("[-+]?\\d*\\.?\\d+");
+        // Allows digits only, so inputs with a sign or a decimal point fail validation.
+        return s.matches("\\d+");
     }
 
     /**
