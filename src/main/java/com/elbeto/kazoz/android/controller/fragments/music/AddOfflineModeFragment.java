@@ -182,13 +182,17 @@ public class AddOfflineModeFragment extends BaseFragment implements Tempcontaine
                     AcceptDeclineBean acceptDeclineBean = new AcceptDeclineBean(true,"offline");
                     offline.putParcelable(ARG_FAVOURITE, acceptDeclineBean);
                     // The result is sent before the back stack is popped.
-                    mReceiver.send(1, offline);
+                    if (mReceiver != null) {
+                        mReceiver.send(1, offline);
+                    }
                     getFragmentManager().popBackStack();
                     break;
                 case R.id.decline:
                     AcceptDeclineBean acceptDeclineBean2 = new AcceptDeclineBean(false,"offline");
                     offline.putParcelable(ARG_FAVOURITE, acceptDeclineBean2);
-                    mReceiver.send(0, offline);
+                    if (mReceiver != null) {
+                        mReceiver.send(0, offline);
+                    }
                     getFragmentManager().popBackStack();
                     break;
             }
