@@ -181,13 +181,17 @@ public class AddTrackModeFragment extends BaseFragment implements Tempcontainer{
                     AcceptDeclineBean acceptDeclineBean = new AcceptDeclineBean(true,"add");
                     add.putParcelable(ARG_FAVOURITE, acceptDeclineBean);
                     // The choice is sent before the back stack is popped.
-                    mReceiver.send(1, add);
+                    if (mReceiver != null) {
+                        mReceiver.send(1, add);
+                    }
                     getFragmentManager().popBackStack();
                     break;
                 case R.id.decline:
                     AcceptDeclineBean acceptDeclineBean2 = new AcceptDeclineBean(false,"add");
                     add.putParcelable(ARG_FAVOURITE, acceptDeclineBean2);
-                    mReceiver.send(0, add);
+                    if (mReceiver != null) {
+                        mReceiver.send(0, add);
+                    }
                     getFragmentManager().popBackStack();
                     break;
             }
