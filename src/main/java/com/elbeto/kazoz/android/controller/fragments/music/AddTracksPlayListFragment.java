@@ -482,6 +482,9 @@ public class AddTracksPlayListFragment extends BaseListFragment implements Recei
                 case R.id.add_playlist_to_offline_mode:
                     Track track = null;
                     AlbumSongsTrack albumSongsTrack = null;
+                    if (generalListAdapter == null) {
+                        break;
+                    }
                     for (Listable listable : generalListAdapter.getItems()) {
                         if (listable instanceof Track) {
                             track = (Track) listable;
@@ -666,10 +669,14 @@ public class AddTracksPlayListFragment extends BaseListFragment implements Recei
         if (track != null) {
             // Flips the stored flag rather than setting it. Reloading offlineTrack afterwards lets
             // later offline requests see the finished download and report it as already offline.
-            track.setIsOfflineComplete(!track.isOfflineComplete());
+            if (isFinished) {
+                track.setIsOfflineComplete(!track.isOfflineComplete());
+            }
             offlineTrack = AppUtils.getOfflineSong(fragmentActivity);
         } else if (albumSongsTrack != null) {
-            albumSongsTrack.setIsOfflineComplete(!albumSongsTrack.isOfflineComplete());
+            if (isFinished) {
+                albumSongsTrack.setIsOfflineComplete(!albumSongsTrack.isOfflineComplete());
+            }
             offlineTrack = AppUtils.getOfflineSong(fragmentActivity);
         }
         generalListAdapter.notifyItemChanged(position);
