@@ -262,7 +262,7 @@ public class ArtistFragment extends BaseListFragment {
                 }
             }
         };
-        // Unlike the refresh request, the country argument here is a fixed string.
-        RestWebserviceTask.execute(artistId,"jo");
+        // Like the refresh request, the country argument here is the one saved in preferences.
+        RestWebserviceTask.execute(artistId,PreferencesManager.getUserCountry(fragmentActivity));
     }
 }
