@@ -167,9 +167,10 @@ public class EditPlayListFragment extends BaseListFragment implements Receiver {
             playlist_desc.setText(playListItem.description);
         }
 
-        // Ids of tracks removed by tapping are collected from here on. The list is reset each time
-        // the view is built.
-        listIds = new ArrayList<>();
+        // Ids of tracks removed by tapping are collected from here on. The list is kept when the
+        // view is rebuilt.
+        if (listIds == null)
+            listIds = new ArrayList<>();
     }
     private void drawPlayListTrack(GetPlaylistTracks getPlaylistTracks) {
         List<Listable> items = new ArrayList<Listable>();
@@ -370,11 +371,14 @@ public class EditPlayListFragment extends BaseListFragment implements Receiver {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // The file path comes from the MediaStore DATA column of the picked URI.
             Cursor cursor = fragmentActivity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            loadImage(fragmentActivity, picturePath);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+                loadImage(fragmentActivity, picturePath);
+            } finally {
+                cursor.close();
+            }
         }
 
     }
