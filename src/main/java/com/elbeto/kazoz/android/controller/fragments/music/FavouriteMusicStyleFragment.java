@@ -118,8 +118,8 @@ public class FavouriteMusicStyleFragment extends BaseListFragment implements Tem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This list is recreated on every view creation. Only requestMusicStyle refills it from
-        // the server's isSelected flags, and that request runs only on the first pass.
+        // This list is recreated on every view creation. On the first pass requestMusicStyle
+        // fills it from the server's isSelected flags; later passes refill it from the kept styles.
         musicIDs=new ArrayList<>();
         // The adapter is a field and survives view destruction. When the view is rebuilt, for
         // example on return from the back stack, it is reattached to the new RecyclerView and no
@@ -129,6 +129,12 @@ public class FavouriteMusicStyleFragment extends BaseListFragment implements Tem
             showLoadingDialog();
             requestMusicStyle();
         }else{
+            setUpView();
+            for(MusicStyle musicStyle:musicStyles){
+                if(musicStyle.isSelected){
+                    musicIDs.add(musicStyle.id);
+                }
+            }
             if(PreferencesManager.getUserLang(getActivity()).equalsIgnoreCase("ar")){
                 // Arabic users get a right-to-left grid. Every other language uses the standard
                 // grid.
