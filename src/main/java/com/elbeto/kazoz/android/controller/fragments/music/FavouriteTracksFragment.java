@@ -74,6 +74,7 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
     private SwipeRefreshLayout refreshLayout;
     private TrackEvent trackEvent;
     private List<Track> tracks;
+    private ItemOffsetDecoration itemOffsetDecoration;
     /**
      * Custom events
      */
@@ -152,8 +153,8 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
         // subscriber is registered twice without unregistering in between.
         EventBus.getDefault().register(this);
         fragmentActivity = getActivity();
-        // The offline id list is read once per view. Both the first load and pull-to-refresh mark
-        // tracks against this same list.
+        // The offline id list is read here for the first load. Pull-to-refresh reads it again
+        // before marking tracks.
         offlineId = AppUtils.getOfflineSong(fragmentActivity);
 
         setUpView();
@@ -204,6 +205,7 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
     private void requestFavouriteTracksRefresh(String userId) {
 
         showLoadingDialog();
+        offlineId = AppUtils.getOfflineSong(fragmentActivity);
         RestWebserviceTask task = new RestWebserviceTask(fragmentActivity, WebserviceType.GET_FAVORITES_TRACKS) {
             @Override
             public void onResponseReady(
@@ -259,6 +261,10 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
                         generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback);
                         recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
                         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(fragmentActivity, R.dimen.item_offset);
+                        if (itemOffsetDecoration != null) {
+                            recyclerView.removeItemDecoration(itemOffsetDecoration);
+                        }
+                        itemOffsetDecoration = itemDecoration;
                         recyclerView.addItemDecoration(itemDecoration);
                         recyclerView.setAdapter(generalListAdapter);
 
@@ -284,6 +290,7 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
     private void requestFavouriteTracks(String userId) {
 
         showLoadingDialog();
+        offlineId = AppUtils.getOfflineSong(fragmentActivity);
         RestWebserviceTask task = new RestWebserviceTask(fragmentActivity, WebserviceType.GET_FAVORITES_TRACKS) {
             @Override
             public void onResponseReady(
@@ -329,6 +336,10 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
                     generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback);
                     recyclerView.setLayoutManager(new LinearLayoutManager(fragmentActivity));
                     ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(fragmentActivity, R.dimen.item_offset);
+                    if (itemOffsetDecoration != null) {
+                        recyclerView.removeItemDecoration(itemOffsetDecoration);
+                    }
+                    itemOffsetDecoration = itemDecoration;
                     recyclerView.addItemDecoration(itemDecoration);
                     recyclerView.setAdapter(generalListAdapter);
 
@@ -357,9 +368,9 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
                 FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
                 // A transaction is begun on every click, but only the offline case commits it.
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                // Kept in a field, because onReceiveResult, setProgress and onFinished all act on
-                // this track.
-                track = (Track) listableItem;
+                // The play and offline cases keep it in a field, because onReceiveResult,
+                // setProgress and onFinished all act on that track.
+                Track track = (Track) listableItem;
 
                 switch (view.getId()) {
 
@@ -369,6 +380,7 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
                         trackEvent.setTrack(track);
                         trackEvent.setChannelId(chid);
                         EventBus.getDefault().post(trackEvent);
+                        FavouriteTracksFragment.this.track = track;
                         // pos is updated only by the play and offline buttons. Rows refreshed
                         // later use the last value stored here.
                         pos = position;
@@ -396,6 +408,7 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
                         fragmentTransaction.replace(R.id.tempContainer, AddOfflineModeFragment.newInstance(parcels));
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
+                        FavouriteTracksFragment.this.track = track;
                         pos = position;
 
                         break;
@@ -540,9 +553,11 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
     @Override
     public void onFinished(boolean fileDownloadFinished) {
 
-        // This flips the complete flag whatever fileDownloadFinished reports. The value is only
-        // logged.
-        track.setIsOfflineComplete(!track.isOfflineComplete());
+        // This flips the complete flag only when fileDownloadFinished reports success. The value
+        // is also logged.
+        if (fileDownloadFinished) {
+            track.setIsOfflineComplete(!track.isOfflineComplete());
+        }
         generalListAdapter.notifyItemChanged(pos);
 
         Log.i("Progress Result", String.valueOf(fileDownloadFinished));
