@@ -234,7 +234,7 @@ public class MusicChannelItemFragment extends BaseFragment {
     /**
      * Logged-in users hit the detailed endpoint with country and user id from generalBean, so
      * generalBean must be non-null on this path. Guests use the general endpoint with only item
-     * and channel ids. On a null response only the logged-in path switches the loader to NO_DATA.
+     * and channel ids. On a null response both paths switch the loader to NO_DATA.
      */
     private void requestItemDetails(final String itemId, final String channelId, final GeneralBean generalBean) {
         if (PreferencesManager.getUserId(fragmentActivity) != null) {
@@ -263,6 +263,7 @@ public class MusicChannelItemFragment extends BaseFragment {
                 public void onResponseReady(Object object, int responseCode, boolean changed, boolean saved) {
                     if (object == null) {
                         dismissLoadingDialog();
+                        setLoadingUtilsState(LoadingUtils.State.NO_DATA);
                     } else {
                         dismissLoadingDialog();
                         itemDetails = (ItemDetails) object;
