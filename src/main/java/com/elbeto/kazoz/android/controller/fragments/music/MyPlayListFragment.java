@@ -252,6 +252,7 @@ public class MyPlayListFragment extends BaseListFragment implements Receiver {
                             }
                         });
                         recyclerView.setLayoutManager(linearLayoutManager);
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setAdapter(generalListAdapter);
                     } else {
@@ -265,6 +266,7 @@ public class MyPlayListFragment extends BaseListFragment implements Receiver {
                             }
                         });
                         recyclerView.setLayoutManager(linearLayoutManager);
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setAdapter(generalListAdapter);
                     }
