@@ -307,6 +307,7 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
                 disPlay.setVisibility(View.GONE);
                 // The clicked position is used as an index into songsListOffline as reloaded
                 // above, so both lists must be in the same order.
+                currentSongIndexOffline = event.getPositionTrackClicked();
                 playSongOffline(event.getPositionTrackClicked());
             }
         } else {
@@ -602,6 +603,9 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
      */
     private void prepareMedia() {
         isLogMusicTriggered = false;
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mAudioManager = (AudioManager) fragmentActivity.getSystemService(Context.AUDIO_SERVICE);
         mediaComponent = new ComponentName(fragmentActivity.getPackageName(), RemoteControlReceiver.class.getName());
@@ -782,13 +786,13 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
                             (SubscribeManager.isRadioSubscribed(getContext()) && channelType == ChannelType.RADIO)) {
                         switch (v.getId()) {
                             case R.id.add_tracks:
-                                // Replaces the track field with a Track holding only the id.
-                                // make_offline and onReceiveResult later read this field.
-                                track = new Track();
-                                track.id = trackId;
+                                // Sends a Track holding only the id; the track field is left as
+                                // it is for make_offline and onReceiveResult.
+                                Track idTrack = new Track();
+                                idTrack.id = trackId;
                                 // mReceiver travels as a Parcelable so the opened screen can
                                 // report back through onReceiveResult.
-                                Parcelable[] parcelables = {track, trackDetails, mReceiver};
+                                Parcelable[] parcelables = {idTrack, trackDetails, mReceiver};
                                 FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 fragmentTransaction.replace(R.id.tempContainer, PlaylistsAddTrackFromPlayerFragment.newInstance(parcelables, chid));
@@ -958,12 +962,13 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
                             mp.pause();
                             play_pause.setImageResource(R.drawable.btn_play);
                         } else {
-                            // Resume song
-                            mp.start();
+                            // Resume song, or start the current offline file when none is loaded
+                            if (mp.getCurrentPosition() > 0) {
+                                mp.start();
+                            } else {
+                                playSongOffline(currentSongIndexOffline);
+                            }
                             play_pause.setImageResource(R.drawable.btn_pause);
-                            // Resuming also restarts from the first offline file, without changing
-                            // currentSongIndexOffline.
-                            playSongOffline(0);
                         }
                         break;
                     case R.id.next:
@@ -1064,6 +1069,7 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                 if (response == null) {
                     dismissLoadingDialog();
+                    favorite_img.toggle();
                 } else {
                     dismissLoadingDialog();
                     checkResponse(response);
@@ -1275,8 +1281,8 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
 
     /**
      * The argument picks the source field: 0 reads trackDj, 1 trackDetails, 2 track, and that
-     * field must be non-null. For radio, playback always reads track.streamUrl whatever the
-     * argument. It runs on a new thread because prepare() blocks.
+     * field must be non-null. For radio, the chosen url is played directly on a new thread
+     * because prepare() blocks.
      */
     private void callStreamServer(int i) {
         String url = "";
@@ -1299,12 +1305,13 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
                 break;
         }
         if (channelType == ChannelType.RADIO) {
+            final String radioUrl = url;
             // Call stream server
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    playUrl(track.streamUrl);
+                    playUrl(radioUrl);
                 }
             }.start();
 
@@ -1348,26 +1355,38 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
 
     private void runPlayer(Object response) {
         if (response instanceof StreamFilePath) {
-            StreamFilePath filePath = (StreamFilePath) response;
-            // play the song here
-            playUrl(filePath.filePath);
+            final StreamFilePath filePath = (StreamFilePath) response;
+            // play the song here, off the UI thread because prepare() blocks
+            new Thread() {
+                @Override
+                public void run() {
+                    playUrl(filePath.filePath);
+                }
+            }.start();
         }
     }
 
     private void playUrl(String url) {
+        MediaPlayer player = mp;
+        if (player == null) {
+            return;
+        }
         try {
             // MediaPlayer accepts setDataSource only in the Idle state. reset() returns it there
             // from any state, including after an earlier failed prepare.
-            mp.reset();
+            player.reset();
             // set the data source here
-            mp.setDataSource(url);
+            player.setDataSource(url);
             // prepare() is synchronous and blocks the calling thread until the source is ready to
             // play.
-            mp.prepare();
-            mp.start();
-            // This method also runs on the radio worker thread, so view changes are posted to the
-            // UI thread. getActivity() must still be non-null at this point.
-            getActivity().runOnUiThread(new Runnable() {
+            player.prepare();
+            player.start();
+            // This method runs on a worker thread, so view changes are posted to the UI thread.
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // code to execute on the UI thread goes here
@@ -1441,6 +1460,7 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
                     if (progress >= PreferencesManager.gePercentageMus(getContext()) * 100.0F && !AppUtils.checkOffline(offlineTrack, trackId)
                             && !isLogMusicTriggered) {
                         Log.d("current", String.valueOf(progress));
+                        isLogMusicTriggered = true;
                         logRecordMusic();
                     }
                     songProgressBar.setProgress(progress);
@@ -1461,7 +1481,7 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                 if (response != null) {
-                    // Set only when the server answers. It goes back to false when prepareMedia
+                    // Also set before the request is sent. It goes back to false when prepareMedia
                     // builds a new player or a TrackEvent arrives.
                     isLogMusicTriggered = true;
                     dismissLoadingDialog();
@@ -1481,8 +1501,7 @@ public class PlayerFragment extends BaseFragment implements Receiver, com.elbeto
                     if (acceptDeclineBean.getType().equalsIgnoreCase("offline")) {
                         if (acceptDeclineBean.isFlag()) {
                             // The first non-null of track, trackDetails and trackDj decides what
-                            // is saved. After add_tracks has run, track is an id-only Track and
-                            // takes precedence here.
+                            // is saved.
                             if (track != null) {
                                 cachTrackFile(track, null);
                                 prepareUrlOffline(track, null);
