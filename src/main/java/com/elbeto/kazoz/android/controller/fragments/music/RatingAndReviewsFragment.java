@@ -142,6 +142,7 @@ public class RatingAndReviewsFragment extends BaseListFragment {
     }
 
     private void requestReviews(GeneralBean generalBean, String chid, String itemId, String year, int offSet) {
+        final boolean append = offSet != this.offSet;
         new RestWebserviceTask(fragmentActivity, WebserviceType.POST_REVIEWS) {
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
@@ -154,7 +155,13 @@ public class RatingAndReviewsFragment extends BaseListFragment {
                     postReviews = (PostReviews) response;
                     // The response's comments must be non-null, because setUpView calls size() on
                     // them.
+                    List<CommentPost> previous = posts;
                     posts = postReviews.comments;
+                    if (append) {
+                        List<CommentPost> merged = new ArrayList<>(previous);
+                        merged.addAll(posts);
+                        posts = merged;
+                    }
                     setUpView(postReviews, posts);
                 }
             }
@@ -185,8 +192,8 @@ public class RatingAndReviewsFragment extends BaseListFragment {
                 switch (listButton.listButtonType) {
                     case MORE_REVIEWS: {
                         showLoadingDialog();
-                        // The response rebuilds the whole list, so the page at nextOffset replaces
-                        // the reviews shown rather than being appended to them.
+                        // The response rebuilds the whole list from the reviews shown plus the page
+                        // at nextOffset.
                         requestReviews(generalBean, channelId, itemId, year, postReviews.nextOffset);
                     }
                     break;
@@ -314,7 +321,7 @@ public class RatingAndReviewsFragment extends BaseListFragment {
                     generalListAdapter.notifyDataSetChanged();
                 }
             }
-        }.execute(generalBean.getUserid(), itemId, channelId, commentTxt, "" + rate);
+        }.execute(PreferencesManager.getUserId(fragmentActivity), itemId, channelId, commentTxt, "" + rate);
     }
 
     private void checkResponse(Object response, int index) {
