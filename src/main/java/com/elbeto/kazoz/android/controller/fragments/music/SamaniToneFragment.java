@@ -156,7 +156,7 @@ public class SamaniToneFragment extends BaseFragment implements Tempcontainer, V
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(R.id.tempContainer, SubMsisdnFragment.newInstance(parcelables, "vda"));
             ft.addToBackStack(null);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } else {
             List<GetMobile> getMobile = (List<GetMobile>) result;
             // Only the first record is checked. An empty list does nothing more and leaves the
@@ -197,7 +197,7 @@ public class SamaniToneFragment extends BaseFragment implements Tempcontainer, V
                 // The response arrives asynchronously, so the transaction is skipped if the
                 // activity is finishing. commitAllowingStateLoss lets it run even after state was
                 // saved.
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     // The first slot is null on purpose, so the next screen receives only the
                     // GetMobile.
                     Parcelable[] parcelable = new Parcelable[]{null, getMobile};
