@@ -432,6 +432,8 @@ public class SubMsisdnFragment extends BaseFragment implements Tempcontainer {
                         // Resolves the choice by its display text. Picking a country reloads that
                         // country's operators.
                         countryChoose = getCountryChoose(selectedItem);
+                        operatorChoose = null;
+                        operator.setText("");
                         showLoadingDialog();
                         getOperatorCountry();
                         countryflag = false;
@@ -500,9 +502,8 @@ public class SubMsisdnFragment extends BaseFragment implements Tempcontainer {
     }
 
     private boolean isNumeric(String str) {
-        // Accepts an optional sign, digits and an optional decimal point followed by at least one
-        // digit: "+12.5" passes; "" and "12." fail.
-        return str.matches("[-+]?\\d*\\.?\\d+");  //match a number with optional sign and decimal.
+        // Accepts digits only: "0123" passes; "", "+12.5" and "12." fail.
+        return str.matches("\\d+");  //match digits only.
     }
 
     private Country getCountryChoose(String item) {
