@@ -177,9 +177,9 @@ public class TabExcTrendingFragment extends BaseListFragment {
         public void onRefresh() {
             // Both branches reset the header toggles and hide the nav and arc panels before the
             // delayed reload begins.
-            if (sub_music_flag == 0 || sub_music_flag == 2) {
+            if (generalListAdapter != null && (sub_music_flag == 0 || sub_music_flag == 2)) {
                 initHeaderItem(sub_music_flag);
-            } else {
+            } else if (generalListAdapter != null) {
                 initHeaderItem(sub_music_flag);
             }
             refreshItems();
@@ -760,6 +760,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     refreshLayout.setRefreshing(false);
                 } else {
                     refreshLayout.setRefreshing(false);
+                    recyclerView.removeOnScrollListener(rvScrollNewSingles);
                     channelItems = (List<ChannelItem>) result;
                     List<Listable> items = new ArrayList<>();
 
@@ -848,6 +849,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     // requestChannelRefresh, by contrast, rebuilds even when the list holds only
                     // the header.
                     if (channelItems.size() >= 1) {
+                        recyclerView.removeOnScrollListener(rvScrollNewSingles);
                         List<Listable> items = new ArrayList<>();
 
                         if (sub_music_flag == 1) {
@@ -1000,6 +1002,8 @@ public class TabExcTrendingFragment extends BaseListFragment {
         if (subUnsubEvent.isSub) {
             showLoadingDialog();
             subToMusicChannel(generalBean);
+        } else {
+            dismissLoadingDialog();
         }
     }
 
@@ -1052,6 +1056,16 @@ public class TabExcTrendingFragment extends BaseListFragment {
                 PreferencesManager.setMusicSub(fragmentActivity, 0);
                 sub_music_flag = 0;
                 Toast.makeText(fragmentActivity, generalResult.message, Toast.LENGTH_LONG).show();
+                if (generalListAdapter != null) {
+                    List<Listable> items = new ArrayList<>();
+                    items.add(new SubRecyclerHeader());
+                    for (int i = 1; i < generalListAdapter.getItemCount(); i++) {
+                        items.add((Listable) generalListAdapter.getItem(i));
+                    }
+                    generalListAdapter.clear();
+                    generalListAdapter.addAll(items);
+                    generalListAdapter.notifyDataSetChanged();
+                }
                 requestChannel(generalBean.getCountry(), chid);
             } else if (generalResult.status == 2) {
                 Toast.makeText(fragmentActivity, generalResult.message, Toast.LENGTH_LONG).show();
@@ -1088,6 +1102,16 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     // reads the same state.
                     PreferencesManager.setMusicSub(fragmentActivity, 1);
                     sub_music_flag = 1;
+                    if (generalListAdapter != null) {
+                        List<Listable> items = new ArrayList<>();
+                        items.add(new UnsubRecyclerHeader());
+                        for (int i = 1; i < generalListAdapter.getItemCount(); i++) {
+                            items.add((Listable) generalListAdapter.getItem(i));
+                        }
+                        generalListAdapter.clear();
+                        generalListAdapter.addAll(items);
+                        generalListAdapter.notifyDataSetChanged();
+                    }
                     requestChannel(generalBean.getCountry(), chid);
 
                     break;
@@ -1192,12 +1216,13 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     // a new adapter and grid. The new grid gets the scroll listener for this list
                     // type (albums, singles or playlists) instead of reusing the channel grid's
                     // adapter.
-                    generalListAdapter = null;
                     setArcViewStatus();
                     dismissLoadingDialog();
                     albums = (List<Album>) result;
 
                     if (albums.size() >= 1) {
+                        generalListAdapter = null;
+                        recyclerView.removeOnScrollListener(rvScrollNewSingles);
                         List<Listable> items = new ArrayList<>();
 
                         if (sub_music_flag == 1) {
@@ -1267,7 +1292,6 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     setArcViewStatus();
                     dismissLoadingDialog();
                 } else {
-                    generalListAdapter = null;
                     setArcViewStatus();
                     dismissLoadingDialog();
                     // singlesBean is replaced by each later page. singleList keeps the accumulated
@@ -1277,6 +1301,8 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     singleList = singlesBean.singles;
 
                     if (singleList.size() >= 1) {
+                        generalListAdapter = null;
+                        recyclerView.removeOnScrollListener(rvScrollNewSingles);
                         List<Listable> items = new ArrayList<>();
 
                         if (sub_music_flag == 1) {
@@ -1376,7 +1402,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
 
                         } else {
                             generalListAdapter.addAll(items);
-                            generalListAdapter.notifyItemRangeChanged(singleList.size() - 1, tmpSingle.size() -1);
+                            generalListAdapter.notifyItemRangeInserted(generalListAdapter.getItemCount() - items.size(), items.size());
 
                         }
                     }
@@ -1403,6 +1429,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     generalListAdapter = null;
                     setArcViewStatus();
                     dismissLoadingDialog();
+                    recyclerView.removeOnScrollListener(rvScrollNewSingles);
                     playListItems = (List<PlayListItem>) result;
                     Collections.sort(playListItems);
                     List<Listable> items = new ArrayList<>();
@@ -1469,6 +1496,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
      */
 
     private void sortChannelItem() {
+        recyclerView.removeOnScrollListener(rvScrollNewSingles);
         List<Listable> items = new ArrayList<>();
 
         if (sub_music_flag == 0 || sub_music_flag == 2) {
@@ -1542,6 +1570,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
 
             // When nothing matches, the current grid stays as it is and only a toast is shown.
             if (matchedChannelItems.size() > 0) {
+                recyclerView.removeOnScrollListener(rvScrollNewSingles);
                 List<Listable> items = new ArrayList<>();
 
                 if (sub_music_flag == 0 || sub_music_flag == 2) {
