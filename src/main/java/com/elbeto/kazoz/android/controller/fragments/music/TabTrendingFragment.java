@@ -95,6 +95,7 @@ public class TabTrendingFragment extends BaseListFragment {
     private RelativeLayout arcRelative;
     private List<ChannelCategory> channelCategories;
     private GeneralListAdapter categoriesListAdapter;
+    private DividerItemDecoration subDivider;
     private LinearLayout sub_menu;
     private boolean isFlag_nav_menu = false;
     private boolean isFlag_arc_menu = false;
@@ -502,6 +503,7 @@ public class TabTrendingFragment extends BaseListFragment {
                         recyclerView.setAdapter(generalListAdapter);
                         generalListAdapter.notifyDataSetChanged();
                     } else {
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         generalListAdapter.clear();
                         generalListAdapter.addAll(items);
@@ -729,7 +731,7 @@ public class TabTrendingFragment extends BaseListFragment {
 
     private void drawNavMenu(List<ChannelCategory> listCat) {
 
-        hideMenus(false, false);
+        hideMenus(listCat.size() > 0, false);
 
         // With an empty category list the nav button ends unchecked whatever its prior state
         // (toggle, then forced false), and the panel stays hidden.
@@ -751,7 +753,10 @@ public class TabTrendingFragment extends BaseListFragment {
         List<Listable> items = new ArrayList<>();
         items.addAll(listCat);
         categoriesListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback_Sub);
-        recyclerView_sub.addItemDecoration(new DividerItemDecoration(fragmentActivity.getResources().getDrawable(R.drawable.content_list_sep), false, false));
+        if (subDivider != null)
+            recyclerView_sub.removeItemDecoration(subDivider);
+        subDivider = new DividerItemDecoration(fragmentActivity.getResources().getDrawable(R.drawable.content_list_sep), false, false);
+        recyclerView_sub.addItemDecoration(subDivider);
         recyclerView_sub.setLayoutManager(new LinearLayoutManager(fragmentActivity));
         recyclerView_sub.setAdapter(categoriesListAdapter);
     }
@@ -806,6 +811,8 @@ public class TabTrendingFragment extends BaseListFragment {
         if (event.isSub) {
             showLoadingDialog();
             requestGetMobile(generalBean);
+        } else {
+            dismissLoadingDialog();
         }
 
     }
@@ -1089,11 +1096,11 @@ public class TabTrendingFragment extends BaseListFragment {
                     categorizationType = "album";
                     // Clearing the field makes the block below build a new adapter. With an empty
                     // response nothing is rebuilt.
-                    generalListAdapter = null;
                     setArcViewStatus();
                     dismissLoadingDialog();
                     albums = (List<AlbumResponse>) response;
                     if (albums.size() >= 1) {
+                        generalListAdapter = null;
                         List<Listable> items = new ArrayList();
                         if (SubscribeManager.isMusicSubscribed(getContext())) {
                             UnsubRecyclerHeader header = new UnsubRecyclerHeader();
@@ -1114,6 +1121,7 @@ public class TabTrendingFragment extends BaseListFragment {
                         if (generalListAdapter == null) {
                             generalListAdapter = new GeneralListAdapter(fragmentActivity, items,
                                     onItemClickCallback, TabTrendingFragment.this);
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setHasFixedSize(true);
@@ -1121,6 +1129,7 @@ public class TabTrendingFragment extends BaseListFragment {
                             generalListAdapter.notifyDataSetChanged();
 
                         } else {
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             generalListAdapter.clear();
                             generalListAdapter.addAll(items);
@@ -1146,11 +1155,11 @@ public class TabTrendingFragment extends BaseListFragment {
                     dismissLoadingDialog();
                 } else {
                     categorizationType = "";
-                    generalListAdapter = null;
                     setArcViewStatus();
                     dismissLoadingDialog();
                     singlesBean = (List<NewSingleResponse>) response;
                     if (singlesBean.size() >= 1) {
+                        generalListAdapter = null;
                         List<Listable> items = new ArrayList();
 
                         if (SubscribeManager.isMusicSubscribed(getContext())) {
@@ -1173,12 +1182,14 @@ public class TabTrendingFragment extends BaseListFragment {
                         if (generalListAdapter == null) {
                             generalListAdapter = new GeneralListAdapter(fragmentActivity, items,
                                     onItemClickCallback, TabTrendingFragment.this);
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setAdapter(generalListAdapter);
                             generalListAdapter.notifyDataSetChanged();
                         } else {
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             generalListAdapter.clear();
                             generalListAdapter.addAll(items);
@@ -1201,11 +1212,11 @@ public class TabTrendingFragment extends BaseListFragment {
                     dismissLoadingDialog();
                 } else {
                     categorizationType = "playlist";
-                    generalListAdapter = null;
                     setArcViewStatus();
                     dismissLoadingDialog();
                     playListItems = (List<SuggestedPlaylistResponse>) response;
                     if (playListItems.size() >= 1) {
+                        generalListAdapter = null;
                         List<Listable> items = new ArrayList();
                         if (SubscribeManager.isMusicSubscribed(getContext())) {
                             UnsubRecyclerHeader header = new UnsubRecyclerHeader();
@@ -1229,12 +1240,14 @@ public class TabTrendingFragment extends BaseListFragment {
                         if (generalListAdapter == null) {
                             generalListAdapter = new GeneralListAdapter(fragmentActivity, items,
                                     onItemClickCallback, TabTrendingFragment.this);
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setAdapter(generalListAdapter);
                             generalListAdapter.notifyDataSetChanged();
                         } else {
+                            recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             generalListAdapter.clear();
                             generalListAdapter.addAll(items);
