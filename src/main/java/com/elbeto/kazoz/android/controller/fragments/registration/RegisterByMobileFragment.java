@@ -69,6 +69,7 @@ public class RegisterByMobileFragment extends BaseFragment implements TempLogin 
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.country:
+                    if (countries == null) break;
                     countryFlag = true;
                     operatorFlag = false;
                     popupWindow = popupWindow(initListCountry());
@@ -116,6 +117,7 @@ public class RegisterByMobileFragment extends BaseFragment implements TempLogin 
                     view.startAnimation(animation);
                     break;
                 case R.id.operator:
+                    if (operatorsCountries == null) break;
                     operatorFlag = true;
                     countryFlag = false;
                     popupWindow = popupWindow(initListOperatorsCountry());
@@ -437,10 +439,9 @@ public class RegisterByMobileFragment extends BaseFragment implements TempLogin 
     }
 
     private boolean isNumeric(String str) {
-        // The whole string must match. An empty string fails, because at least one digit must end
-        // it. A leading sign or one decimal point is accepted, so "+123456" also counts as 7
-        // characters.
-        return str.matches("[-+]?\\d*\\.?\\d+");
+        // The whole string must match. An empty string fails, because at least one digit is
+        // required. Only digits are accepted.
+        return str.matches("\\d+");
     }
 
     private void requestTermOfServie() {
