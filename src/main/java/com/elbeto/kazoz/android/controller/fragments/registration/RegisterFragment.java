@@ -777,13 +777,15 @@ public class RegisterFragment extends BaseFragment implements TempLogin {
             } else {
                 if (loginSuccess.message.equalsIgnoreCase("failed")) {
                     String message = getString(R.string.error_wrong_email_password);
-
+                    getToast(fragmentActivity, message).show();
                 } else {
                     String message = getString(R.string.error_wrong_email_password);
+                    getToast(fragmentActivity, message).show();
                 }
             }
         } else {
             String message = getString(R.string.error_unknown);
+            getToast(fragmentActivity, message).show();
         }
     }
 
@@ -902,7 +904,7 @@ public class RegisterFragment extends BaseFragment implements TempLogin {
     private static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
