@@ -577,6 +577,7 @@ public class RegisterVerifyMobileFragment extends BaseFragment implements TempLo
                 startActivity(mainIntent);
                 // Finishing the host activity stops Back from returning to verification.
                 fragmentActivity.finish();
+                return;
             }
 
             else
