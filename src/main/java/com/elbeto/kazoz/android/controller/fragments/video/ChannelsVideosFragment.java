@@ -452,8 +452,8 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
 
     /**
      * Stores the five subscription flags from the user info; radio and platform are stored as 1 or
-     * 0. It then reloads the list so row 0 shows the new state. A null response only dismisses the
-     * dialog.
+     * 0. It then reloads the list so row 0 shows the new state. A null response dismisses the
+     * dialog and stops the refresh spinner.
      */
     private void updateUserInfo() {
         new RestWebserviceTask(getContext(), WebserviceType.GET_USER_INFO) {
@@ -461,6 +461,7 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                 if (response == null) {
                     dismissLoadingDialog();
+                    refreshLayout.setRefreshing(false);
                 } else {
                     dismissLoadingDialog();
                     LoginSuccess loginSuccess = ((LoginSuccess) response);
@@ -744,7 +745,7 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
                     img_arc.setVisibility(View.GONE);
                     arcRelative.setVisibility(View.GONE);
                     for (VideoCatResponse channel : videoChannels) {
-                        if (channel.items.size() > 0) {
+                        if (channel != null && channel.items != null && channel.items.size() > 0) {
                             isFlag_arc_menu = false;
                             img_arc.setVisibility(View.GONE);
                             arcRelative.setVisibility(View.GONE);
@@ -763,7 +764,7 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
                     img_arc.setVisibility(View.GONE);
                     arcRelative.setVisibility(View.GONE);
                     for (VideoCatResponse channel : videoChannels) {
-                        if (channel.items.size() > 0) {
+                        if (channel != null && channel.items != null && channel.items.size() > 0) {
                             isFlag_arc_menu = false;
                             img_arc.setVisibility(View.GONE);
                             arcRelative.setVisibility(View.GONE);
@@ -782,7 +783,7 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
                     img_arc.setVisibility(View.GONE);
                     arcRelative.setVisibility(View.GONE);
                     for (VideoCatResponse channel : videoChannels) {
-                        if (channel.items.size() > 0) {
+                        if (channel != null && channel.items != null && channel.items.size() > 0) {
                             isFlag_arc_menu = false;
                             img_arc.setVisibility(View.GONE);
                             arcRelative.setVisibility(View.GONE);
@@ -802,7 +803,8 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
 
     /**
      * Rebuilds the list from the current videoChannels behind a new CommonRecyclerHeader. The new
-     * header has hideFilter forced on and both menu checks left at their defaults.
+     * header shows the filter control only in the PLUS app type and leaves both menu checks at
+     * their defaults.
      */
     private void sortChannelItems() {
         List<Listable> items = new ArrayList<>();
@@ -810,10 +812,10 @@ public class ChannelsVideosFragment extends BaseListFragment implements SwipeRef
         CommonRecyclerHeader header = new CommonRecyclerHeader();
         header.isSubscribed = SubscribeManager.isSubscribed(ChannelType.VIDEOS, fragmentActivity);
         header.setChild(ChannelType.VIDEOS.chid);
-        header.hideFilter = true;
+        header.hideFilter = AppUtils.getAppType() != AppType.PLUS;
         items.add(header);
         for (VideoCatResponse channel : videoChannels) {
-            if (channel.items.size() > 0) {
+            if (channel != null && channel.items != null && channel.items.size() > 0) {
                 items.add(channel.getHeader());
                 items.add(channel);
             }
