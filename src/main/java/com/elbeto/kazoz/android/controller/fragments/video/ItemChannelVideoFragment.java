@@ -139,6 +139,7 @@ public class ItemChannelVideoFragment extends BaseListFragment {
             // DetailsVideoChannels for the first view to be built.
             fillVideos(detailsVideoChannels);
         } else {
+            recyclerView.addOnScrollListener(rvScroll);
             // Arabic uses the right-to-left grid. Both branches keep three columns.
             if (PreferencesManager.getUserLang(fragmentActivity).equalsIgnoreCase("ar")) {
                 GridLayoutManager gridLayoutManager = new RtlGridLayoutManager(fragmentActivity, 3);
@@ -257,7 +258,7 @@ public class ItemChannelVideoFragment extends BaseListFragment {
                             // Later pages are appended after the existing rows. Only the first
                             // page replaces the adapter contents.
                             generalListAdapter.addAll(items);
-                            generalListAdapter.notifyItemRangeChanged(videoItems.size() - 1, tempVideos.size() - 1);
+                            generalListAdapter.notifyItemRangeInserted(generalListAdapter.getItemCount() - items.size(), items.size());
                         }
                     }
                 }
@@ -299,7 +300,7 @@ public class ItemChannelVideoFragment extends BaseListFragment {
                             }
                         } else {
                             generalListAdapter.addAll(items);
-                            generalListAdapter.notifyItemRangeChanged(videoItems.size() - 1, tempVideos.size() - 1);
+                            generalListAdapter.notifyItemRangeInserted(generalListAdapter.getItemCount() - items.size(), items.size());
                         }
                     }
                 }
