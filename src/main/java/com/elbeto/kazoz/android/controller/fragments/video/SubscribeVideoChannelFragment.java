@@ -314,7 +314,7 @@ public class SubscribeVideoChannelFragment extends BaseFragment implements Tempc
                 case R.id.yes:{
 
 
-                    // Each array element posts its own event and schedules its own delayed back
+                    // Only the first array element posts an event and schedules a delayed back
                     // press.
                     for (Parcelable object : parcelables) {
 
@@ -342,6 +342,7 @@ public class SubscribeVideoChannelFragment extends BaseFragment implements Tempc
 
                             }
                         }
+                        break;
                     }
                     break;
                 }
@@ -366,7 +367,8 @@ public class SubscribeVideoChannelFragment extends BaseFragment implements Tempc
             @Override
             public void run() {
 
-                getActivity().onBackPressed();
+                if (getActivity() != null)
+                    getActivity().onBackPressed();
 
             }
         },200);
