@@ -56,7 +56,8 @@ public class TabVideoFragment extends BaseListFragment {
      */
     private int page = 1;
     /**
-     * The last page fetched by scrolling. It starts at 1 and only grows.
+     * The last page fetched by scrolling. It starts at 1, grows with each fling and is set back
+     * to 1 on refresh.
      */
     private int pageNum = 1;
     /**
@@ -124,6 +125,7 @@ public class TabVideoFragment extends BaseListFragment {
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.setAdapter(generalListAdapter);
             }
+            recyclerView.addOnScrollListener(rvScroll);
         }
 
     }
@@ -135,7 +137,7 @@ public class TabVideoFragment extends BaseListFragment {
     }
 
     private void refreshItems() {
-
+        pageNum = 1;
         requestVideoRefresh(generalBean.getCountry(), page);
     }
 
@@ -357,9 +359,9 @@ public class TabVideoFragment extends BaseListFragment {
                                 recyclerView.setAdapter(generalListAdapter);
                             }
                         } else {
+                            int start = generalListAdapter.getItemCount();
                             generalListAdapter.addAll(items);
-                            generalListAdapter.notifyItemRangeChanged(
-                                    videoItems.size() - 1, tmpArtists.size() - 1);
+                            generalListAdapter.notifyItemRangeInserted(start, items.size());
                         }
                     }
                 }
