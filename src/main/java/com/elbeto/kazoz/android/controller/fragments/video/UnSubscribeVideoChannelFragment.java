@@ -122,7 +122,7 @@ public class UnSubscribeVideoChannelFragment extends BaseFragment implements Tem
             switch (v.getId()) {
                 case R.id.yes:
 
-                    // The element's type picks the event: a DetailsVideoChannels element posts
+                    // The first element's type picks the event: a DetailsVideoChannels element posts
                     // SubVideoChannel(false), and any other element posts VideoSubUnSub(false).
                     for (Parcelable object : parcelables) {
                         if (object instanceof DetailsVideoChannels) {
@@ -136,6 +136,7 @@ public class UnSubscribeVideoChannelFragment extends BaseFragment implements Tem
                             getActivity().onBackPressed();
 
                         }
+                        break;
                     }
 
                     break;
