@@ -423,7 +423,7 @@ public class VideoChannelsFragment extends BaseFragment {
             // video subscription active). An active overall subscription shows the unsubscribe
             // state at any price. A paid channel shows it only through that overall subscription,
             // never through its own isSubscribed flag.
-            if (detailsVideoChannels.price.equals("0") && detailsVideoChannels.isSubscribed || SubscribeManager.isSubscribed(ChannelType.VIDEOS, getContext())) {
+            if ("0".equals(detailsVideoChannels.price) && detailsVideoChannels.isSubscribed || SubscribeManager.isSubscribed(ChannelType.VIDEOS, getContext())) {
                 sub_true.setVisibility(View.VISIBLE);
                 sub_false.setVisibility(View.GONE);
                 note.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class VideoChannelsFragment extends BaseFragment {
             } else {
                 video_point_value.setText(fragmentActivity.getResources().getString(R.string.free));
             }
-            if (detailsVideoChannels.price.equals("0") && detailsVideoChannels.isSubscribed || SubscribeManager.isSubscribed(ChannelType.VIDEOS, getContext())) {
+            if ("0".equals(detailsVideoChannels.price) && detailsVideoChannels.isSubscribed || SubscribeManager.isSubscribed(ChannelType.VIDEOS, getContext())) {
                 sub_true.setVisibility(View.VISIBLE);
                 sub_false.setVisibility(View.GONE);
                 note.setVisibility(View.GONE);
@@ -830,7 +830,9 @@ public class VideoChannelsFragment extends BaseFragment {
                         PreferencesManager.setVideoOverSub(fragmentActivity, false);
                     }
                     getToast(fragmentActivity, getString(R.string.successfully_un_subscribed_video)).show();
-                    subscriptionView();
+                    sub_true.setVisibility(View.GONE);
+                    sub_false.setVisibility(View.VISIBLE);
+                    note.setVisibility(View.VISIBLE);
                 }
             }
         }.execute(PreferencesManager.getUserId(fragmentActivity), ChannelType.VIDEOS.chid);
