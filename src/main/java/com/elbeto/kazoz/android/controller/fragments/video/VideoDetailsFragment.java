@@ -31,6 +31,7 @@ import com.elbeto.kazoz.android.model.beans.server.ItemDetails;
 import com.elbeto.kazoz.android.model.beans.server.VideoItem;
 import com.elbeto.kazoz.android.view.adapters.GeneralListAdapter;
 import com.elbeto.kazoz.android.view.adapters.SimplePagerAdapter;
+import com.elbeto.kazoz.android.view.custom.LoadingUtils;
 
 /**
  * Shows a video item's player and its related videos
@@ -154,10 +155,11 @@ public class VideoDetailsFragment extends BaseFragment {
     @Override
     public void onResponseNewReady(Response response) {
 
-        // With no result the loading dialog is still dismissed, but the player and tabs are never
-        // built.
+        // With no result the loading dialog is dismissed and the no-data state is shown, but the
+        // player and tabs are never built.
         if (response.result == null) {
             dismissLoadingDialog();
+            setLoadingUtilsState(LoadingUtils.State.NO_DATA);
         } else {
             dismissLoadingDialog();
             itemDetails = (ItemDetails) response.result;
@@ -179,8 +181,8 @@ public class VideoDetailsFragment extends BaseFragment {
 
         String url = itemDetails.streamUrl;
 
-        // The width is in dp from getScreenWidth, but the height comes from getDimension in
-        // pixels. Float concatenation writes values like "360.0". The URL is HTML-encoded so
+        // The width is in dp from getScreenWidth, and the height is converted to dp by getHeight.
+        // Float concatenation writes values like "360.0". The URL is HTML-encoded so
         // quotes in it cannot end the src attribute.
         String dummyCode = "<iframe width='" + getScreenWidth() + "' height='" + getHeight() + "' src='" + TextUtils.htmlEncode(url) + "'" + " frameborder='1' allowfullscreen></iframe>";
 
@@ -198,13 +200,13 @@ public class VideoDetailsFragment extends BaseFragment {
 
         // JavaScript is enabled so the embedded player inside the iframe can run.
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadData(dummyCode, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, dummyCode, "text/html", "utf-8", null);
 
     }
 
     private float getHeight() {
-        // getDimension returns pixels already scaled for the display density.
-        return getResources().getDimension(R.dimen.value300);
+        // getDimension returns pixels; dividing by the density gives dp to match the width.
+        return getResources().getDimension(R.dimen.value300) / getResources().getDisplayMetrics().density;
     }
 
     private float getScreenWidth() {
