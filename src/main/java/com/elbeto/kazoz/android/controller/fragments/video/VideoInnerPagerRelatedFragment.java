@@ -122,7 +122,6 @@ public class VideoInnerPagerRelatedFragment extends BaseListFragment {
                 fragmentTransaction.replace(R.id.tempContainer, fragmentInner);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
-                fragmentActivity.onBackPressed();
             }
         }
     };
