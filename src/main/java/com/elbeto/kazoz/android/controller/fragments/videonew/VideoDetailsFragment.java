@@ -116,12 +116,12 @@ public class VideoDetailsFragment extends BaseFragment implements PlaybackContro
                 fragmentActivity = activity;
             }
         });
-        // Registration, the share dialog and argument parsing happen only on a fresh start, not
-        // after a state restore.
+        EventBus.getDefault().register(this);
+        shareDialog = new ShareDialog(this);
+        // Side menu locking and argument parsing happen only on a fresh start, not after a state
+        // restore.
         if (savedInstanceState == null) {
-            EventBus.getDefault().register(this);
             lockSideMenus();
-            shareDialog = new ShareDialog(this);
             if (getArguments() != null) {
                 Parcelable parcelable = getArguments().getParcelable("parcelable");
                 videos = getArguments().getParcelableArrayList("VideoIdHolderModel");
@@ -194,6 +194,7 @@ public class VideoDetailsFragment extends BaseFragment implements PlaybackContro
                 break;
 
             case R.id.facebook_share:
+                if (itemDetails == null) break;
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     // The user language "ar" selects the Arabic title and description, and any
                     // other value selects English.
@@ -210,6 +211,7 @@ public class VideoDetailsFragment extends BaseFragment implements PlaybackContro
                 break;
 
             case R.id.twitter_share:
+                if (itemDetails == null) break;
 
                 // The cover URL joins base, channelId, yoc and id with "/" and puts postCoverImage
                 // straight after "cover". For example, "B", "7", "x", "42" and ".jpg" give
@@ -223,6 +225,7 @@ public class VideoDetailsFragment extends BaseFragment implements PlaybackContro
                 break;
 
             case R.id.google_share:
+                if (itemDetails == null) break;
                 if (PreferencesManager.getUserLang(fragmentActivity).equalsIgnoreCase("ar")) {
                     sharingViaPlus(itemDetails.nameAr, itemDetails.sharerUrl);
                 } else {
@@ -255,12 +258,13 @@ public class VideoDetailsFragment extends BaseFragment implements PlaybackContro
             // same item so it can be replayed.
             if (!isVideoWatchApiTrigger) {
                 saveVideoWatch();
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        resetVid();
-                    }
-                }, 500);
             }
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    if (getView() != null)
+                        resetVid();
+                }
+            }, 500);
         }
     }
 
@@ -788,6 +792,7 @@ public class VideoDetailsFragment extends BaseFragment implements PlaybackContro
      */
     public void resetVid() {
 
+        ResetPlayer();
         if (itemDetails.isSubscribed) {
             if (itemDetails.isExceed) {
 
