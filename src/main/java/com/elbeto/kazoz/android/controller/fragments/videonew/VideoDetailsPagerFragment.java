@@ -93,8 +93,8 @@ public class VideoDetailsPagerFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read, and the loading dialog shown, only on first creation.
-        if (savedInstanceState == null) {
+        // Arguments are read, and the loading dialog shown, on every creation.
+        if (getArguments() != null) {
             parcelables = getArguments().getParcelableArray(PARCELABLE_ARRAY);
             if (parcelables != null) {
                 // Every id-bearing bean overwrites postId and channelId, so the last one in the
@@ -146,13 +146,11 @@ public class VideoDetailsPagerFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The request is sent only on first creation; its response dismisses the dialog shown in
+        // The request is sent on every view creation; its response dismisses the dialog shown in
         // onCreate.
-        if (savedInstanceState == null) {
-            leftNav = (ImageView) view.findViewById(R.id.left_nav);
-            rightNav = (ImageView) view.findViewById(R.id.right_nav);
-            sendRequest(postId, channelId);
-        }
+        leftNav = (ImageView) view.findViewById(R.id.left_nav);
+        rightNav = (ImageView) view.findViewById(R.id.right_nav);
+        sendRequest(postId, channelId);
     }
 
     protected void sendRequest(String postId, String channelId) {
@@ -236,6 +234,8 @@ public class VideoDetailsPagerFragment extends BaseFragment
                     rightNav.setEnabled(true);
                     rightNav.setAlpha(1f);
                 } else if (position == 0) {
+                    rightNav.setEnabled(true);
+                    rightNav.setAlpha(1f);
                     leftNav.setEnabled(false);
                     leftNav.setAlpha(0.35f);
                 }
