@@ -7,6 +7,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -21,7 +22,7 @@ import org.apache.http.params.HttpProtocolParams;
 public class RestHttpClientManager {
     private static RestHttpClientManager ourInstance = null;
 
-    public static RestHttpClientManager getInstance() {
+    public static synchronized RestHttpClientManager getInstance() {
         if (ourInstance == null) ourInstance = new RestHttpClientManager();
         return ourInstance;
     }
@@ -30,8 +31,9 @@ public class RestHttpClientManager {
     private RestHttpClientManager() {
         SchemeRegistry supportedSchemes = new SchemeRegistry();
         SocketFactory sf = PlainSocketFactory.getSocketFactory();
-        // Only the http scheme on port 80 is registered with this client.
+        // The http scheme on port 80 and the https scheme on port 443 are registered with this client.
         supportedSchemes.register(new Scheme("http", sf, 80));
+        supportedSchemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         HttpParams httpParameters = new BasicHttpParams();
         // Nagle is off so small requests go out at once. Expect: 100-continue is off, so POST
         // bodies are sent without waiting for an interim reply.
