@@ -137,23 +137,31 @@ public class RestWebService {
      * its own DefaultHttpClient. Returns null on any exception or when there is no entity.
      */
     public String callPost(String url, Map<String, String> params) {
+        HttpClient httpClient = null;
         try {
             Map<String, String> paramsCopy = new LinkedHashMap<>(params);
             HttpPost httpPost = new HttpPost(getFullPostUrl(url, paramsCopy));
             httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             httpPost.setEntity(new UrlEncodedFormEntity(mapToNameValuePairs(params), "UTF-8"));
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity != null) {
                 // Read content
                 InputStream inputStream = httpEntity.getContent();
-                String response = inputStreamToString(inputStream);
-                inputStream.close();
-                return response;
+                try {
+                    String response = inputStreamToString(inputStream);
+                    return response;
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
