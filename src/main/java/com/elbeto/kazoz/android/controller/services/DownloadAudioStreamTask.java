@@ -71,11 +71,14 @@ public class DownloadAudioStreamTask extends AsyncTask<String, Integer, Boolean>
             }
             folder = new File(cacheDir.getPath() + File.separator + filePath);
 
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(folder);
+            InputStream input = null;
+            OutputStream output = null;
+            long total = 0;
+            try {
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(folder);
 
             byte data[] = new byte[1024];
-            long total = 0;
             int count;
 
             while (!isCancelled() && (count = input.read(data)) != -1) {
@@ -87,12 +90,17 @@ public class DownloadAudioStreamTask extends AsyncTask<String, Integer, Boolean>
             }
 
             output.flush();
-            output.close();
-            input.close();
-            if (total == lengthOfFile) {
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } finally {
+                    if (input != null) input.close();
+                }
+            }
+            if (total == lengthOfFile || (lengthOfFile == Integer.MAX_VALUE && !isCancelled())) {
                 return true;
             } else {
-                File fx = new File(filePath);
+                File fx = folder;
                 if (fx.exists()) {
                     fx.delete();
                 }
@@ -117,7 +125,7 @@ public class DownloadAudioStreamTask extends AsyncTask<String, Integer, Boolean>
         progressListener.onFinished(result);
 
         CachingUtils cachingUtils = CachingUtils.getInstance();
-        if (track != null) {
+        if (result && track != null) {
             Track track = new Track();
             track.id = this.track.id;
             track.nameAr = this.track.nameAr;
@@ -134,7 +142,7 @@ public class DownloadAudioStreamTask extends AsyncTask<String, Integer, Boolean>
                 cachingUtils.add(FacebookSdk.getApplicationContext(), track);
 
         } else {
-            if (trackDetails != null) {
+            if (result && trackDetails != null) {
                 Track track = new Track();
                 track.id = trackDetails.id;
                 track.nameAr = trackDetails.titleAr;
