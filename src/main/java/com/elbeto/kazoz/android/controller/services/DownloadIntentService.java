@@ -15,6 +15,7 @@ import com.elbeto.kazoz.android.R;
 import com.elbeto.kazoz.android.controller.components.Constants;
 import com.elbeto.kazoz.android.controller.enums.ChannelType;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,20 +80,23 @@ public class DownloadIntentService extends IntentService {
         if (downloadFile.exists()) {
             downloadFile.delete();
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream os = null;
         try {
             downloadFile.createNewFile();
             URL downloadURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) downloadURL.openConnection();
+            conn = (HttpURLConnection) downloadURL.openConnection();
             int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 throw new Exception("Error in connection");
             }
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
-            FileOutputStream os = new FileOutputStream(downloadFile);
+            os = new FileOutputStream(downloadFile);
             byte data[] = new byte[1024];
             long total = 0;
-            long fileSize = 3;
+            long fileSize = conn.getContentLength();
             int count;
             long startTime = System.currentTimeMillis();
             int timeCount = 1;
@@ -120,6 +124,21 @@ public class DownloadIntentService extends IntentService {
         } catch (Exception e) {
             receiver.send(DOWNLOAD_ERROR, Bundle.EMPTY);
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
