@@ -67,6 +67,7 @@ public class DownloadPlayLisStreamTask extends AsyncTask<String, Integer, Boolea
 
             // this will be useful so that you can show a tipical 0-100% progress bar
             lengthOfFile = connection.getContentLength();
+            boolean lengthKnown = lengthOfFile > 0;
             if (lengthOfFile <= 0) {
                 lengthOfFile = Integer.MAX_VALUE;
             }
@@ -96,27 +97,36 @@ public class DownloadPlayLisStreamTask extends AsyncTask<String, Integer, Boolea
             playFile = new File(cacheDir.getPath() + File.separator + filePath);
 
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(playFile);
+            OutputStream output = null;
 
             byte data[] = new byte[1024];
             long total = 0;
             int count;
 
-            while (!isCancelled() && (count = input.read(data)) != -1) {
-                total += count;
-                // publishing the progress....
+            try {
+                output = new FileOutputStream(playFile);
+                while (!isCancelled() && (count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
 
-                publishProgress((int) (total * 100 / lengthOfFile));
-                output.write(data, 0, count);
+                    publishProgress((int) (total * 100 / lengthOfFile));
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
+                }
             }
-
-            output.flush();
-            output.close();
-            input.close();
-            if (total == lengthOfFile) {
+            if (total == lengthOfFile || (!lengthKnown && !isCancelled())) {
                 return true;
             } else {
-                File fx = new File(filePath);
+                File fx = playFile;
                 if (fx.exists()) {
                     fx.delete();
                 }
@@ -137,6 +147,10 @@ public class DownloadPlayLisStreamTask extends AsyncTask<String, Integer, Boolea
     protected void onPostExecute(Boolean result) {
 
         progressListener.onListFinished(result, position, track, albumSongsTrack);
+        if (result == null || !result || playFile == null) {
+            super.onPostExecute(result);
+            return;
+        }
         CachingUtils cachingUtils = CachingUtils.getInstance();
         if (track != null) {
             Track track = new Track();
