@@ -59,27 +59,32 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, Boolean> {
             File playFile = new File(cacheDir.getPath() + File.separator + filePath);
 
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(playFile);
-
-            byte data[] = new byte[1024];
             long total = 0;
-            int count;
+            try {
+                OutputStream output = new FileOutputStream(playFile);
+                try {
+                    byte data[] = new byte[1024];
+                    int count;
 
-            while (!isCancelled() && (count = input.read(data)) != -1) {
-                total += count;
-                // publishing the progress....
+                    while (!isCancelled() && (count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
 
-                publishProgress((int) (total * 100 / lengthOfFile));
-                output.write(data, 0, count);
+                        publishProgress((int) (total * 100 / lengthOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-
-            output.flush();
-            output.close();
-            input.close();
-            if (total == lengthOfFile) {
+            if (!isCancelled() && (total == lengthOfFile || connection.getContentLength() <= 0)) {
                 return true;
             } else {
-                File fx = new File(filePath);
+                File fx = playFile;
                 if (fx.exists()) {
                     fx.delete();
                 }
