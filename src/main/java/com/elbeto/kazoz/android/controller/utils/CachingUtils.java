@@ -122,8 +122,11 @@ public class CachingUtils {
         try {
             byte[] bytes = new byte[(int) file.length()];
             DataInputStream in = new DataInputStream(new FileInputStream(file));
-            in.readFully(bytes);
-            in.close();
+            try {
+                in.readFully(bytes);
+            } finally {
+                in.close();
+            }
             return new String(bytes, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,8 +137,11 @@ public class CachingUtils {
     private static void write(File file, String text) {
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(text.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(text.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
