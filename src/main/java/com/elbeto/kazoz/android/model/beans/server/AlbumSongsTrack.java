@@ -77,6 +77,7 @@ public class AlbumSongsTrack implements Listable, Parcelable {
         nameEn = in.readString();
         nameAr = in.readString();
         autherName = in.readString();
+        artist = in.readString();
         img = in.readString();
         imageUrl = in.readString();
         streamUrl = in.readString();
@@ -102,6 +103,7 @@ public class AlbumSongsTrack implements Listable, Parcelable {
         dest.writeString(nameEn);
         dest.writeString(nameAr);
         dest.writeString(autherName);
+        dest.writeString(artist);
         dest.writeString(img);
         dest.writeString(imageUrl);
         dest.writeString(streamUrl);
