@@ -24,10 +24,13 @@ public class Balance implements Parcelable {
     public String currencyAr;
 
     /**
-     * Reads only userBalance, matching the single value writeToParcel writes.
+     * Reads the fields in the same order writeToParcel writes them.
      */
     protected Balance(Parcel in) {
         userBalance = in.readDouble();
+        points = in.readDouble();
+        currencyEn = in.readString();
+        currencyAr = in.readString();
     }
 
     public static final Creator<Balance> CREATOR = new Creator<Balance>() {
@@ -54,6 +57,9 @@ public class Balance implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeDouble(userBalance);
+        dest.writeDouble(points);
+        dest.writeString(currencyEn);
+        dest.writeString(currencyAr);
     }
 
 
