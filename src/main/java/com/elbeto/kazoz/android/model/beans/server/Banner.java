@@ -75,8 +75,7 @@ public class Banner implements Parcelable {
 
     /**
      * Reads must follow writeToParcel's order exactly, since a swap shifts every later string into
-     * the wrong field. Fields outside that order, such as artistId, channelId, itemId and catId,
-     * come back null.
+     * the wrong field.
      */
     protected Banner(Parcel in) {
         contentUrl = in.readString();
@@ -88,6 +87,10 @@ public class Banner implements Parcelable {
         target = in.readString();
         id = in.readString();
         bannerUrl = in.readString();
+        artistId = in.readString();
+        channelId = in.readString();
+        itemId = in.readString();
+        catId = in.readString();
     }
 
     @JsonProperty("content_url")
@@ -102,8 +105,8 @@ public class Banner implements Parcelable {
     }
 
     /**
-     * Nine values go out in a fixed order: contentUrl, apiUrl, startDate, endDate, the category
-     * list, bannerChannel, target, id and bannerUrl.
+     * Thirteen values go out in a fixed order: contentUrl, apiUrl, startDate, endDate, the category
+     * list, bannerChannel, target, id, bannerUrl, artistId, channelId, itemId and catId.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -116,6 +119,10 @@ public class Banner implements Parcelable {
         dest.writeString(target);
         dest.writeString(id);
         dest.writeString(bannerUrl);
+        dest.writeString(artistId);
+        dest.writeString(channelId);
+        dest.writeString(itemId);
+        dest.writeString(catId);
     }
 
     @Override
@@ -130,7 +137,7 @@ public class Banner implements Parcelable {
 
     @Override
     public int hashCode() {
-        return new HashCodeBuilder().append(contentUrl).toHashCode();
+        return new HashCodeBuilder().append(id).toHashCode();
     }
 
     @Override
