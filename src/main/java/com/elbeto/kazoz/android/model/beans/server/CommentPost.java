@@ -87,10 +87,10 @@ public class CommentPost implements Listable, Comparable<CommentPost> {
 
     /**
      * Sorts newest first: a larger numeric commentTime comes earlier. Both commentTime values must
-     * parse as numbers. Equal times return -1, never 0.
+     * parse as numbers. Equal times return 0.
      */
     @Override
     public int compareTo(CommentPost another) {
-        return Double.valueOf(commentTime) < Double.valueOf(another.commentTime) ? 1 : -1;
+        return Double.compare(Double.valueOf(another.commentTime), Double.valueOf(commentTime));
     }
 }
