@@ -30,12 +30,13 @@ public class CreatePlayListResult implements Parcelable{
     }
 
     /**
-     * Reads status, msg and playlistId in the same order writeToParcel writes them. The long and
+     * Reads status, msg, msgAr and playlistId in the same order writeToParcel writes them. The long and
      * string reads must stay aligned with that order.
      */
     protected CreatePlayListResult(Parcel in) {
         status = in.readLong();
         msg = in.readString();
+        msgAr = in.readString();
         playlistId = in.readLong();
     }
 
@@ -43,6 +44,7 @@ public class CreatePlayListResult implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(status);
         dest.writeString(msg);
+        dest.writeString(msgAr);
         dest.writeLong(playlistId);
     }
 
