@@ -167,6 +167,8 @@ public class ItemDetails implements Parcelable {
         toneId = in.readString();
         currencyEn = in.readString();
         currencyAr = in.readString();
+        hasTone = in.readByte() != 0;
+        isHtml5 = in.readString();
     }
 
 
@@ -208,6 +210,8 @@ public class ItemDetails implements Parcelable {
         dest.writeString(toneId);
         dest.writeString(currencyEn);
         dest.writeString(currencyAr);
+        dest.writeByte((byte) (hasTone ? 1 : 0));
+        dest.writeString(isHtml5);
     }
 
     @Override
