@@ -154,6 +154,8 @@ public class LoginSuccess implements Parcelable {
         // The field initialiser's false is overwritten here. A null written by writeToParcel
         // therefore restores as null, not false.
         radioSubscribed = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        secureToken = in.readString();
+        platformSubscribed = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
 
@@ -244,6 +246,8 @@ public class LoginSuccess implements Parcelable {
         out.writeString(currencyAr);
         out.writeString(currencyEn);
         out.writeValue(radioSubscribed);
+        out.writeString(secureToken);
+        out.writeValue(platformSubscribed);
     }
 
     /**
