@@ -47,7 +47,7 @@ public class MainExclusiveHome implements Listable, Parcelable {
 
 
     /**
-     * Order is channelId, the two names, logoUrl, keyword, then items. writeToParcel must write
+     * Order is channelId, the two names, logoUrl, keyword, items, then the two menu labels. writeToParcel must write
      * these in the same order.
      */
     protected MainExclusiveHome(Parcel in) {
@@ -57,6 +57,8 @@ public class MainExclusiveHome implements Listable, Parcelable {
         logoUrl = in.readString();
         keyword = in.readString();
         items = in.createTypedArrayList(Item.CREATOR);
+        menuAr = in.readString();
+        menuEn = in.readString();
     }
 
     @Override
@@ -108,6 +110,8 @@ public class MainExclusiveHome implements Listable, Parcelable {
         parcel.writeString(logoUrl);
         parcel.writeString(keyword);
         parcel.writeTypedList(items);
+        parcel.writeString(menuAr);
+        parcel.writeString(menuEn);
     }
 
     public static final Creator<MainExclusiveHome> CREATOR = new Creator<MainExclusiveHome>() {
