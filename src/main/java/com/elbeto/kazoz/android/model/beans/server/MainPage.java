@@ -39,7 +39,7 @@ public class MainPage implements Parcelable {
 
     /**
      * Must read in the order writeToParcel writes: the three typed lists first, then
-     * videoChannels, then exclusive.
+     * videoChannels, then exclusive, then radio.
      */
     protected MainPage(Parcel in) {
         channels = in.createTypedArrayList(Channel.CREATOR);
@@ -47,6 +47,7 @@ public class MainPage implements Parcelable {
         banners = in.createTypedArrayList(Banner.CREATOR);
         videoChannels = in.readParcelable(ChannelVideo.class.getClassLoader());
         exclusive = in.readParcelable(MainExclusiveHome.class.getClassLoader());
+        radio = in.readParcelable(Channel.class.getClassLoader());
     }
 
     @Override
@@ -56,6 +57,7 @@ public class MainPage implements Parcelable {
         dest.writeTypedList(banners);
         dest.writeParcelable(videoChannels, flags);
         dest.writeParcelable(exclusive, flags);
+        dest.writeParcelable(radio, flags);
     }
 
     @Override
