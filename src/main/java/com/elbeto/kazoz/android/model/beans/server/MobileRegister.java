@@ -41,12 +41,13 @@ public class MobileRegister implements Parcelable{
     public MobileRegister() {
     }
 
-    // Reads status, message, clientId, mobileId in the order writeToParcel writes them.
+    // Reads status, message, clientId, mobileId, messageAr in the order writeToParcel writes them.
     protected MobileRegister(Parcel in) {
         status = in.readLong();
         message = in.readString();
         clientId = in.readLong();
         mobileId = in.readLong();
+        messageAr = in.readString();
     }
 
     @Override
@@ -55,6 +56,7 @@ public class MobileRegister implements Parcelable{
         dest.writeString(message);
         dest.writeLong(clientId);
         dest.writeLong(mobileId);
+        dest.writeString(messageAr);
     }
 
     @Override
