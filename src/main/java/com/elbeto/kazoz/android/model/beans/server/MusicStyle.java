@@ -43,13 +43,14 @@ public class MusicStyle implements Listable, Parcelable {
     }
 
     /**
-     * Reads id, nameEn, nameAr, img in the order writeToParcel writes them.
+     * Reads id, nameEn, nameAr, img, isSelected in the order writeToParcel writes them.
      */
     protected MusicStyle(Parcel in) {
         id = in.readString();
         nameEn = in.readString();
         nameAr = in.readString();
         img = in.readString();
+        isSelected = in.readByte() != 0;
     }
 
     @Override
@@ -58,6 +59,7 @@ public class MusicStyle implements Listable, Parcelable {
         dest.writeString(nameEn);
         dest.writeString(nameAr);
         dest.writeString(img);
+        dest.writeByte((byte) (isSelected ? 1 : 0));
     }
 
     @Override
