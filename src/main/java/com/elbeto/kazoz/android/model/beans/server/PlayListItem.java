@@ -112,8 +112,10 @@ public class PlayListItem implements Listable,
     public int compareTo(PlayListItem shopItem) {
         if(Double.valueOf(id) < Double.valueOf(shopItem.id))
             return 1;
-        else
+        else if(Double.valueOf(id) > Double.valueOf(shopItem.id))
             return -1;
+        else
+            return 0;
     }
 
     @Override
