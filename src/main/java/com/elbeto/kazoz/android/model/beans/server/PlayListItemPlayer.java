@@ -100,10 +100,7 @@ public class PlayListItemPlayer implements Listable,
 
     @Override
     public int compareTo(PlayListItemPlayer shopItem) {
-        if(Double.valueOf(id) < Double.valueOf(shopItem.id))
-            return 1;
-        else
-            return -1;
+        return Double.compare(Double.valueOf(shopItem.id), Double.valueOf(id));
     }
     @Override
     public ListItemType getListItemType() {
