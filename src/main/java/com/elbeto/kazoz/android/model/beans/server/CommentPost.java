@@ -7,10 +7,13 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
+import java.io.Serializable;
+
 /**
- * A review comment from the server. It is not Parcelable, unlike the other beans in this package.
+ * A review comment from the server. It is Serializable rather than Parcelable, unlike the other
+ * beans in this package, so PostReviews can write its comments list.
  */
-public class CommentPost implements Listable, Comparable<CommentPost> {
+public class CommentPost implements Listable, Comparable<CommentPost>, Serializable {
 
     @JsonProperty("comment_post_channel")
     public String commentPostChannel;

@@ -46,6 +46,7 @@ public class PostReviews implements Parcelable{
         allCommentsNum  = in.readLong();
         hasmore         = in.readLong();
         nextOffset      = in.readInt();
+        in.readList(comments, CommentPost.class.getClassLoader());
     }
 
     public static final Creator<PostReviews> CREATOR = new Creator<PostReviews>() {
@@ -65,6 +66,7 @@ public class PostReviews implements Parcelable{
         dest.writeLong(allCommentsNum);
         dest.writeLong(hasmore);
         dest.writeInt(nextOffset);
+        dest.writeList(comments);
     }
 
     @Override
