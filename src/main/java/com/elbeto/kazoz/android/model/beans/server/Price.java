@@ -70,6 +70,8 @@ public class Price implements Listable, Parcelable
         currency = in.readString();
         opLabel = in.readString();
         multiplyValue = in.readDouble();
+        int type = in.readInt();
+        listItemType = type == -1 ? null : ListItemType.values()[type];
     }
 
     @Override
@@ -83,6 +85,7 @@ public class Price implements Listable, Parcelable
         dest.writeString(currency);
         dest.writeString(opLabel);
         dest.writeDouble(multiplyValue);
+        dest.writeInt(listItemType == null ? -1 : listItemType.ordinal());
     }
 
     @Override
