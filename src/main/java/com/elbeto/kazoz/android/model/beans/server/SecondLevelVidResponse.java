@@ -63,6 +63,7 @@ public class SecondLevelVidResponse implements Parcelable, Listable {
         recurringPeriod = in.readString();
         price = in.readInt();
         items = in.createTypedArrayList(Item.CREATOR);
+        child = in.readString();
     }
 
 
@@ -113,6 +114,7 @@ public class SecondLevelVidResponse implements Parcelable, Listable {
         parcel.writeString(recurringPeriod);
         parcel.writeInt(price);
         parcel.writeTypedList(items);
+        parcel.writeString(child);
     }
 
     public static final Creator<SecondLevelVidResponse> CREATOR = new Creator<SecondLevelVidResponse>() {
