@@ -49,15 +49,15 @@ public class VideoNotification implements Parcelable {
         this.channelId = in.readString();
     }
 
-    public static final Parcelable.Creator<NotificationSub> CREATOR = new Parcelable.Creator<NotificationSub>() {
+    public static final Parcelable.Creator<VideoNotification> CREATOR = new Parcelable.Creator<VideoNotification>() {
         @Override
-        public NotificationSub createFromParcel(Parcel source) {
-            return new NotificationSub(source);
+        public VideoNotification createFromParcel(Parcel source) {
+            return new VideoNotification(source);
         }
 
         @Override
-        public NotificationSub[] newArray(int size) {
-            return new NotificationSub[size];
+        public VideoNotification[] newArray(int size) {
+            return new VideoNotification[size];
         }
     };
 }
