@@ -167,7 +167,7 @@ public class TabhostAdapter {
 
             for (i = 0; i < tabsLayout.getChildCount(); i++) {
                 View tab = tabsLayout.getChildAt(i);
-                if (tab instanceof Tab) {
+                if (tab instanceof Tab && !tabHost.contains(tab)) {
                     tabHost.add((Tab) tab);
                     tab.setTag(i);
                     tab.setOnClickListener(onTabClick);
