@@ -23,6 +23,7 @@ public class BannerViewHolder extends BaseViewHolder implements ActionListener {
     private AutoScrollViewPager pager;
     private CirclePageIndicator titleIndicator;
     private BannersPagerAdapter bannersPagerAdapter;
+    private Banners mBanners;
 
     public BannerViewHolder(View itemView, Fragment fragment) {
         super(itemView);
@@ -42,10 +43,11 @@ public class BannerViewHolder extends BaseViewHolder implements ActionListener {
         // This is set on every bind, even when the pager setup below is skipped.
         banners.actionListener = this;
 
-        // The pager, adapter, auto-scroll and indicator are configured only on the first bind.
-        // Later Banners objects get only the listener, so changed banner groups do not reach the
+        // The pager, adapter, auto-scroll and indicator are configured on the first bind and
+        // again whenever a different Banners object is bound, so changed banner groups reach the
         // pager.
-        if (bannersPagerAdapter == null) {
+        if (bannersPagerAdapter == null || mBanners != banners) {
+            mBanners = banners;
             pager.setPageMargin(mFragment.getResources().getDimensionPixelOffset(R.dimen.value20));
 
             bannersPagerAdapter = new BannersPagerAdapter(mFragment.
