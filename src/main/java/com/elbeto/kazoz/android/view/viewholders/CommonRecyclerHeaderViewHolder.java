@@ -83,6 +83,8 @@ public class CommonRecyclerHeaderViewHolder extends BaseViewHolder {
             arc_menu.setVisibility(View.GONE);
             nav_menu.setVisibility(View.GONE);
 
+        } else {
+            nav_menu.setVisibility(View.VISIBLE);
         }
 
         // Exactly one of the two icons is visible. The label names the action a tap would take, so
