@@ -81,6 +81,8 @@ public class FavouriteTrackItemViewHolder extends BaseViewHolder {
         // unclickable, and the progress bar is hidden.
         if (!track.isOfflineComplete()) {
             offline.setActive(track.isOfflineChecked(), track.offlineValue);
+            offline.setClickable(true);
+            progressBar.setVisibility(View.VISIBLE);
         } else {
             offline.setActive(track.isOfflineChecked(), 2);
             offline.setClickable(false);
