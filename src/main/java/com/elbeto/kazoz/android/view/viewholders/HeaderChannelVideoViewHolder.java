@@ -59,6 +59,8 @@ public class HeaderChannelVideoViewHolder extends BaseViewHolder {
         // MULTIPLY. iconUrl must not be null here, or startsWith throws.
         if (AppUtils.getAppType() == AppType.PLUS && headerChannelVideo.iconUrl.startsWith("http"))
             headerImg.setColorFilter(ContextCompat.getColor(context, R.color.colorPrim), PorterDuff.Mode.MULTIPLY);
+        else
+            headerImg.clearColorFilter();
 
     }
 
