@@ -52,6 +52,8 @@ public class HeaderTrendViewHolder extends BaseViewHolder {
         // Only PLUS builds tint, and only remote (http) icons; local icons keep their own colours.
         if (AppUtils.getAppType() == AppType.PLUS && header.iconUrl.startsWith("http")) {
             headerImg.setColorFilter(ContextCompat.getColor(context, R.color.colorPrim), PorterDuff.Mode.MULTIPLY);
+        } else {
+            headerImg.clearColorFilter();
         }
         seemore.setVisibility(View.GONE);
     }
