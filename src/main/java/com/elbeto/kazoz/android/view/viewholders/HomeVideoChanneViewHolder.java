@@ -58,9 +58,11 @@ public class HomeVideoChanneViewHolder extends BaseViewHolder {
         }
 
         // priceAr must be non-null. uploadBy is set only when the price matches this exact Arabic
-        // literal. Otherwise it is left as it was.
+        // literal. Otherwise it is cleared.
         if(item.priceAr.equals("مجاني")) {
             uploadBy.setText(item.priceAr);
+        } else {
+            uploadBy.setText("");
         }
     }
 
