@@ -76,6 +76,7 @@ public class ItemRelatedViewHolder extends BaseViewHolder {
         // hides uploadBy, so the uploader text above is either replaced or hidden.
         if(item.postCost != null && item.postCost.equals("0")) {
             uploadBy.setText(context.getResources().getString(R.string.free));
+            uploadBy.setVisibility(View.VISIBLE);
         } else {
             uploadBy.setVisibility(View.GONE);
         }
