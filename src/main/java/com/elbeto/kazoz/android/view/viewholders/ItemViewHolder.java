@@ -94,6 +94,7 @@ public class ItemViewHolder extends BaseViewHolder {
         // posts hide uploadBy, so the uploader text set above is replaced or hidden in every case.
         if(item.postCost != null && item.postCost.equals("0") && item.getChannelType() != ChannelType.RADIO) {
             uploadBy.setText(context.getResources().getString(R.string.free));
+            uploadBy.setVisibility(View.VISIBLE);
         } else {
             uploadBy.setVisibility(View.GONE);
         }
