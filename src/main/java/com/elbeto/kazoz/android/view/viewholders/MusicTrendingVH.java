@@ -71,6 +71,7 @@ public class MusicTrendingVH extends BaseViewHolder {
         // than "0" hides uploadBy.
         if(item.postCost.equals("0")) {
             uploadBy.setText(context.getResources().getString(R.string.free));
+            uploadBy.setVisibility(View.VISIBLE);
         }else {
             uploadBy.setVisibility(View.GONE);
         }
