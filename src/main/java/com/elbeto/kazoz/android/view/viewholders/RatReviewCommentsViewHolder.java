@@ -1,6 +1,7 @@
 package com.elbeto.kazoz.android.view.viewholders;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ public class RatReviewCommentsViewHolder extends BaseViewHolder {
     private CircularImageView img;
     private TextView name,comment,pendingPost;
     private ImageView rate_1,rate_2,rate_3,rate_4,rate_5;
+    private Drawable[] emptyStars;
 
 
     public RatReviewCommentsViewHolder(View itemView, final OnItemClickListener.OnItemClickCallback onItemClickCallback) {
@@ -38,6 +40,8 @@ public class RatReviewCommentsViewHolder extends BaseViewHolder {
         rate_3 = (ImageView) itemView.findViewById(R.id.rate_3);
         rate_4 = (ImageView) itemView.findViewById(R.id.rate_4);
         rate_5 = (ImageView) itemView.findViewById(R.id.rate_5);
+        emptyStars = new Drawable[]{rate_1.getDrawable(), rate_2.getDrawable(), rate_3.getDrawable(),
+                rate_4.getDrawable(), rate_5.getDrawable()};
 
     }
 
@@ -65,10 +69,15 @@ public class RatReviewCommentsViewHolder extends BaseViewHolder {
 
     /**
      * Fills the first rate stars with small_star_selected; for example, rate 3 fills rate_1 to
-     * rate_3. A rate outside 1..5 sets nothing. This method only ever sets stars to selected and
-     * never sets one back.
+     * rate_3. All stars are first set back to the drawables they had when the row was created, so
+     * a rate outside 1..5 leaves every star unfilled.
      */
     private void prepareRate(int rate) {
+        rate_1.setImageDrawable(emptyStars[0]);
+        rate_2.setImageDrawable(emptyStars[1]);
+        rate_3.setImageDrawable(emptyStars[2]);
+        rate_4.setImageDrawable(emptyStars[3]);
+        rate_5.setImageDrawable(emptyStars[4]);
 
         switch (rate) {
             case 1:
