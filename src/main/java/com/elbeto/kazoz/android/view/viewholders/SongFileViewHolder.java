@@ -61,11 +61,12 @@ public class SongFileViewHolder extends BaseViewHolder {
             } else {
                 if (progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
-                    download.setEnabled(true);
                 }
+                download.setEnabled(true);
             }
         } else {
             // Before a download starts, the bar stays hidden.
+            download.setEnabled(true);
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }
