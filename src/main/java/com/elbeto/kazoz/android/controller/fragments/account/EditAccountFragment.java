@@ -486,8 +486,11 @@ public class EditAccountFragment extends BaseFragment implements Tempcontainer {
                     fragmentTransaction.commit();
                     break;
                 case R.id.cancel:
-                    getFragmentManager().popBackStack();
-                    fragmentActivity.onBackPressed();
+                    if (getFragmentManager().getBackStackEntryCount() > 0) {
+                        getFragmentManager().popBackStack();
+                    } else {
+                        fragmentActivity.onBackPressed();
+                    }
                     break;
             }
         }
@@ -1119,6 +1122,7 @@ public class EditAccountFragment extends BaseFragment implements Tempcontainer {
                 mainintent.putExtra("general", generalBean);
                 startActivity(mainintent);
                 fragmentActivity.finish();
+                return;
             } else if (loginSuccess.message.equalsIgnoreCase("failed"))
                 resultMessage = getString(R.string.error_wrong_email_password);
             else {
@@ -1214,7 +1218,7 @@ public class EditAccountFragment extends BaseFragment implements Tempcontainer {
     private static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
