@@ -235,6 +235,7 @@ public class MyPlayListIslamicFragment extends BaseListFragment implements Recei
                             }
                         });
                         recyclerView.setLayoutManager(gridLayoutManager);
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setAdapter(generalListAdapter);
                     }else {
@@ -248,6 +249,7 @@ public class MyPlayListIslamicFragment extends BaseListFragment implements Recei
                             }
                         });
                         recyclerView.setLayoutManager(gridLayoutManager);
+                        recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setAdapter(generalListAdapter);
                     }
