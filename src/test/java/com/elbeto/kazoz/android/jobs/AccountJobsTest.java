@@ -165,6 +165,9 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.email_val, "demo@example");
         tap(login, R.id.login);
         assertEquals(login.getString(R.string.invalid_email), error(login, R.id.email_val));
+        type(login, R.id.email_val, "demo@example.online");   // an ending longer than four letters is valid
+        tap(login, R.id.login);
+        assertEquals(login.getString(R.string.password_error), error(login, R.id.pass_val));
         type(login, R.id.email_val, "demo@example.com");
         tap(login, R.id.login);
         assertEquals(login.getString(R.string.password_error), error(login, R.id.pass_val));
