@@ -435,9 +435,11 @@ public class PlaylistsAddTrackFromPlayerFragment extends BaseListFragment implem
                 AcceptDeclineBean acceptDeclineBean = new AcceptDeclineBean(true, "add");
                 add.putParcelable(ARG_FAVOURITE, acceptDeclineBean);
                 // mReceiver is only set when a PlayListResultReceiver was in the argument array.
-                // The other factories leave it null, so this call depends on the parcelable-array
-                // factory having been used.
-                mReceiver.send(1, add);
+                // The other factories leave it null, so no result is sent then.
+                if (mReceiver != null)
+                {
+                    mReceiver.send(1, add);
+                }
                 getFragmentManager().popBackStack();
             }
             else
@@ -445,7 +447,10 @@ public class PlaylistsAddTrackFromPlayerFragment extends BaseListFragment implem
                 getToast(getActivity(), generalResult.msg).show();
                 AcceptDeclineBean acceptDeclineBean = new AcceptDeclineBean(true, "add");
                 add.putParcelable(ARG_FAVOURITE, acceptDeclineBean);
-                mReceiver.send(0, add);
+                if (mReceiver != null)
+                {
+                    mReceiver.send(0, add);
+                }
                 getFragmentManager().popBackStack();
             }
         }
