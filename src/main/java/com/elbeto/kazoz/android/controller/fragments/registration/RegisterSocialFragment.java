@@ -653,8 +653,8 @@ public class RegisterSocialFragment extends BaseFragment implements TempLogin {
     private static boolean isEmailValid(String emailValue) {
         boolean isValid = false;
         // The pattern is case-insensitive, so [A-Z] also matches lower case. The final label must
-        // be 2 to 4 letters.
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        // be at least 2 letters.
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = emailValue;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
