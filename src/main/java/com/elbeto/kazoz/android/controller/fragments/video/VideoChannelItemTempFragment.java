@@ -60,6 +60,7 @@ import com.elbeto.kazoz.android.model.beans.server.VideoChannelCat;
 import com.elbeto.kazoz.android.model.beans.server.VideoItem;
 import com.elbeto.kazoz.android.view.adapters.SimplePagerAdapter;
 import com.elbeto.kazoz.android.view.custom.CheckableImageView;
+import com.elbeto.kazoz.android.view.custom.LoadingUtils;
 import com.elbeto.kazoz.android.view.dialogs.CustomPositiveAlertDialog;
 import com.bumptech.glide.Glide;
 import com.facebook.share.model.ShareLinkContent;
@@ -397,6 +398,7 @@ public class VideoChannelItemTempFragment extends BaseFragment {
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                 if (response == null) {
                     dismissLoadingDialog();
+                    setLoadingUtilsState(LoadingUtils.State.NO_DATA);
                 } else {
                     dismissLoadingDialog();
                     itemDetails = (ItemDetails) response;
@@ -424,6 +426,7 @@ public class VideoChannelItemTempFragment extends BaseFragment {
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                 if (response == null) {
                     dismissLoadingDialog();
+                    setLoadingUtilsState(LoadingUtils.State.NO_DATA);
                 } else {
                     dismissLoadingDialog();
                     itemDetails = (ItemDetails) response;
@@ -799,7 +802,7 @@ public class VideoChannelItemTempFragment extends BaseFragment {
                                     itemDetails.channelId, itemDetails.yoc, itemDetails.id,
                                     itemDetails.postCoverImage));
                         else
-                            sharingViaTwitter(itemDetails.nameAr, itemDetails.sharerUrl, String.format("%s/%s/%s/%s/cover%s",
+                            sharingViaTwitter(itemDetails.nameEn, itemDetails.sharerUrl, String.format("%s/%s/%s/%s/cover%s",
                                     fragmentActivity.getString(R.string.item_cover_image),
                                     itemDetails.channelId, itemDetails.yoc, itemDetails.id,
                                     itemDetails.postCoverImage));
@@ -816,7 +819,7 @@ public class VideoChannelItemTempFragment extends BaseFragment {
                         if (PreferencesManager.getUserLang(fragmentActivity).equalsIgnoreCase("ar"))
                             sharingViaPlus(itemDetails.nameAr, itemDetails.sharerUrl);
                         else
-                            sharingViaPlus(itemDetails.nameAr, itemDetails.sharerUrl);
+                            sharingViaPlus(itemDetails.nameEn, itemDetails.sharerUrl);
 
                         if (img_mci_share.isChecked()) {
                             img_mci_share.toggle();
