@@ -163,6 +163,7 @@ public class VideoRatingAndReviewsFragment extends BaseListFragment {
 
 
     private void requestReviews(final GeneralBean generalBean, final String chid, final String itemId, final String year, int offSet) {
+        final boolean append = offSet != this.offSet;
         new RestWebserviceTask(fragmentActivity, WebserviceType.POST_REVIEWS) {
             @Override
             public void onResponseReady(Object response, final int responseCode, final boolean isCached, final boolean isNew) {
@@ -173,7 +174,13 @@ public class VideoRatingAndReviewsFragment extends BaseListFragment {
                 } else {
                     dismissLoadingDialog();
                     postReviews = (PostReviews) response;
+                    List<CommentPost> previous = posts;
                     posts = postReviews.comments;
+                    if (append) {
+                        List<CommentPost> merged = new ArrayList<>(previous);
+                        merged.addAll(posts);
+                        posts = merged;
+                    }
                     setUpView(postReviews, posts);
                 }
             }
@@ -275,8 +282,8 @@ public class VideoRatingAndReviewsFragment extends BaseListFragment {
                 switch (listButton.listButtonType) {
                     case MORE_REVIEWS:
                         showLoadingDialog();
-                        // Page offsets come from the last response; the list is rebuilt from that
-                        // response rather than appended to.
+                        // Page offsets come from the last response; the list is rebuilt from the
+                        // shown reviews plus that response.
                         requestReviews(generalBean, channelId, VideoRatingAndReviewsFragment.this.itemId, year, postReviews.nextOffset);
                         break;
                     case SUBMIT:
