@@ -141,6 +141,7 @@ public class ChannelItem extends FavouriteMusicItem implements Listable, Parcela
         sharedLink = in.readString();
         priceGroup = in.readString();
         order = in.readString();
+        isHtml5 = in.readString();
     }
 
     @Override
@@ -174,6 +175,7 @@ public class ChannelItem extends FavouriteMusicItem implements Listable, Parcela
         dest.writeString(sharedLink);
         dest.writeString(priceGroup);
         dest.writeString(order);
+        dest.writeString(isHtml5);
     }
 
     @Override
