@@ -19,7 +19,7 @@ import com.elbeto.kazoz.android.controller.fragments.islamic.CreateNewIslamicPla
 import com.elbeto.kazoz.android.controller.fragments.islamic.FavouriteIslamicTracksFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.MyPlayListIslamicFragment;
 import com.elbeto.kazoz.android.controller.fragments.islamic.SubscribeIslamic;
-import com.elbeto.kazoz.android.controller.fragments.islamic.TabTrendingu651IslamicFragment;
+import com.elbeto.kazoz.android.controller.fragments.islamic.TabTrendingIslamicFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.SubMsisdnFragment;
 import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
@@ -67,7 +67,7 @@ public class IslamicJobsTest extends AppTest {
         openFatiha(main);
         waitUntil("the details loaded", () -> onPage(main, main.getString(R.string.share_opinion)));
         main.onBackPressed();
-        waitUntil("the trending rows again", () -> page(main) instanceof TabTrendingu651IslamicFragment && onPage(main, "Surat Al-Fatiha"));
+        waitUntil("the trending rows again", () -> page(main) instanceof TabTrendingIslamicFragment && onPage(main, "Surat Al-Fatiha"));
         tapOnPage(main, R.id.middle);
         waitUntil("the goodbye", () -> main.getString(R.string.successfully_un_subscribed_islamic).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SubscribeManager.isIslamicSubscribed(main));

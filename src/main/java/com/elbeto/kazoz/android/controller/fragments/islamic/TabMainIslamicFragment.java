@@ -88,7 +88,7 @@ public class TabMainIslamicFragment extends BaseListFragment implements ViewPage
 
         // The order of these calls fixes the tab positions 0 to 4. Position 0, the trending list,
         // is the page shown first.
-        mainPagerAdapter.addTabFragment(TabTrendingu651IslamicFragment.class, ChannelType.ISLAMIC.chid, generalBean);
+        mainPagerAdapter.addTabFragment(TabTrendingIslamicFragment.class, ChannelType.ISLAMIC.chid, generalBean);
         mainPagerAdapter.addTabFragment(MyPlayListIslamicFragment.class, ChannelType.ISLAMIC.chid, generalBean);
         mainPagerAdapter.addTabFragment(PlayerFragment.class, ChannelType.ISLAMIC.chid, generalBean);
         mainPagerAdapter.addTabFragment(FavouriteIslamicTracksFragment.class, ChannelType.ISLAMIC.chid, generalBean);

@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.Subscribe;
  * UnsubRecyclerHeader, followed by header/section row pairs. Every cast of getItem(0) in this
  * class depends on that first row.
  */
-public class TabTrendingu651IslamicFragment extends BaseListFragment {
+public class TabTrendingIslamicFragment extends BaseListFragment {
     private List<Listable> items;
     public static List<Track> tracks;
     private List<ChannelCategory> channelCategories;
@@ -125,8 +125,8 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
      * GeneralBean. A null bean makes the first load throw, because the loaders read its user id
      * and country.
      */
-    public static TabTrendingu651IslamicFragment newInstance(String chid, Parcelable generalBeanParcelable) {
-        TabTrendingu651IslamicFragment t = new TabTrendingu651IslamicFragment();
+    public static TabTrendingIslamicFragment newInstance(String chid, Parcelable generalBeanParcelable) {
+        TabTrendingIslamicFragment t = new TabTrendingIslamicFragment();
         Bundle b = new Bundle();
         b.putString("chid", chid);
         b.putParcelable("parcelable", generalBeanParcelable);
@@ -273,7 +273,7 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                     // those views therefore takes this branch and installs a fresh adapter and
                     // layout manager.
                     if (generalListAdapter == null) {
-                        generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                        generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingIslamicFragment.this);
                         recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1172,7 +1172,7 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                             }
                         }
                         if (generalListAdapter == null) {
-                            generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                            generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingIslamicFragment.this);
                             recyclerView.removeOnScrollListener(rvScroll);
                             recyclerView.addOnScrollListener(rvScroll);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1242,7 +1242,7 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                         }
                     }
                     if (generalListAdapter == null) {
-                        generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                        generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingIslamicFragment.this);
                         recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1302,7 +1302,7 @@ public class TabTrendingu651IslamicFragment extends BaseListFragment {
                         }
                     }
                     if (generalListAdapter == null) {
-                        generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingu651IslamicFragment.this);
+                        generalListAdapter = new GeneralListAdapter(fragmentActivity, items, onItemClickCallback, TabTrendingIslamicFragment.this);
                         recyclerView.removeOnScrollListener(rvScroll);
                         recyclerView.addOnScrollListener(rvScroll);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
