@@ -1060,7 +1060,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
                     List<Listable> items = new ArrayList<>();
                     items.add(new SubRecyclerHeader());
                     for (int i = 1; i < generalListAdapter.getItemCount(); i++) {
-                        items.add((Listable) generalListAdapter.getItem(i));
+                        items.add(generalListAdapter.getItem(i));
                     }
                     generalListAdapter.clear();
                     generalListAdapter.addAll(items);
@@ -1106,7 +1106,7 @@ public class TabExcTrendingFragment extends BaseListFragment {
                         List<Listable> items = new ArrayList<>();
                         items.add(new UnsubRecyclerHeader());
                         for (int i = 1; i < generalListAdapter.getItemCount(); i++) {
-                            items.add((Listable) generalListAdapter.getItem(i));
+                            items.add(generalListAdapter.getItem(i));
                         }
                         generalListAdapter.clear();
                         generalListAdapter.addAll(items);
