@@ -153,7 +153,7 @@ public class FavouriteTracksFragment extends BaseListFragment implements Receive
         // subscriber is registered twice without unregistering in between.
         EventBus.getDefault().register(this);
         fragmentActivity = getActivity();
-        // The offline id list is read here for the first load. Pull-to-refresh reads it again
+        // The offline id list is read here, and each load and pull-to-refresh reads it again
         // before marking tracks.
         offlineId = AppUtils.getOfflineSong(fragmentActivity);
 
