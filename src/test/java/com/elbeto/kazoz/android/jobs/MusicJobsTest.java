@@ -290,9 +290,16 @@ public class MusicJobsTest extends AppTest {
         tapOnPage(main, R.id.play);
         tapSubTab(main, main.getString(R.string.sub_tab_player));
         waitUntil("the player playing the track", () -> page(main) instanceof PlayerFragment && player(page(main)).isPlaying());
+        // closed at once, before its playlists arrive
+        tapOnPage(main, R.id.add_tracks);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         tapOnPage(main, R.id.add_tracks);
         waitUntil("my playlists to pick from", () -> shown(main, R.id.tempContainer) instanceof PlaylistsAddTrackFromPlayerFragment);
         tapRowIn(shown(main, R.id.tempContainer).getView(), "Drive");
+        // left before the answer too: it is still told
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         waitUntil("the track added", () -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -331,7 +331,7 @@ public class PlaylistsAddTrackFromPlayerFragment extends BaseListFragment implem
             {
                 if (response == null)
                 {
-                    setLoadingUtilsState(LoadingUtils.State.NO_DATA, getResources().getColor(R.color.white));
+                    setLoadingUtilsState(LoadingUtils.State.NO_DATA, fragmentActivity.getResources().getColor(R.color.white));
                 }
                 else
                 {
@@ -339,9 +339,9 @@ public class PlaylistsAddTrackFromPlayerFragment extends BaseListFragment implem
                     // An empty list sets NO_DATA, but the header row is still added and the
                     // adapter is still bound.
                     if (playListItemsPlayer.isEmpty())
-                        setLoadingUtilsState(LoadingUtils.State.NO_DATA, getActivity().getResources().getColor(R.color.white));
+                        setLoadingUtilsState(LoadingUtils.State.NO_DATA, fragmentActivity.getResources().getColor(R.color.white));
                     else
-                        setLoadingUtilsState(LoadingUtils.State.DONE, getActivity().getResources().getColor(R.color.white));
+                        setLoadingUtilsState(LoadingUtils.State.DONE, fragmentActivity.getResources().getColor(R.color.white));
                     List<Listable> items = new ArrayList<>();
                     items.add(new RecyclerHeaderPlayList());
                     for (PlayListItemPlayer item : playListItemsPlayer)
@@ -428,9 +428,9 @@ public class PlaylistsAddTrackFromPlayerFragment extends BaseListFragment implem
                 // Only an exact "en" shows msg on success; every other language value shows msgAr.
                 // The failure branch always shows msg.
                 if (PreferencesManager.getUserLang(fragmentActivity).equals("en"))
-                    getToast(getActivity(), generalResult.msg).show();
+                    getToast(fragmentActivity, generalResult.msg).show();
                 else
-                    getToast(getActivity(), generalResult.msgAr).show();
+                    getToast(fragmentActivity, generalResult.msgAr).show();
                 // The same bean is sent whether the add succeeded or failed.
                 AcceptDeclineBean acceptDeclineBean = new AcceptDeclineBean(true, "add");
                 add.putParcelable(ARG_FAVOURITE, acceptDeclineBean);
@@ -440,18 +440,21 @@ public class PlaylistsAddTrackFromPlayerFragment extends BaseListFragment implem
                 {
                     mReceiver.send(1, add);
                 }
-                getFragmentManager().popBackStack();
+                // Gone already when the user left before the answer.
+                if (isAdded())
+                    getFragmentManager().popBackStack();
             }
             else
             {
-                getToast(getActivity(), generalResult.msg).show();
+                getToast(fragmentActivity, generalResult.msg).show();
                 AcceptDeclineBean acceptDeclineBean = new AcceptDeclineBean(true, "add");
                 add.putParcelable(ARG_FAVOURITE, acceptDeclineBean);
                 if (mReceiver != null)
                 {
                     mReceiver.send(0, add);
                 }
-                getFragmentManager().popBackStack();
+                if (isAdded())
+                    getFragmentManager().popBackStack();
             }
         }
     }
