@@ -9,6 +9,7 @@ import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapSubTab;
 import static com.elbeto.kazoz.android.jobs.MusicJobsTest.tapText;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,8 +26,12 @@ import com.elbeto.kazoz.android.controller.utils.SubscribeManager;
 import com.elbeto.kazoz.android.controller.fragments.music.MusicChannelItemFragment;
 import com.elbeto.kazoz.android.controller.fragments.music.PlayerFragment;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs F (Islamic) for a member subscribed to the Islamic section, on a tall phone screen. */
@@ -107,11 +112,15 @@ public class IslamicJobsTest extends AppTest {
     public void memberSubscribingToIslamicIsAskedForAMobileNumberAndStaysUnpaid() throws Exception {
         MainActivity main = openIslamicUnpaid();
         tapOnPage(main, R.id.middle);
-        waitUntil("the Islamic price sheet", () -> shown(main, R.id.tempContainer) instanceof SubscribeIslamic
-                && ((TextView) main.findViewById(R.id.price)).length() > 0);
-        tap(main, R.id.yes);
-        waitUntil("the mobile number step with its country", () -> shown(main, R.id.tempContainer) instanceof SubMsisdnFragment
-                && ((TextView) shown(main, R.id.tempContainer).getView().findViewById(R.id.country)).length() > 0);
-        assertFalse(SubscribeManager.isIslamicSubscribed(main));
+        // the phone is turned before the prices arrive
+        Field held = ShadowActivity.class.getDeclaredField("controller");
+        held.setAccessible(true);
+        MainActivity turned = (MainActivity) ((ActivityController<?>) held.get(shadowOf(main))).recreate().get();
+        waitUntil("the Islamic price sheet", () -> shown(turned, R.id.tempContainer) instanceof SubscribeIslamic
+                && ((TextView) turned.findViewById(R.id.price)).length() > 0);
+        tap(turned, R.id.yes);
+        waitUntil("the mobile number step with its country", () -> shown(turned, R.id.tempContainer) instanceof SubMsisdnFragment
+                && ((TextView) shown(turned, R.id.tempContainer).getView().findViewById(R.id.country)).length() > 0);
+        assertFalse(SubscribeManager.isIslamicSubscribed(turned));
     }
 }

@@ -120,7 +120,8 @@ public class SubscribeIslamic extends BaseFragment implements Tempcontainer {
             @Override
             public void onResponseReady(Object response, int responseCode, boolean isCached, boolean isNew) {
                 dismissLoadingDialog();
-                if (response != null) {
+                // The screen may be gone by now, e.g. when the activity was recreated.
+                if (response != null && isAdded()) {
                     List<CanSubResponse> canSubResponse = (List<CanSubResponse>) response;
                     // daily is rebuilt for each entry, so each price line uses that entry's own
                     // currency and period.
