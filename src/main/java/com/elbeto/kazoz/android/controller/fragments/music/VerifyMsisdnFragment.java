@@ -134,7 +134,9 @@ public class VerifyMsisdnFragment extends BaseFragment implements Tempcontainer 
                     dismissLoadingDialog();
                 } else {
                     dismissLoadingDialog();
-                    checkResponseVerifycode(object);
+                    // The screen may be gone by now, e.g. when the activity was recreated.
+                    if (isAdded())
+                        checkResponseVerifycode(object);
                 }
             }
 
