@@ -62,6 +62,7 @@ public class LangFragment extends BaseListFragment
     {
         super.onViewCreated(view, savedInstanceState);
         next=(TextView)root.findViewById(R.id.next);
+        lang=(TextView)root.findViewById(R.id.lang);
         // The popup's rows are given clickFunction, so one listener handles both lang and the row
         // clicks.
         popupWindowOperator = popupWindowOperator();
