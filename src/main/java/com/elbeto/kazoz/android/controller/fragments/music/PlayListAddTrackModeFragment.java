@@ -19,6 +19,7 @@ import com.elbeto.kazoz.android.controller.interfaces.Tempcontainer;
 import com.elbeto.kazoz.android.controller.receivers.PlayListResultReceiver;
 import com.elbeto.kazoz.android.controller.server.RestWebserviceTask;
 import com.elbeto.kazoz.android.controller.utils.PreferencesManager;
+import com.elbeto.kazoz.android.model.beans.apps.AcceptDeclineBean;
 import com.elbeto.kazoz.android.model.beans.apps.GeneralBean;
 import com.elbeto.kazoz.android.model.beans.server.GeneralResult;
 import com.elbeto.kazoz.android.model.beans.server.MainSearchItem;
@@ -35,6 +36,7 @@ public class PlayListAddTrackModeFragment extends BaseFragment implements Tempco
 
     private static final String TAG = AddTrackModeFragment.class.getSimpleName();
     private static final String ARG_RECEIVER = "receiver";
+    private static final String ARG_FAVOURITE = "favourite";
     private FragmentActivity fragmentActivity;
     private LinearLayout accept, decline;
 
@@ -137,6 +139,12 @@ public class PlayListAddTrackModeFragment extends BaseFragment implements Tempco
                     getToast(fragmentActivity, generalResult.msg).show();
                 else
                     getToast(fragmentActivity, generalResult.msgAr).show();
+                // The list the track was picked from marks it added.
+                if (mReceiver != null) {
+                    Bundle add = new Bundle();
+                    add.putParcelable(ARG_FAVOURITE, new AcceptDeclineBean(true, "add"));
+                    mReceiver.send(1, add);
+                }
                 // Both handled statuses navigate the same way: they open the playlist tracks
                 // screen in R.id.container with the playlist and bean, then press back.
                 Parcelable[] parcelables = new Parcelable[]{playListItem, generalBean};
