@@ -103,7 +103,7 @@ public class PlaylistsAddTrackFragment extends BaseListFragment {
                         channelId = ChannelType.MUSIC.chid;
                     } else if (object instanceof TrackDetails) {
                         trackDetails = (TrackDetails) object;
-                        itemId = trackDetails.postCategoryList;
+                        itemId = trackDetails.id;
                         channelId = ChannelType.MUSIC.chid;
                     }
                 }
