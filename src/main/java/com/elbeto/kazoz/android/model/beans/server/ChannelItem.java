@@ -189,15 +189,13 @@ public class ChannelItem extends FavouriteMusicItem implements Listable, Parcela
     }
 
     /**
-     * Hashes postId, channelId, creationYear and uploadedBy.
+     * Hashes postId and channelId, the fields that equals compares.
      */
     @Override
     public int hashCode() {
         return new HashCodeBuilder()
                 .append(postId)
                 .append(channelId)
-                .append(creationYear)
-                .append(uploadedBy)
                 .toHashCode();
     }
 
