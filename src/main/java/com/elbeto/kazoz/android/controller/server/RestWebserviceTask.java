@@ -94,7 +94,7 @@ public class RestWebserviceTask extends AsyncTask<String, Void, Void> implements
                 Object result = restWebService.parse(simpleResponse.response);
                 long parsingTime = System.currentTimeMillis() - t2;
                 done(result, simpleResponse.responseCode, false, true);
-                done(new Response(mWebserviceType, restWebService.getParamsMap(params), ResponseMode.LIVE, result, Response.Status.STATUS_SUCCESS, simpleResponse.responseCode, requestTime, parsingTime));
+                done(new Response(mWebserviceType, restWebService.getParamsMap(params), ResponseMode.LIVE, result, Response.Status.STATUS_FAILED, simpleResponse.responseCode, requestTime, parsingTime));
             }
 
             @Override
